@@ -6,10 +6,10 @@ import cn.velvotor.view.BlinqDialog;
  * Dialog button handler that only dismisses the dialog, leaving MainActivity running.
  */
 class DismissDialogClickListener implements BlinqDialog.DialogClickLinstener {
-    final MainActivity activity;
+    final NewMainActivity activity;
     final BlinqDialog dialog;
 
-    DismissDialogClickListener(MainActivity activity, BlinqDialog dialog) {
+    DismissDialogClickListener(NewMainActivity activity, BlinqDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import cn.velvotor.BlinqApplication;
 import cn.velvotor.R;
 import cn.velvotor.activity.marketing.ClassifyActivity;
-import cn.velvotor.activity.marketing.MarketActivity;
 import cn.velvotor.activity.marketing.MipcaCaptureActivity;
 import cn.velvotor.activity.marketing.ShopDetailActivity2;
 import cn.velvotor.activity.service.AppLoadActivity_old;
@@ -379,7 +378,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 		case R.id.first_menu: // first
 		case R.id.market_more:
 			BlinqApplication.field_id = "1";
-			Intent intent = new Intent(FirstActivity2.this, MarketActivity.class);
+			Intent intent = new Intent(FirstActivity2.this, ShopActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.second_menu: // second
@@ -1465,7 +1464,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 				if (s.contains("fdid")) {
 					id = s.substring(s.lastIndexOf("=") + 1);
 					Intent intent = new Intent(FirstActivity2.this,
-							MarketActivity.class);
+							ShopActivity.class);
 					// field_id is set before the market starts, as in the first_menu case.
 					BlinqApplication.field_id = id;
 					startActivity(intent);
@@ -1525,7 +1524,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 			text.setText(url);
 
 			TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
-			cancel.setOnClickListener(new OnClickListener() {
+			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					QRPopup.this.dismiss();
@@ -1533,7 +1532,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 			});
 
 			TextView submit = (TextView) view.findViewById(R.id.tv_true);
-			submit.setOnClickListener(new OnClickListener() { // 确定
+			submit.setOnClickListener(new View.OnClickListener() { // 确定
 
 				@Override
 				public void onClick(View v) {
@@ -1547,7 +1546,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 			this.setContentView(view);
 			// This changes the activity's own finish-on-touch-outside setting, not the dialog's.
 			FirstActivity2.this.setFinishOnTouchOutside(false);
-			view.setOnClickListener(new OnClickListener() {// 提示信息
+			view.setOnClickListener(new View.OnClickListener() {// 提示信息
 
 						@Override
 						public void onClick(View v) {

@@ -7,8 +7,8 @@ import cn.velvotor.view.BlinqDialog;
 
 class OpenSettingsClickListener implements BlinqDialog.DialogClickLinstener {
     
-    final MainActivity activity;
-    OpenSettingsClickListener(MainActivity activity) { this.activity = activity; }
+    final NewMainActivity activity;
+    OpenSettingsClickListener(NewMainActivity activity) { this.activity = activity; }
     
 	@Override
 	public void onClick() {

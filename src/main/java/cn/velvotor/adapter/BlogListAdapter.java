@@ -112,6 +112,10 @@ public class BlogListAdapter extends BaseAdapter {
             viewholder.image = (ImageView) convertView.findViewById(R.id.blog_list_item_pic);
             viewholder.title = (TextView) convertView.findViewById(R.id.blog_list_item_title);
             viewholder.icon = (ImageView) convertView.findViewById(R.id.blog_list_item_clock);
+            viewholder.time = (TextView) convertView.findViewById(R.id.blog_list_item_time);
+            viewholder.status = (TextView) convertView.findViewById(R.id.blog_list_item_status);
+            viewholder.countDownContainer = convertView.findViewById(R.id.blog_list_item_countdown);
+            viewholder.banner = convertView.findViewById(R.id.blog_list_item_banner);
             convertView.setTag(viewholder);
         } else {
             viewholder = (ViewHolder) convertView.getTag();

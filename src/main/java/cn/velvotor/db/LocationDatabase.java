@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteQueryBuilder;
 
 import cn.velvotor.model.Location;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 import java.util.ArrayList;
 
 /**

@@ -20,7 +20,7 @@ import cn.velvotor.activity.BaseActivity;
 import cn.velvotor.activity.HomeActivity;
 import cn.velvotor.activity.profile.PointHistoryActivity;
 import cn.velvotor.activity.profile.ProfileActivity;
-import cn.velvotor.activity.sign.SignInActivity;
+import cn.velvotor.activity.LoginActivity;
 import cn.velvotor.utils.EventHandler;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -52,14 +52,14 @@ public class ScoreWidgetProfile extends RelativeLayout {
 				if (BlinqApplication.mCurrentUser != null) {
 					intent = new Intent(mContext, ProfileActivity.class);
 				} else {
-					intent = new Intent(mContext, SignInActivity.class);
+					intent = new Intent(mContext, LoginActivity.class);
 				}
 				mContext.startActivity(intent);
 			} else if (v == mScoreTextView) {
 				if (BlinqApplication.mCurrentUser != null) {
 					intent = new Intent(mContext, PointHistoryActivity.class);
 				} else {
-					intent = new Intent(mContext, SignInActivity.class);
+					intent = new Intent(mContext, LoginActivity.class);
 				}
 				mContext.startActivity(intent);
 			} else if (v == mImageMoreTextView) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.velvotor.BlinqApplication;
 import cn.velvotor.R;
 import cn.velvotor.activity.BaseActivity;
+import cn.velvotor.activity.ShopActivity;
 import cn.velvotor.adapter.ClassifyAdapter;
 import cn.velvotor.connection.NewApi.HttpService;
 import cn.velvotor.connection.http.ConnectionException;
@@ -159,7 +160,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         // The title is the only view registered with this listener, so this only runs for title
         // taps.
-        Intent intent = new Intent(ClassifyActivity.this, MarketActivity.class);
+        Intent intent = new Intent(ClassifyActivity.this, ShopActivity.class);
         startActivity(intent);
     }
 }

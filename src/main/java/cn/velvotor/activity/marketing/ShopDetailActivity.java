@@ -19,7 +19,7 @@ import cn.velvotor.activity.BaseActivity;
 import cn.velvotor.activity.profile.AccountInfoActivity;
 import cn.velvotor.activity.purchase.CartActivity;
 import cn.velvotor.activity.purchase.CommitOrderActivity;
-import cn.velvotor.activity.sign.SignInActivity;
+import cn.velvotor.activity.LoginActivity;
 import cn.velvotor.connection.BlinqConnectionManager;
 import cn.velvotor.connection.CartConnectionManager;
 import cn.velvotor.connection.ConnectionException;
@@ -179,7 +179,7 @@ public class ShopDetailActivity extends BaseActivity {
 
                     //未登录，跳转到登录页面
                     if (BlinqApplication.mCurrentUser==null) {
-                        Intent signIn = new Intent(ShopDetailActivity.this, SignInActivity.class);
+                        Intent signIn = new Intent(ShopDetailActivity.this, LoginActivity.class);
                         startActivity(signIn);
                     } else {
                         // Checks run in this order: signed in, enough points, then stock.
@@ -202,7 +202,7 @@ public class ShopDetailActivity extends BaseActivity {
                 case R.id.detail_add_to_cart:
                     //未登录，跳转到登录页面
                     if (BlinqApplication.mCurrentUser==null) {
-                        Intent signIn = new Intent(ShopDetailActivity.this, SignInActivity.class);
+                        Intent signIn = new Intent(ShopDetailActivity.this, LoginActivity.class);
                         startActivity(signIn);
                     } else {
                         if (Integer.valueOf(BlinqApplication.mCurrentUser.total_point).intValue()< mProduct.points) {
@@ -317,7 +317,7 @@ public class ShopDetailActivity extends BaseActivity {
 
         //未登录，跳转到登录页面
         if (BlinqApplication.mCurrentUser==null) {
-            Intent signIn = new Intent(ShopDetailActivity.this, SignInActivity.class);
+            Intent signIn = new Intent(ShopDetailActivity.this, LoginActivity.class);
             startActivity(signIn);
         } else {
             ProductConnectionManager.likeProduct(mProductId, new BlinqConnectionManager.HttpResponseHandler() {
@@ -343,7 +343,7 @@ public class ShopDetailActivity extends BaseActivity {
 
         //未登录，跳转到登录页面
         if (BlinqApplication.mCurrentUser==null) {
-            Intent signIn = new Intent(ShopDetailActivity.this, SignInActivity.class);
+            Intent signIn = new Intent(ShopDetailActivity.this, LoginActivity.class);
             startActivity(signIn);
         } else {
             ProductConnectionManager.unlikeProduct(mProductId, new BlinqConnectionManager.HttpResponseHandler() {

@@ -24,7 +24,6 @@ import cn.velvotor.activity.LoginActivity;
 import cn.velvotor.activity.ProductDetailViewActivity;
 import cn.velvotor.activity.purchase.CartActivity;
 import cn.velvotor.activity.purchase.CommitOrderActivity;
-import cn.velvotor.activity.sign.SignInActivity;
 import cn.velvotor.adapter.ShoppingStoreListAdapter;
 import cn.velvotor.connection.NewApi.CartService;
 import cn.velvotor.connection.NewApi.HttpService;
@@ -320,7 +319,7 @@ public class ShopDetailActivity2 extends BaseActivity implements View.OnClickLis
 
 	private void unLikeProduct() {
 		if (BlinqApplication.mCurrentUser == null) {
-			Intent intent = new Intent(this, SignInActivity.class);
+			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		}
 	}

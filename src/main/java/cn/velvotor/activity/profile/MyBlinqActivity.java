@@ -22,7 +22,7 @@ import cn.velvotor.activity.BaseActivity;
 import cn.velvotor.activity.SettingActivity2;
 import cn.velvotor.activity.common.WebviewActivity;
 import cn.velvotor.activity.order.OrderListActivity;
-import cn.velvotor.activity.sign.SignInActivity;
+import cn.velvotor.activity.LoginActivity;
 import cn.velvotor.model.NewModel.User;
 import cn.velvotor.utils.EventHandler;
 import cn.velvotor.utils.StrUtils;
@@ -172,7 +172,7 @@ public class MyBlinqActivity extends BaseActivity {
 
     @OnClick(R.id.my_blinq_profile_header_not_login)
     public void gotoSign() {
-        Intent intent = new Intent(this, SignInActivity.class);
+        Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
     }
 

@@ -20,7 +20,7 @@ import butterknife.InjectView;
 import cn.velvotor.BlinqApplication;
 import cn.velvotor.R;
 import cn.velvotor.activity.BaseActivity;
-import cn.velvotor.activity.marketing.MarketActivity;
+import cn.velvotor.activity.ShopActivity;
 import cn.velvotor.adapter.CartAdapter;
 import cn.velvotor.connection.NewApi.CartService;
 import cn.velvotor.connection.http.ConnectionException;
@@ -112,7 +112,7 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
-                Intent intent = new Intent(CartActivity.this, MarketActivity.class);
+                Intent intent = new Intent(CartActivity.this, ShopActivity.class);
                 startActivity(intent);
             }
         });

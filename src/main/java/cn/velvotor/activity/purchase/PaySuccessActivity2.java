@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import cn.velvotor.R;
 import cn.velvotor.activity.BaseActivity;
 import cn.velvotor.activity.NewMainActivity;
-import cn.velvotor.activity.marketing.MarketActivity;
+import cn.velvotor.activity.ShopActivity;
 import cn.velvotor.model.NewModel.OrderDetail;
 
 import java.text.DecimalFormat;
@@ -58,7 +58,7 @@ public class PaySuccessActivity2 extends BaseActivity {
     }
     @OnClick(R.id.tv_goto_market)
     public void gotoMarket(){
-        Intent intent = new Intent(this, MarketActivity.class);
+        Intent intent = new Intent(this, ShopActivity.class);
         startActivity(intent);
         // Finishing here keeps Back from returning to this confirmation screen.
         finish();

@@ -17,6 +17,7 @@ import butterknife.InjectView;
 import cn.velvotor.BlinqApplication;
 import cn.velvotor.R;
 import cn.velvotor.activity.BaseActivity;
+import cn.velvotor.activity.LoginActivity;
 import cn.velvotor.connection.BlinqConnectionManager;
 import cn.velvotor.connection.ConnectionException;
 import cn.velvotor.connection.SignConnentionManager;
@@ -189,7 +190,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                             TrackUtil.trackEvent("signin","signin_submit","result","success");
                             Toast.makeText(ForgotPasswordActivity.this, "密码重置成功！去登录", Toast.LENGTH_LONG).show();
                             BlinqApplication.stopWaitingDialog(ForgotPasswordActivity.this);
-                            Intent intent=new Intent(ForgotPasswordActivity.this,SignInActivity.class);
+                            Intent intent=new Intent(ForgotPasswordActivity.this,LoginActivity.class);
                             // Brings an existing SignInActivity forward instead of stacking a new
                             // one, and this screen finishes.
                             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import cn.velvotor.MainContext;
 import cn.velvotor.R;
 import cn.velvotor.activity.BaseActivity;
+import cn.velvotor.activity.LoginActivity;
 import cn.velvotor.utils.EventHandler;
 
 /**
@@ -45,7 +46,7 @@ public class PreActivity extends BaseActivity {
     }
 
     @OnClick(R.id.login) public void login() {
-        startActivity(new Intent(this, SignInActivity.class));
+        startActivity(new Intent(this, LoginActivity.class));
     }
 
     @OnClick(R.id.register) public void reg() {

@@ -27,6 +27,7 @@ import cn.velvotor.MainContext;
 import cn.velvotor.R;
 import cn.velvotor.activity.BaseActivity;
 import cn.velvotor.activity.NewMainActivity;
+import cn.velvotor.activity.LoginActivity;
 import cn.velvotor.activity.common.WebviewActivity;
 import cn.velvotor.connection.BlinqConnectionManager;
 import cn.velvotor.connection.ConnectionException;
@@ -290,7 +291,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     @OnClick(R.id.action_login)
     public void goLogin() {
-        startActivity(new Intent(this, SignInActivity.class));
+        startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
 

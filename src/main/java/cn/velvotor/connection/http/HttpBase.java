@@ -310,13 +310,21 @@ public class HttpBase {
         }
     }
 
-    private static String getAbsoluteUrl(String relativeUrl) {
+    protected static String getAbsoluteUrl(String relativeUrl) {
         // relativeUrl is appended as the "s" query value without encoding.
-        return "https://api.shop.example/index.php?s=" + relativeUrl;
+        return server("https://api.shop.example") + "/index.php?s=" + relativeUrl;
     }
 
     private static String getAbsoluteAdsUrl(String relativeUrl) {
-        return "https://ads.example/api.php/" + relativeUrl;
+        return server("https://ads.example") + "/api.php/" + relativeUrl;
+    }
+
+    /**
+     * The system property velvotor.server (scheme, host and port) points the app at another
+     * server; without it the given address stays.
+     */
+    public static String server(String given) {
+        return System.getProperty("velvotor.server", given);
     }
 
     public static void clearCookie() {

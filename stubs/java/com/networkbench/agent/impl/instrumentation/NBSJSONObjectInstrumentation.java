@@ -1,0 +1,17 @@
+// Stand-in for the NetworkBench (Tingyun) APM agent's NBSJSONObjectInstrumentation: hands each
+// call on to org.json unchanged.
+package com.networkbench.agent.impl.instrumentation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NBSJSONObjectInstrumentation {
+
+	public static JSONObject init(String json) throws JSONException {
+		return new JSONObject(json);
+	}
+
+	public static String toString(JSONObject jsonObject) {
+		return jsonObject.toString();
+	}
+}

@@ -1,0 +1,116 @@
+/*
+ * Part of the API server stand-in (see ApiServer): the routes the app calls, each computing its
+ * answer from the State and the request.
+ */
+package cn.velvotor.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Random;
+
+class Routes {
+
+    static void register(final ApiServer server) {
+        final State state = server.state;
+
+        // Online stores: the cities that the app can switch to; the new API pages a plain list,
+        // the old one wraps it as {stores: [...]}.
+        server.route("store/online", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) {
+                return ApiServer.page(state.list("stores"), r.getInt("offset", 0), r.getInt("limit", 20));
+            }
+        });
+        server.route("stores/online", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) {
+                JsonObject body = new JsonObject();
+                body.add("stores", state.list("stores"));
+                return body;
+            }
+        });
+
+        server.route("code/sendcode/", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                String mobile = r.require("mobile");
+                String code = String.format("%06d", new Random().nextInt(1000000));
+                state.codes.put(mobile, code);
+                // The SMS gateway is not rebuilt: the code is printed where a tester reads it.
+                System.out.println("SMS to " + mobile + ": your code is " + code);
+                return new JsonObject();
+            }
+        });
+        server.route("code/codeVerify/", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                checkCode(state, r.require("mobile"), r.require("code"));
+                return new JsonObject();
+            }
+        });
+        server.route("account/signup", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                String account = r.require("account");
+                String password = r.require("password");
+                if (state.users.containsKey(account)) {
+                    throw new ApiServer.Failure("E1003", "This account is already registered");
+                }
+                if (!password.equals(r.get("confirm"))) {
+                    throw new ApiServer.Failure("E1004", "The passwords differ");
+                }
+                checkCode(state, account, r.require("code"));
+                JsonObject user = new JsonObject();
+                String id = String.valueOf(state.nextUserId++);
+                user.addProperty("user_id", id);
+                user.addProperty("id", id);
+                user.addProperty("customer_id", id);
+                user.addProperty("blinq_id", "BQ" + id);
+                user.addProperty("card_number", id);
+                user.addProperty("card_level", "1");
+                user.addProperty("telephone", account);
+                user.addProperty("nick_name", account);
+                user.addProperty("total_point", "0");
+                user.addProperty("total_gold", "0");
+                state.users.put(account, user);
+                state.passwords.put(account, password);
+                return signIn(state, r, account);
+            }
+        });
+        server.route("account/signin", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                String account = r.require("account");
+                if (!r.require("password").equals(state.passwords.get(account))) {
+                    throw new ApiServer.Failure("E1001", "Wrong account or password");
+                }
+                return signIn(state, r, account);
+            }
+        });
+        // The analytics agent's own server: it keeps each batch of records that the agent posts.
+        server.route("ae/log", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) {
+                state.list("analytics").add(JsonParser.parseString(r.text));
+                return new JsonObject();
+            }
+        });
+        server.route("account/detail", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                return state.user(r);
+            }
+        });
+    }
+
+    static void checkCode(State state, String mobile, String code) throws ApiServer.Failure {
+        if (!code.equals(state.codes.get(mobile))) {
+            throw new ApiServer.Failure("E1005", "Wrong verification code");
+        }
+    }
+
+    static JsonObject signIn(State state, ApiServer.Request r, String account) {
+        String session = ApiServer.newSession();
+        r.newSession = session;
+        state.sessions.put(session, account);
+        JsonObject body = new JsonObject();
+        body.addProperty("session_id", session);
+        body.add("user", state.users.get(account));
+        return body;
+    }
+}
