@@ -1,0 +1,347 @@
+package cn.velvotor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.velvotor.connection.http.HttpBase;
+import cn.velvotor.server.ApiServer;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The phone driver: starts the API server stand-in and the app's launcher, then runs the script
+ * named by -Dphone.script (one command a line; see README.md). Without a script it starts the app,
+ * waits and prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+    private static ApiServer server;
+
+    /** One started screen, and where its result goes. */
+    static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Screen> screens = new ArrayList<Screen>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        System.setProperty(ApiServer.SETTING, server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        start(launch, -1);
+        String script = System.getProperty("phone.script");
+        if (script == null || script.isEmpty() || script.startsWith("$")) {
+            run("wait");
+            run("see");
+            return;
+        }
+        BufferedReader reader = new BufferedReader(new FileReader(script));
+        for (String line; (line = reader.readLine()) != null; ) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                System.out.println("> " + line);
+                run(line);
+            }
+        }
+        reader.close();
+    }
+
+    void run(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        String command = words[0];
+        if (command.equals("tap")) {
+            View view = find(words[1], words.length > 2 ? Integer.parseInt(words[2].trim()) : 0);
+            view.performClick();
+        } else if (command.equals("press")) {
+            View view = findText(line.substring(6).trim());
+            click(view);
+        } else if (command.equals("type")) {
+            ((EditText) find(words[1], 0)).setText(words.length > 2 ? words[2] : "");
+        } else if (command.equals("item")) {
+            View view = find(words[1], 0);
+            int n = Integer.parseInt(words[2].trim());
+            if (view instanceof ViewPager) {
+                ((ViewPager) view).setCurrentItem(n);
+            } else {
+                AdapterView<?> list = (AdapterView<?>) view;
+                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                list.performItemClick(row, n, list.getItemIdAtPosition(n));
+            }
+        } else if (command.equals("back")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.onBackPressed();
+            } else {
+                current().onBackPressed();
+            }
+        } else if (command.equals("wait")) {
+            waitForApp();
+        } else if (command.equals("see")) {
+            see();
+        } else if (command.equals("shot")) {
+            shot(words[1]);
+        } else {
+            throw new IllegalArgumentException("Unknown command: " + line);
+        }
+        settle();
+    }
+
+    private void start(Intent intent, int requestCode) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!screens.isEmpty()) {
+            screens.get(screens.size() - 1).controller.pause().stop();
+        }
+        Screen screen = new Screen(Robolectric.buildActivity(type, intent), intent, requestCode);
+        screens.add(screen);
+        screen.controller.setup();
+    }
+
+    Activity current() {
+        return screens.get(screens.size() - 1).activity();
+    }
+
+    /** Runs the main looper, starts what the app started, and removes finished screens. */
+    private void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                int requestCode = -1;
+                for (Screen screen : screens) {
+                    ShadowActivity.IntentForResult forResult =
+                            shadowOf(screen.activity()).getNextStartedActivityForResult();
+                    if (forResult != null) {
+                        requestCode = forResult.requestCode;
+                    }
+                }
+                start(next, requestCode);
+                continue;
+            }
+            boolean removed = false;
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                Screen screen = screens.get(i);
+                if (screen.activity().isFinishing()) {
+                    screens.remove(i);
+                    ShadowActivity shadow = shadowOf(screen.activity());
+                    screen.controller.pause().stop().destroy();
+                    if (i > 0 && screen.requestCode >= 0) {
+                        shadowOf(screens.get(i - 1).activity()).receiveResult(screen.intent,
+                                shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    if (i == screens.size() && i > 0) {
+                        screens.get(i - 1).controller.restart().resume();
+                    }
+                    removed = true;
+                }
+            }
+            if (!removed) {
+                return;
+            }
+            if (screens.isEmpty()) {
+                throw new IllegalStateException("The app has closed its last screen");
+            }
+        }
+    }
+
+    /** Lets the app run until its requests have answered and its main thread is idle. */
+    private void waitForApp() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpBase.mClient.getThreadPool();
+        int seen = -1;
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            int asked = server.log().size();
+            if (asked != seen || pool.getActiveCount() > 0) {
+                seen = asked;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 700) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The views to search, the top dialog or popup first. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<View>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            roots.add(popup.getContentView());
+        }
+        roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
+    private View find(String idName, int n) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("No id named " + idName);
+        }
+        for (View root : roots()) {
+            List<View> found = new ArrayList<View>();
+            collect(root, id, null, found);
+            if (found.size() > n) {
+                return found.get(n);
+            }
+        }
+        throw new IllegalStateException("No view " + idName + " [" + n + "] on " + current().getClass().getName());
+    }
+
+    private View findText(String text) {
+        for (View root : roots()) {
+            List<View> found = new ArrayList<View>();
+            collect(root, 0, text, found);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        throw new IllegalStateException("No view shows \"" + text + "\" on " + current().getClass().getName());
+    }
+
+    private static void collect(View view, int id, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (id != 0 ? view.getId() == id
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), id, text, found);
+            }
+        }
+    }
+
+    /** Clicks the view or its nearest clickable parent; a row of a list is clicked as an item. */
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private void see() {
+        System.out.println("screen: " + current().getClass().getName());
+        print(current().getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            System.out.println("dialog:");
+            print(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String name = "-";
+            if (view.getId() > 0) {
+                try {
+                    name = view.getResources().getResourceEntryName(view.getId());
+                } catch (RuntimeException e) {
+                    name = "#" + view.getId();
+                }
+            }
+            System.out.println("  " + name + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i));
+            }
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View root = roots().get(0);
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("shot: " + file);
+    }
+}
