@@ -31,6 +31,46 @@ class Routes {
             }
         });
 
+        // The ads server: the main screen's banner, its four sections and the bottom banner,
+        // from the ads of the chosen store (an ad without a store_id shows in every store).
+        server.route("ads/Page/getAds", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) {
+                String store = r.get("city_id");
+                JsonObject body = new JsonObject();
+                body.add("top", ads(state, store, "top"));
+                body.add("banner", ads(state, store, "banner"));
+                JsonArray middle = new JsonArray();
+                for (String code : new String[] {"shop", "activity", "flash", "task"}) {
+                    JsonObject section = new JsonObject();
+                    section.addProperty("code", code);
+                    section.add("item", ads(state, store, code));
+                    middle.add(section);
+                }
+                body.add("middle", middle);
+                return body;
+            }
+        });
+        server.route("ads/Page/logAction", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject action = new JsonObject();
+                action.addProperty("aid", r.get("aid"));
+                action.addProperty("action_type", r.require("action_type"));
+                action.addProperty("device", r.get("device"));
+                state.list("ad_actions").add(action);
+                return new JsonObject();
+            }
+        });
+        server.route("ads/Page/uploadInfo", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject device = new JsonObject();
+                for (String field : new String[] {"device", "c_os", "c_device", "c_w", "c_h", "net", "city"}) {
+                    device.addProperty(field, r.get(field));
+                }
+                state.devices.put(String.valueOf(r.get("device")), device);
+                return new JsonObject();
+            }
+        });
+
         server.route("code/sendcode/", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 String mobile = r.require("mobile");
@@ -96,6 +136,18 @@ class Routes {
                 return state.user(r);
             }
         });
+    }
+
+    static JsonArray ads(State state, String store, String position) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : state.list("ads")) {
+            JsonObject ad = e.getAsJsonObject();
+            boolean here = !ad.has("store_id") || ad.get("store_id").getAsString().equals(store);
+            if (here && ad.get("position").getAsString().equals(position)) {
+                found.add(ad);
+            }
+        }
+        return found;
     }
 
     static void checkCode(State state, String mobile, String code) throws ApiServer.Failure {

@@ -20,6 +20,8 @@ class State {
     final Map<String, String> sessions = new HashMap<String, String>();
     /** Verification codes sent, by mobile number. */
     final Map<String, String> codes = new HashMap<String, String>();
+    /** What each device reported of itself, by device id. */
+    final Map<String, JsonObject> devices = new HashMap<String, JsonObject>();
     int nextUserId = 1000;
 
     State(JsonObject seed) {

@@ -23,7 +23,8 @@ import java.text.DecimalFormat;
 public class PaySuccessActivity2 extends BaseActivity {
     private static final DecimalFormat df = new DecimalFormat("0.00");
     private int orderId;
-    private int orderTotalPoint, orderTotalCost;
+    private int orderTotalPoint;
+    private float orderTotalCost;
     private int statusId;
     private OrderDetail orderDetail;
     @InjectView(R.id.success_price)
@@ -45,7 +46,7 @@ public class PaySuccessActivity2 extends BaseActivity {
         // Missing extras fall back to 0, except the status, which falls back to -1.
         orderId = getIntent().getIntExtra("order_detail_id", 0);
         orderTotalPoint = getIntent().getIntExtra("order_detail_point", 0);
-        orderTotalCost = getIntent().getIntExtra("order_detail_price", 0);
+        orderTotalCost = getIntent().getFloatExtra("order_detail_price", 0);
         statusId = getIntent().getIntExtra("order_detail_status",-1);
         initData();
     }
