@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,12 +24,11 @@ import cn.velvotor.server.ApiServer;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
-    private static ApiServer server;
+    static ApiServer server;
 
     /** One started screen, and where its result goes. */
     static class Screen {
@@ -68,29 +69,46 @@ public class Phone {
 
     private final List<Screen> screens = new ArrayList<Screen>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty(ApiServer.SETTING, server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    /**
+     * Starts the API server stand-in once (the analytics agent reads the setting once), or gives
+     * it fresh state from its seed; and forgets the session that an earlier run left in the app.
+     */
+    static void startServer() throws Exception {
+        if (server == null) {
+            server = new ApiServer();
+            System.setProperty(ApiServer.SETTING, server.start());
+        } else {
+            server.reset();
+        }
+        HttpBase.mCookie = null;
+        HttpBase.mClient.removeHeader("Cookie");
+        BlinqApplication.mCurrentUser = null;
     }
 
     @Test
     public void run() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        start(launch, -1);
         String script = System.getProperty("phone.script");
         if (script == null || script.isEmpty() || script.startsWith("$")) {
+            launch();
             run("wait");
             run("see");
             return;
         }
-        BufferedReader reader = new BufferedReader(new FileReader(script));
+        run(new FileReader(script));
+    }
+
+    /** Starts the server and the launcher. */
+    void launch() throws Exception {
+        startServer();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        start(launch, -1);
+    }
+
+    /** Runs a script from the launcher. */
+    void run(Reader script) throws Exception {
+        launch();
+        BufferedReader reader = new BufferedReader(script);
         for (String line; (line = reader.readLine()) != null; ) {
             line = line.trim();
             if (!line.isEmpty() && !line.startsWith("#")) {
@@ -135,6 +153,24 @@ public class Phone {
             see();
         } else if (command.equals("shot")) {
             shot(words[1]);
+        } else if (command.equals("open")) {
+            Intent intent = extras(new Intent(), words.length > 2 ? words[2] : "");
+            start(intent.setClassName(RuntimeEnvironment.getApplication(), screen(words[1])), -1);
+        } else if (command.equals("send")) {
+            RuntimeEnvironment.getApplication().sendBroadcast(
+                    extras(new Intent(words[1]), words.length > 2 ? words[2] : ""));
+        } else if (command.equals("sms")) {
+            String code = server.lastCode(words[2].trim());
+            if (code == null) {
+                throw new AssertionError("No code was sent to " + words[2]);
+            }
+            ((EditText) find(words[1], 0)).setText(code);
+        } else if (command.equals("expect")) {
+            String text = line.substring(7).trim();
+            if (!shows(text)) {
+                see();
+                throw new AssertionError("The screen does not show \"" + text + "\"");
+            }
         } else {
             throw new IllegalArgumentException("Unknown command: " + line);
         }
@@ -220,6 +256,60 @@ public class Phone {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Puts key=value pairs (separated by spaces) into the intent as string extras. */
+    private static Intent extras(Intent intent, String pairs) {
+        for (String pair : pairs.trim().split("\\s+")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return intent;
+    }
+
+    /** The declared activity with this class name, or whose name ends in "." and this name. */
+    private static String screen(String name) throws Exception {
+        for (ActivityInfo info : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                        PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) {
+                return info.name;
+            }
+        }
+        throw new IllegalArgumentException("No declared screen " + name);
+    }
+
+    /** Whether the top dialog or popup, the screen or the latest toast shows the text. */
+    private boolean shows(String text) {
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text)) {
+            return true;
+        }
+        for (View root : roots()) {
+            if (shows(root, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The views to search, the top dialog or popup first. */

@@ -106,7 +106,7 @@ public class ApiServer {
     }
 
     final Gson gson = new Gson();
-    final State state;
+    State state;
     private final Map<Pattern, Route> routes = new LinkedHashMap<Pattern, Route>();
     private HttpServer server;
     private final List<String> log = new ArrayList<String>();
@@ -114,6 +114,21 @@ public class ApiServer {
     public ApiServer() {
         state = new State(loadSeed());
         Routes.register(this);
+    }
+
+    /** Starts again from the seed, as a new run of the server would. */
+    public synchronized void reset() {
+        state = new State(loadSeed());
+        routes.clear();
+        Routes.register(this);
+        log.clear();
+    }
+
+    /** The verification code last sent to this mobile number, as its owner reads it off the SMS. */
+    public String lastCode(String mobile) {
+        synchronized (state) {
+            return state.codes.get(mobile);
+        }
     }
 
     static JsonObject loadSeed() {
@@ -188,7 +203,12 @@ public class ApiServer {
         int status = 200;
         JsonObject reply = new JsonObject();
         try {
-            Route handler = find(route, request);
+            Route handler;
+            State state;
+            synchronized (this) {
+                handler = find(route, request);
+                state = this.state;
+            }
             if (handler == null) {
                 throw new Failure(404, null, "No such route: " + route);
             }

@@ -15,6 +15,12 @@ class Routes {
 
     static void register(final ApiServer server) {
         final State state = server.state;
+        AccountRoutes.register(server);
+        ShopRoutes.register(server);
+        TaskRoutes.register(server);
+        OldAccountRoutes.register(server);
+        OldShopRoutes.register(server);
+        HandlerRoutes.register(server);
 
         // Online stores: the cities that the app can switch to; the new API pages a plain list,
         // the old one wraps it as {stores: [...]}.
