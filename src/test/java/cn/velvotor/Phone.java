@@ -25,7 +25,6 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Reader;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,8 +68,6 @@ public class Phone {
     }
 
     private final List<Screen> screens = new ArrayList<Screen>();
-    /** How far settle moves the clock in one round: one frame. */
-    private static final Duration FRAME = Duration.ofMillis(16);
 
     /**
      * Starts the API server stand-in once (the analytics agent reads the setting once), or gives
@@ -104,10 +100,6 @@ public class Phone {
     /** Starts the server and the launcher. */
     void launch() throws Exception {
         startServer();
-        // Frames come as the clock moves (settle moves it a frame at a time), not at once: a
-        // screen that lays itself out again on every pass (HomeActivity's action-bar overlay)
-        // would otherwise keep one idle() running for ever.
-        ShadowChoreographer.setPaused(true);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch, -1);
@@ -207,7 +199,7 @@ public class Phone {
     /** Runs the main looper, starts what the app started, and removes finished screens. */
     private void settle() {
         for (int round = 0; round < 50; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+            shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 int requestCode = -1;
