@@ -25,8 +25,8 @@ public class ActionBarMenuUtil {
         mOverlay.setBackgroundResource(R.drawable.bg_overflowcover);
         ((ViewGroup) context.getWindow().getDecorView()).addView(mOverlay);
 
-        // Layout params are set after layout so the overlay fills the decor view. The listener is
-        // never removed, so it runs on every layout pass.
+        // Layout params are set after the first layout so the overlay fills the decor view; the
+        // listener then removes itself, as setting the params asks for another layout pass.
         mOverlay.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -36,13 +36,14 @@ public class ActionBarMenuUtil {
                                 new FrameLayout.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         mOverlay.setLayoutParams(overLayparams);
+                        mOverlay.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 });
 
         // The overlay starts hidden and covers the screen only once something makes it visible.
         mOverlay.setVisibility(View.GONE);
 
-        new ActionBar.LayoutParams(
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
@@ -50,5 +51,7 @@ public class ActionBarMenuUtil {
         ScoreWidgetProfile mScoreWidget = (ScoreWidgetProfile) LayoutInflater.from(context).inflate(R.layout.home_title_custom_score_view, null);
         mScoreWidget.setViewType(type);
         mScoreWidget.setActivity(context);
+        context.getSupportActionBar().setCustomView(mScoreWidget, params);
+        context.getSupportActionBar().setDisplayShowCustomEnabled(true);
     }
 }
