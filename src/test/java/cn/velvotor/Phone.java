@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -135,6 +137,8 @@ public class Phone {
             int n = Integer.parseInt(words[2].trim());
             if (view instanceof ViewPager) {
                 ((ViewPager) view).setCurrentItem(n);
+            } else if (!(view instanceof AdapterView)) {
+                clickPage(view, n);
             } else {
                 AdapterView<?> list = (AdapterView<?>) view;
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
@@ -145,7 +149,9 @@ public class Phone {
             if (dialog != null && dialog.isShowing()) {
                 dialog.onBackPressed();
             } else {
-                current().onBackPressed();
+                // The back key, as the phone sends it: a screen may take it in onKeyDown.
+                current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         } else if (command.equals("wait")) {
             waitForApp();
@@ -258,6 +264,28 @@ public class Phone {
         }
     }
 
+    /** On a banner (a view that holds a ViewPager), turns to page N and clicks that page. */
+    private void clickPage(View banner, int n) throws Exception {
+        ViewPager pager = null;
+        for (int i = 0; pager == null && i < ((ViewGroup) banner).getChildCount(); i++) {
+            if (((ViewGroup) banner).getChildAt(i) instanceof ViewPager) {
+                pager = (ViewPager) ((ViewGroup) banner).getChildAt(i);
+            }
+        }
+        pager.setCurrentItem(n, false);
+        settle();
+        java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+        position.setAccessible(true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (position.getInt(page.getLayoutParams()) == n) {
+                page.performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("No page " + n + " on the banner");
+    }
+
     /** Puts key=value pairs (separated by spaces) into the intent as string extras. */
     private static Intent extras(Intent intent, String pairs) {
         for (String pair : pairs.trim().split("\\s+")) {
@@ -281,7 +309,7 @@ public class Phone {
         throw new IllegalArgumentException("No declared screen " + name);
     }
 
-    /** Whether the top dialog or popup, the screen or the latest toast shows the text. */
+    /** Whether the top dialog or popup, the screen (a web view: its page's address) or the latest toast shows the text. */
     private boolean shows(String text) {
         if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text)) {
             return true;
@@ -298,7 +326,8 @@ public class Phone {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
+                || view instanceof WebView && String.valueOf(((WebView) view).getUrl()).contains(text)) {
             return true;
         }
         if (view instanceof ViewGroup) {

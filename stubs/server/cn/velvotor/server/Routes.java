@@ -130,6 +130,19 @@ class Routes {
                 return signIn(state, r, account);
             }
         });
+        // The older API's device registration: the push token of the signed-in account's device.
+        server.route("device/2", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                if ("DELETE".equals(r.method)) {
+                    user.remove("device_token");
+                } else {
+                    user.addProperty("device_token", r.get("deviceToken"));
+                    user.addProperty("device_type", r.get("deviceType"));
+                }
+                return new JsonObject();
+            }
+        });
         // The analytics agent's own server: it keeps each batch of records that the agent posts.
         server.route("ae/log", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) {

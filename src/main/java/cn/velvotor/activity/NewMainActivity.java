@@ -356,6 +356,7 @@ public class NewMainActivity extends hssc.androidview.base.BaseActivity implemen
         // itemPosition indexes both. A non-numeric store_id makes Integer.valueOf throw. This path
         // does not write the city to preferences.
         BlinqApplication.store_id = Integer.valueOf(storeList.get(itemPosition).store_id);
+        getAdList();
     }
 
     public void openQR() {

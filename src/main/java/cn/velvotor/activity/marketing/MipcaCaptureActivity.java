@@ -17,8 +17,8 @@ import cn.velvotor.utils.StrUtils;
 /**
  * QR scanner screen. The caller passes the scan kind in the "type" extra ("1": a store's code for
  * PrivilegeDetail, "0": the main scanner) and reads the text from the "shop_code" extra of the
- * result, whose result code is 100 for type "1" and 101 otherwise. Started without a result
- * request, a scanned web link is opened in WebviewActivity.
+ * result, whose result code is 100 for type "1" and 101 otherwise. The main scanner opens a
+ * scanned web link in WebviewActivity.
  */
 public class MipcaCaptureActivity extends BaseActivity {
     public static final String KEY_TYPE = "type";
@@ -48,14 +48,15 @@ public class MipcaCaptureActivity extends BaseActivity {
             Toast.makeText(this, R.string.capture_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (getCallingActivity() != null) {
-            Intent data = new Intent();
-            data.putExtra(KEY_SHOP_CODE, text);
-            setResult("1".equals(getIntent().getStringExtra(KEY_TYPE)) ? RESULT_LBS : RESULT_MAIN, data);
-        } else if (text.startsWith("http") || text.startsWith("www")) {
+        boolean lbs = "1".equals(getIntent().getStringExtra(KEY_TYPE));
+        if (!lbs && (text.startsWith("http") || text.startsWith("www"))) {
             Intent web = new Intent(this, WebviewActivity.class);
             web.putExtra(WebviewActivity.URL, text);
             startActivity(web);
+        } else if (getCallingActivity() != null) {
+            Intent data = new Intent();
+            data.putExtra(KEY_SHOP_CODE, text);
+            setResult(lbs ? RESULT_LBS : RESULT_MAIN, data);
         } else {
             Toast.makeText(this, text, Toast.LENGTH_LONG).show();
         }
