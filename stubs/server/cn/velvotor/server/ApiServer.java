@@ -199,6 +199,7 @@ public class ApiServer {
         request.text = text;
         synchronized (this) {
             log.add(request.method + " " + route);
+            System.out.println("ROUTE " + request.method + " " + route);
         }
         int status = 200;
         JsonObject reply = new JsonObject();
