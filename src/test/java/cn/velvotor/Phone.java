@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -25,6 +26,7 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Reader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -124,21 +126,34 @@ public class Phone {
         String command = words[0];
         if (command.equals("tap")) {
             View view = find(words[1], words.length > 2 ? Integer.parseInt(words[2].trim()) : 0);
-            view.performClick();
+            if (!view.performClick()) {
+                clickInside(view);
+            }
         } else if (command.equals("press")) {
             View view = findText(line.substring(6).trim());
             click(view);
         } else if (command.equals("type")) {
             ((EditText) find(words[1], 0)).setText(words.length > 2 ? words[2] : "");
+        } else if (command.equals("enter")) {
+            // The keyboard's action key (search, done, ...) on a text field.
+            TextView field = (TextView) find(words[1], 0);
+            field.requestFocus();
+            shadowOf(current()).setCurrentFocus(field);
+            field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         } else if (command.equals("item")) {
             View view = find(words[1], 0);
             int n = Integer.parseInt(words[2].trim());
             if (view instanceof ViewPager) {
                 ((ViewPager) view).setCurrentItem(n);
             } else {
-                AdapterView<?> list = (AdapterView<?>) view;
+                AdapterView<?> list = listIn(view);
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
-                list.performItemClick(row, n, list.getItemIdAtPosition(n));
+                if (list.getOnItemClickListener() == null && row != null && row.hasOnClickListeners()) {
+                    // The adapter gave the row its own click listener.
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, n, list.getItemIdAtPosition(n));
+                }
             }
         } else if (command.equals("back")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -149,6 +164,9 @@ public class Phone {
             }
         } else if (command.equals("wait")) {
             waitForApp();
+        } else if (command.equals("pass")) {
+            // Lets this many milliseconds of the app's clock pass (delayed work runs).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1].trim())));
         } else if (command.equals("see")) {
             see();
         } else if (command.equals("shot")) {
@@ -368,6 +386,38 @@ public class Phone {
                 collect(group.getChildAt(i), id, text, found);
             }
         }
+    }
+
+    /** The list itself, or the list inside a wrapper such as a pull-to-refresh list. */
+    private static AdapterView<?> listIn(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                AdapterView<?> list = listIn(group.getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the first shown view inside this one that listens for clicks (e.g. a pager's picture). */
+    private static boolean clickInside(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE
+                        && (child.hasOnClickListeners() && child.performClick() || clickInside(child))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Clicks the view or its nearest clickable parent; a row of a list is clicked as an item. */

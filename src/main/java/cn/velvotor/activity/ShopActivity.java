@@ -182,7 +182,7 @@ public class ShopActivity extends BaseFragmentActivity {
                 // before the index moves on.
                 TabsFragment testFragment = (TabsFragment) fragmentList.get(currentPoi);
                 if (tabList.size() != 0) {
-                    tabsFragment.setTypeId(tabList.get(position).id);
+                    ((TabsFragment) fragmentList.get(position)).setTypeId(tabList.get(position).id);
                 } else {
                     tabsFragment.setTypeId("");
                 }
@@ -253,6 +253,12 @@ public class ShopActivity extends BaseFragmentActivity {
                     // The tabs are attached only after the pager has its adapter, so they can read
                     // the page count.
                     slidingTabs.setViewPager(viewPager);
+                    // The category grid opens the shop on the category it passes as type_id.
+                    for (int i = 0; i < tabList.size(); i++) {
+                        if (tabList.get(i).id.equals(getIntent().getStringExtra("type_id"))) {
+                            viewPager.setCurrentItem(i);
+                        }
+                    }
                 }
 
                 @Override
