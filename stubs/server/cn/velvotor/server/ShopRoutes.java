@@ -18,6 +18,7 @@ class ShopRoutes {
 
     static void register(final ApiServer server) {
         final State state = server.state;
+        registerCart(server);
 
         // The shop's top categories.
         server.route("Category/selectTopCategory", new ApiServer.Route() {
@@ -91,6 +92,112 @@ class ShopRoutes {
                 return detail;
             }
         });
+    }
+
+    /** The signed-in user's cart: one line per product on sale, with its quantity. */
+    static void registerCart(final ApiServer server) {
+        final State state = server.state;
+        server.route("ShippingCart/searchShippingCartInfo", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonArray lines = new JsonArray();
+                for (JsonElement e : state.list("carts")) {
+                    JsonObject line = e.getAsJsonObject();
+                    if (text(line, "user_id").equals(text(user, "user_id"))) {
+                        lines.add(cartProduct(state, line, user));
+                    }
+                }
+                return ApiServer.page(lines, r.getInt("offset", 0), r.getInt("limit", 20));
+            }
+        });
+        server.route("ShippingCart/addShippingCartInfo", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonObject p = product(state, r.require("id"));
+                int quantity = quantity(r);
+                JsonObject line = cartLine(state, user, text(p, "active_id"));
+                int total = quantity + (line == null ? 0 : line.get("quantity").getAsInt());
+                checkStock(p, total);
+                if (line == null) {
+                    line = new JsonObject();
+                    line.addProperty("user_id", text(user, "user_id"));
+                    line.addProperty("flash_shop_id", text(p, "active_id"));
+                    state.list("carts").add(line);
+                }
+                line.addProperty("quantity", total);
+                return cartProduct(state, line, user);
+            }
+        });
+        server.route("ShippingCart/updateShippingCartInfo", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonObject line = cartLine(state, user, r.require("id"));
+                if (line == null) {
+                    throw new ApiServer.Failure("E2004", "This product is not in your cart");
+                }
+                int quantity = quantity(r);
+                checkStock(product(state, text(line, "flash_shop_id")), quantity);
+                line.addProperty("quantity", quantity);
+                return cartProduct(state, line, user);
+            }
+        });
+        server.route("ShippingCart/deleteShippingCartInfo", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonObject line = cartLine(state, user, r.require("id"));
+                if (line == null) {
+                    throw new ApiServer.Failure("E2004", "This product is not in your cart");
+                }
+                state.list("carts").remove(line);
+                return new JsonObject();
+            }
+        });
+    }
+
+    static JsonObject cartLine(State state, JsonObject user, String flashShopId) {
+        for (JsonElement e : state.list("carts")) {
+            JsonObject line = e.getAsJsonObject();
+            if (text(line, "user_id").equals(text(user, "user_id")) && text(line, "flash_shop_id").equals(flashShopId)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** A cart line as the cart and the order screens read it (CartProduct): at the sale price. */
+    static JsonObject cartProduct(State state, JsonObject line, JsonObject user) throws ApiServer.Failure {
+        JsonObject p = product(state, text(line, "flash_shop_id"));
+        JsonObject c = new JsonObject();
+        c.addProperty("product_id", text(p, "product_id"));
+        c.addProperty("flash_shop_id", text(p, "active_id"));
+        for (String key : new String[] {"name", "image", "points", "model", "shipping"}) {
+            c.addProperty(key, text(p, key));
+        }
+        c.addProperty("price", text(p, "specialprice"));
+        c.addProperty("city_store_id", firstStore(state, p));
+        c.addProperty("total_point", text(user, "total_point"));
+        c.addProperty("quantity", text(line, "quantity"));
+        c.addProperty("status", "1");
+        return c;
+    }
+
+    static int quantity(ApiServer.Request r) throws ApiServer.Failure {
+        int quantity;
+        try {
+            quantity = Integer.parseInt(r.require("quantity"));
+        } catch (NumberFormatException e) {
+            quantity = 0;
+        }
+        if (quantity < 1) {
+            throw new ApiServer.Failure("E2002", "The quantity must be at least 1");
+        }
+        return quantity;
+    }
+
+    static void checkStock(JsonObject p, int quantity) throws ApiServer.Failure {
+        if (quantity > Integer.parseInt(text(p, "quantity"))) {
+            throw new ApiServer.Failure("E2003", "Only " + text(p, "quantity") + " left in stock");
+        }
     }
 
     /** The product on sale under this sale id, or a refusal. */

@@ -175,6 +175,7 @@ public class ShopDetailActivity2 extends BaseActivity implements View.OnClickLis
 		mDetailAddtoCart.setOnClickListener(this);
 		findViewById(R.id.iv_share).setOnClickListener(this);
 		findViewById(R.id.detail_like_icon).setOnClickListener(this);
+		findViewById(R.id.detail_cart).setOnClickListener(this);
 
 		mTitle = (TextView) findViewById(R.id.detail_title);
 		mGetNowText = (TextView) findViewById(R.id.detail_get_now_text);
@@ -745,6 +746,9 @@ public class ShopDetailActivity2 extends BaseActivity implements View.OnClickLis
 					
 				}
 			}
+			break;
+		case R.id.detail_cart:
+			goToCart();
 			break;
 		case R.id.tv_goto_details:
 			Intent intent = new Intent(this, ProductDetailViewActivity.class);

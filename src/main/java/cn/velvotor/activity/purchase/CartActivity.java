@@ -102,6 +102,7 @@ public class CartActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Log.e("zml", "onResumeCartA");
+        initDatas();
     }
 
     private void initViews() {
