@@ -70,6 +70,10 @@ public class ApiServer {
         String newSession;
         /** The request's body as sent. */
         public String text;
+        /** Fields that a route puts beside body at the top of the reply (a list's "others"). */
+        public final JsonObject beside = new JsonObject();
+        /** Set by a route that answers a file (a byte[]) instead of the envelope: its type. */
+        public String fileType;
 
         Request(String method, String route, String session) {
             this.method = method;
@@ -202,6 +206,7 @@ public class ApiServer {
         }
         int status = 200;
         JsonObject reply = new JsonObject();
+        byte[] file = null;
         try {
             Route handler;
             State state;
@@ -216,8 +221,12 @@ public class ApiServer {
             synchronized (state) {
                 body = handler.answer(request);
             }
+            file = request.fileType != null ? (byte[]) body : null;
             reply.addProperty("status", "SUCCESSFUL");
             reply.add("body", body instanceof JsonElement ? (JsonElement) body : gson.toJsonTree(body));
+            for (Map.Entry<String, JsonElement> field : request.beside.entrySet()) {
+                reply.add(field.getKey(), field.getValue());
+            }
         } catch (Failure f) {
             status = f.httpStatus;
             if (SIGN_IN.equals(f.code)) {
@@ -243,8 +252,8 @@ public class ApiServer {
             reply.addProperty("status", "FAILED");
             e.printStackTrace();
         }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file != null ? file : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null ? request.fileType : "application/json; charset=utf-8");
         if (request.newSession != null) {
             exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + request.newSession + "; path=/");
         }
