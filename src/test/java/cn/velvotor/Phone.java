@@ -11,8 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -25,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Reader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -124,31 +128,51 @@ public class Phone {
         String command = words[0];
         if (command.equals("tap")) {
             View view = find(words[1], words.length > 2 ? Integer.parseInt(words[2].trim()) : 0);
-            view.performClick();
+            if (!view.performClick()) {
+                clickInside(view);
+            }
         } else if (command.equals("press")) {
             View view = findText(line.substring(6).trim());
             click(view);
         } else if (command.equals("type")) {
             ((EditText) find(words[1], 0)).setText(words.length > 2 ? words[2] : "");
+        } else if (command.equals("enter")) {
+            // The keyboard's action key (search, done, ...) on a text field.
+            TextView field = (TextView) find(words[1], 0);
+            field.requestFocus();
+            shadowOf(current()).setCurrentFocus(field);
+            field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         } else if (command.equals("item")) {
             View view = find(words[1], 0);
             int n = Integer.parseInt(words[2].trim());
             if (view instanceof ViewPager) {
                 ((ViewPager) view).setCurrentItem(n);
+            } else if (!(view instanceof AdapterView)) {
+                clickPage(view, n);
             } else {
-                AdapterView<?> list = (AdapterView<?>) view;
+                AdapterView<?> list = listIn(view);
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
-                list.performItemClick(row, n, list.getItemIdAtPosition(n));
+                if (list.getOnItemClickListener() == null && row != null && row.hasOnClickListeners()) {
+                    // The adapter gave the row its own click listener.
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, n, list.getItemIdAtPosition(n));
+                }
             }
         } else if (command.equals("back")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 dialog.onBackPressed();
             } else {
-                current().onBackPressed();
+                // The back key, as the phone sends it: a screen may take it in onKeyDown.
+                current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         } else if (command.equals("wait")) {
             waitForApp();
+        } else if (command.equals("pass")) {
+            // Lets this many milliseconds of the app's clock pass (delayed work runs).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1].trim())));
         } else if (command.equals("see")) {
             see();
         } else if (command.equals("shot")) {
@@ -258,6 +282,28 @@ public class Phone {
         }
     }
 
+    /** On a banner (a view that holds a ViewPager), turns to page N and clicks that page. */
+    private void clickPage(View banner, int n) throws Exception {
+        ViewPager pager = null;
+        for (int i = 0; pager == null && i < ((ViewGroup) banner).getChildCount(); i++) {
+            if (((ViewGroup) banner).getChildAt(i) instanceof ViewPager) {
+                pager = (ViewPager) ((ViewGroup) banner).getChildAt(i);
+            }
+        }
+        pager.setCurrentItem(n, false);
+        settle();
+        java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+        position.setAccessible(true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (position.getInt(page.getLayoutParams()) == n) {
+                page.performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("No page " + n + " on the banner");
+    }
+
     /** Puts key=value pairs (separated by spaces) into the intent as string extras. */
     private static Intent extras(Intent intent, String pairs) {
         for (String pair : pairs.trim().split("\\s+")) {
@@ -281,7 +327,7 @@ public class Phone {
         throw new IllegalArgumentException("No declared screen " + name);
     }
 
-    /** Whether the top dialog or popup, the screen or the latest toast shows the text. */
+    /** Whether the top dialog or popup, the screen (a web view: its page's address) or the latest toast shows the text. */
     private boolean shows(String text) {
         if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text)) {
             return true;
@@ -298,7 +344,8 @@ public class Phone {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
+                || view instanceof WebView && String.valueOf(((WebView) view).getUrl()).contains(text)) {
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -368,6 +415,38 @@ public class Phone {
                 collect(group.getChildAt(i), id, text, found);
             }
         }
+    }
+
+    /** The list itself, or the list inside a wrapper such as a pull-to-refresh list. */
+    private static AdapterView<?> listIn(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                AdapterView<?> list = listIn(group.getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the first shown view inside this one that listens for clicks (e.g. a pager's picture). */
+    private static boolean clickInside(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE
+                        && (child.hasOnClickListeners() && child.performClick() || clickInside(child))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Clicks the view or its nearest clickable parent; a row of a list is clicked as an item. */
