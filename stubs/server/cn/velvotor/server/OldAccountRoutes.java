@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Random;
 
 class OldAccountRoutes {
 
@@ -67,6 +68,203 @@ class OldAccountRoutes {
                 return answer;
             }
         });
+
+        // Sign-up code of the older RegisterActivity: a number that has an account gets none.
+        server.route("account/signup/code/send", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                String mobile = r.require("mobile");
+                if (state.users.containsKey(mobile)) {
+                    throw new ApiServer.Failure("E1003", "This account is already registered");
+                }
+                sendCode(state, mobile);
+                return new JsonObject();
+            }
+        });
+
+        // The older API's customer: the same user as account/detail, with the older names of
+        // its fields (point, firstname, avatar) beside today's.
+        server.route("customer", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                if (r.method.equals("POST")) {
+                    for (String field : new String[] {"gender", "birthday", "email", "company", "industry", "interest", "fax"}) {
+                        if (r.get(field) != null) {
+                            user.addProperty(field, r.get(field));
+                        }
+                    }
+                    if (r.get("firstname") != null) {
+                        user.addProperty("nick_name", r.get("firstname"));
+                    }
+                    if (r.get("industry") != null) {
+                        user.addProperty("job", r.get("industry"));
+                    }
+                    if (r.get("avatar") != null) {
+                        user.addProperty("image", r.get("avatar"));
+                    }
+                }
+                JsonObject customer = user.deepCopy();
+                customer.addProperty("point", Integer.parseInt(user.get("total_point").getAsString()));
+                if (user.has("nick_name")) {
+                    customer.addProperty("firstname", user.get("nick_name").getAsString());
+                }
+                if (user.has("image")) {
+                    customer.addProperty("avatar", user.get("image").getAsString());
+                }
+                return customer;
+            }
+        });
+        // The city chosen on the welcome pages: the customer's store.
+        server.route("customer/update/preference", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                String store = r.require("store_id");
+                if (state.find("stores", "store_id", store) == null) {
+                    throw new ApiServer.Failure("E1020", "No such store");
+                }
+                user.addProperty("store_id", store);
+                return new JsonObject();
+            }
+        });
+
+        // The older password routes: a code for a registered number, a reset with it, and a
+        // change by the signed-in customer who knows the old password.
+        server.route("account/password/forgot", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                String account = r.require("account");
+                if (!state.users.containsKey(account)) {
+                    throw new ApiServer.Failure("E1006", "This account is not registered");
+                }
+                sendCode(state, account);
+                return new JsonObject();
+            }
+        });
+        server.route("account/password/reset", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                String account = r.require("account");
+                String password = r.require("password");
+                if (!password.equals(r.get("confirm"))) {
+                    throw new ApiServer.Failure("E1004", "The passwords differ");
+                }
+                Routes.checkCode(state, account, r.require("code"));
+                state.codes.remove(account);
+                state.passwords.put(account, password);
+                return new JsonObject();
+            }
+        });
+        server.route("account/password/change", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                String account = user.get("telephone").getAsString();
+                if (!r.require("old_password").equals(state.passwords.get(account))) {
+                    throw new ApiServer.Failure("E1007", "The old password is wrong");
+                }
+                String password = r.require("password");
+                if (!password.equals(r.get("confirm"))) {
+                    throw new ApiServer.Failure("E1004", "The passwords differ");
+                }
+                state.passwords.put(account, password);
+                return new JsonObject();
+            }
+        });
+
+        // The customer's default address, from the addresses that the address routes keep in
+        // "addresses" (user_id, default flag).
+        server.route("customer/address/default", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonObject found = null;
+                for (JsonElement e : state.list("addresses")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (a.has("user_id") && a.get("user_id").getAsString().equals(user.get("user_id").getAsString())
+                            && (found == null || isDefault(a))) {
+                        found = a;
+                    }
+                }
+                if (found == null) {
+                    throw new ApiServer.Failure("E3001", "No address yet");
+                }
+                return found;
+            }
+        });
+
+        // Points: the customer's entries of the points ledger ("points": user_id, type 1 earned
+        // or 2 spent, amount, remark, create_date), newest first, with the sums.
+        server.route("customer/point/history", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                String type = r.get("type");
+                int earned = 0;
+                int spent = 0;
+                JsonArray items = new JsonArray();
+                JsonArray all = state.list("points");
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JsonObject entry = all.get(i).getAsJsonObject();
+                    if (!entry.get("user_id").getAsString().equals(user.get("user_id").getAsString())) {
+                        continue;
+                    }
+                    int amount = Integer.parseInt(entry.get("amount").getAsString());
+                    boolean earn = entry.get("type").getAsString().equals("1");
+                    if (earn) {
+                        earned += amount;
+                    } else {
+                        spent += amount;
+                    }
+                    if (type == null || entry.get("type").getAsString().equals(type)) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("points", (earn ? "" : "-") + amount);
+                        item.addProperty("description", entry.get("remark").getAsString());
+                        String date = entry.get("create_date").getAsString();
+                        item.addProperty("date_added", date.length() == 16 ? date + ":00" : date);
+                        items.add(item);
+                    }
+                }
+                JsonObject summary = new JsonObject();
+                summary.addProperty("earn_point", earned);
+                summary.addProperty("consume_point", spent);
+                summary.addProperty("current_point", Integer.parseInt(user.get("total_point").getAsString()));
+                JsonObject body = new JsonObject();
+                body.add("summary", summary);
+                body.addProperty("count", items.size());
+                body.add("items", ApiServer.page(items, r.getInt("offset", 0), r.getInt("limit", 20)));
+                return body;
+            }
+        });
+
+        // Products that points can buy, in a range of points (the profile's recommendations).
+        server.route("products", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) {
+                int min = r.getInt("min_points", 0);
+                int max = r.getInt("max_points", Integer.MAX_VALUE);
+                JsonArray found = new JsonArray();
+                for (JsonElement e : state.list("products")) {
+                    JsonObject product = e.getAsJsonObject();
+                    int points = product.has("points") ? Integer.parseInt(product.get("points").getAsString()) : 0;
+                    if (points >= min && points <= max) {
+                        found.add(product);
+                    }
+                }
+                JsonObject body = new JsonObject();
+                body.addProperty("count", found.size());
+                body.add("products", ApiServer.page(found, r.getInt("offset", 0), r.getInt("limit", 20)));
+                return body;
+            }
+        });
+    }
+
+    static boolean isDefault(JsonObject address) {
+        for (String field : new String[] {"is_default", "default"}) {
+            if (address.has(field) && address.get(field).getAsString().matches("1|true")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void sendCode(State state, String mobile) {
+        String code = String.format("%06d", new Random().nextInt(1000000));
+        state.codes.put(mobile, code);
+        // The SMS gateway is not rebuilt: the code is printed where a tester reads it.
+        System.out.println("SMS to " + mobile + ": your code is " + code);
     }
 
     /** The signed-in customer, or null. */
