@@ -180,7 +180,7 @@ public class CMSActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, HttpResponse<StoreVO> response) {
                 super.onSuccess(statusCode, headers, response);
                 mDatas = response.body.stores;
-                showCitySelectDialog();
+                openCitySelectDialog();
             }
         });
     }

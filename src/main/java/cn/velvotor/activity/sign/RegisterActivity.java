@@ -35,6 +35,7 @@ import cn.velvotor.connection.CustomerConnectionManager;
 import cn.velvotor.connection.DeviceConnectionManager;
 import cn.velvotor.connection.SignConnentionManager;
 import cn.velvotor.model.Customer;
+import cn.velvotor.model.NewModel.User;
 import cn.velvotor.utils.EventHandler;
 import cn.velvotor.utils.TrackUtil;
 
@@ -340,6 +341,7 @@ public class RegisterActivity extends BaseActivity {
                     Customer customer = (Customer) obj;
 
                     //sign in
+                    BlinqApplication.mCurrentUser = gson.fromJson(json, User.class);
                     BlinqApplication.saveCurrentCustomer();
                     MainContext.sController.raiseEvent(MainContext.MainEvent.PROFILE_REFRESH, "SignIn");
 
