@@ -199,6 +199,7 @@ public class BlinqApplication extends Application {
                 if (body != null && mCurrentUser != null) {
                     mCurrentUser = GSON.fromJson(body.toString(), User.class);
                     saveCurrentCustomer();
+                    MainContext.sController.raiseEvent(MainContext.MainEvent.PROFILE_REFRESH);
                 }
             }
 
