@@ -86,6 +86,10 @@ class OldAccountRoutes {
         server.route("customer", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject user = state.user(r);
+                if (!user.has("gender")) {
+                    // The older customer always has a gender, male until the customer says.
+                    user.addProperty("gender", "male");
+                }
                 if (r.method.equals("POST")) {
                     for (String field : new String[] {"gender", "birthday", "email", "company", "industry", "interest", "fax"}) {
                         if (r.get(field) != null) {

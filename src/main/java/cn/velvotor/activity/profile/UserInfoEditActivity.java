@@ -11,6 +11,10 @@ import android.widget.Toast;
 import cn.velvotor.BlinqApplication;
 import cn.velvotor.R;
 import cn.velvotor.activity.BaseActivity;
+import cn.velvotor.connection.BlinqConnectionManager;
+import cn.velvotor.connection.ConnectionException;
+import cn.velvotor.connection.CustomerConnectionManager;
+import cn.velvotor.model.Customer;
 import cn.velvotor.model.NewModel.User;
 import cn.velvotor.utils.DateUtil;
 import cn.velvotor.utils.StrUtils;
@@ -20,6 +24,8 @@ import cn.velvotor.view.UnderLineTextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.Date;
+
+import org.json.JSONObject;
 
 /**
  * 完善用户信息
@@ -470,6 +476,28 @@ public class UserInfoEditActivity extends BaseActivity {
         }
     };
 
+    /**
+     * Saves the profile through the older API's customer route, in its names for the fields.
+     */
     private void updateCustomer() {
+        Customer customer = new Customer();
+        customer.firstname = mCustomer.nick_name;
+        customer.gender = mCustomer.gender;
+        customer.birthday = mCustomer.birthday;
+        customer.industry = mCustomer.job;
+        customer.company = mCustomer.company;
+        customer.email = mCustomer.email;
+        customer.interest = mCustomer.interest;
+        CustomerConnectionManager.updateCustomer(customer, new BlinqConnectionManager.HttpResponseHandler() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                BlinqApplication.saveCurrentCustomer();
+            }
+
+            @Override
+            public void onException(ConnectionException exception) {
+                Toast.makeText(UserInfoEditActivity.this, exception.getServerMessage(), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 }
