@@ -108,7 +108,7 @@ class OldShopRoutes {
                     }
                     int points = number(user, "total_point");
                     if (points < number(draw, "cost")) {
-                        throw new ApiServer.Failure("E4005", "积分不足，再抽一次需要" + number(draw, "cost") + "积分");
+                        throw new ApiServer.Failure("E4005", "缤豆不足，再抽一次需要" + number(draw, "cost") + "缤豆");
                     }
                     user.addProperty("total_point", String.valueOf(points - number(draw, "cost")));
                 }
