@@ -9,8 +9,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 class OldAccountRoutes {
 
@@ -191,34 +195,49 @@ class OldAccountRoutes {
             }
         });
 
-        // Points: the customer's entries of the points ledger ("points": user_id, type 1 earned
-        // or 2 spent, amount, remark, create_date), newest first, with the sums.
+        // Points: the customer's record, newest first, with the sums: the entries of the points
+        // ledger ("points": user_id, type 1 earned or 2 spent, amount, remark, create_date), and
+        // the lucky draw's plays ("luckydraw_history"): a draw's second play on a day spent its
+        // cost, a claimed points prize earned its points.
         server.route("customer/point/history", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject user = state.user(r);
+                List<JsonObject> record = new ArrayList<JsonObject>();
+                for (JsonElement e : state.list("points")) {
+                    JsonObject entry = e.getAsJsonObject();
+                    if (entry.get("user_id").getAsString().equals(user.get("user_id").getAsString())) {
+                        int amount = Integer.parseInt(entry.get("amount").getAsString());
+                        String date = entry.get("create_date").getAsString();
+                        record.add(item(entry.get("type").getAsString().equals("1") ? amount : -amount,
+                                entry.get("remark").getAsString(), date.length() == 16 ? date + ":00" : date));
+                    }
+                }
+                Set<String> played = new HashSet<String>();
+                for (JsonElement e : state.list("luckydraw_history")) {
+                    JsonObject play = e.getAsJsonObject();
+                    if (!play.get("customer_id").getAsString().equals(user.get("customer_id").getAsString())) {
+                        continue;
+                    }
+                    String date = play.get("date_added").getAsString();
+                    String drawId = play.get("lucky_draw_id").getAsString();
+                    JsonObject draw = state.find("luckydraws", "lucky_draw_id", drawId);
+                    if (!played.add(drawId + " " + date.substring(0, 10)) && draw != null) {
+                        record.add(item(-draw.get("cost").getAsInt(), play.get("title").getAsString(), date));
+                    }
+                    if ("point".equals(play.get("prize_type").getAsString()) && play.get("has_receive").getAsBoolean()) {
+                        record.add(item(play.get("point").getAsInt(), play.get("prize_name").getAsString(), date));
+                    }
+                }
                 String type = r.get("type");
                 int earned = 0;
                 int spent = 0;
                 JsonArray items = new JsonArray();
-                JsonArray all = state.list("points");
-                for (int i = all.size() - 1; i >= 0; i--) {
-                    JsonObject entry = all.get(i).getAsJsonObject();
-                    if (!entry.get("user_id").getAsString().equals(user.get("user_id").getAsString())) {
-                        continue;
-                    }
-                    int amount = Integer.parseInt(entry.get("amount").getAsString());
-                    boolean earn = entry.get("type").getAsString().equals("1");
-                    if (earn) {
-                        earned += amount;
-                    } else {
-                        spent += amount;
-                    }
-                    if (type == null || entry.get("type").getAsString().equals(type)) {
-                        JsonObject item = new JsonObject();
-                        item.addProperty("points", (earn ? "" : "-") + amount);
-                        item.addProperty("description", entry.get("remark").getAsString());
-                        String date = entry.get("create_date").getAsString();
-                        item.addProperty("date_added", date.length() == 16 ? date + ":00" : date);
+                for (int i = record.size() - 1; i >= 0; i--) {
+                    JsonObject item = record.get(i);
+                    int points = item.get("points").getAsInt();
+                    earned += Math.max(points, 0);
+                    spent += Math.max(-points, 0);
+                    if (type == null || type.equals(points >= 0 ? "1" : "2")) {
                         items.add(item);
                     }
                 }
@@ -253,6 +272,15 @@ class OldAccountRoutes {
                 return body;
             }
         });
+    }
+
+    /** One line of the points record. */
+    static JsonObject item(int points, String description, String date) {
+        JsonObject item = new JsonObject();
+        item.addProperty("points", String.valueOf(points));
+        item.addProperty("description", description);
+        item.addProperty("date_added", date);
+        return item;
     }
 
     static boolean isDefault(JsonObject address) {
