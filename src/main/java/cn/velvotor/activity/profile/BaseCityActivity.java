@@ -76,6 +76,7 @@ public class BaseCityActivity extends BaseActivity {
 			}
 			BlinqApplication.startWaitingDialog(BaseCityActivity.this);
 			BlinqConnectionManager.changeStoreId(city_id);
+			BlinqApplication.stopWaitingDialog(BaseCityActivity.this);
 
 			// needBack true keeps this screen open after the switch starts.
 			if (!needBack) {
