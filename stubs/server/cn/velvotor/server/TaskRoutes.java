@@ -12,7 +12,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -146,6 +150,65 @@ class TaskRoutes {
             }
         });
 
+        // Offers near you: those of the chosen store, the nearest to the given point first;
+        // scan_time_flg is "1" while the signed-in user may still use the offer.
+        server.route("lbs/getClientActivityList", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                final double lat = Double.parseDouble(r.require("lat"));
+                final double lon = Double.parseDouble(r.require("lon"));
+                String store = r.get("city_id");
+                List<JsonObject> found = new ArrayList<JsonObject>();
+                for (JsonElement e : state.list("offers")) {
+                    JsonObject offer = e.getAsJsonObject();
+                    if (!offer.has("store_id") || offer.get("store_id").getAsString().equals(store)) {
+                        found.add(offer(state, r, offer));
+                    }
+                }
+                Collections.sort(found, new Comparator<JsonObject>() {
+                    public int compare(JsonObject a, JsonObject b) {
+                        return Double.compare(distance(a, lat, lon), distance(b, lat, lon));
+                    }
+                });
+                JsonArray body = new JsonArray();
+                for (JsonObject offer : found) {
+                    body.add(offer);
+                }
+                return body;
+            }
+        });
+        server.route("lbs/getClientActivityDetail", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject offer = state.find("offers", "activity_id", r.require("activity_id"));
+                if (offer == null) {
+                    throw new ApiServer.Failure("E3007", "This offer does not exist");
+                }
+                return offer(state, r, offer);
+            }
+        });
+        // Taking part in an offer at its shop: the scanned shop code must be the offer's, and a
+        // user takes part once.
+        server.route("lbs/clientActivityCount", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonObject offer = state.find("offers", "activity_id", r.require("activity_id"));
+                if (offer == null) {
+                    throw new ApiServer.Failure("E3007", "This offer does not exist");
+                }
+                if (!offer.get("code").getAsString().equals(r.get("shop_code"))) {
+                    throw new ApiServer.Failure("E3008", "This shop does not give this offer");
+                }
+                if (usedOffer(state, user, offer)) {
+                    throw new ApiServer.Failure("E3009", "You have used this offer already");
+                }
+                JsonObject use = new JsonObject();
+                use.add("activity_id", offer.get("activity_id"));
+                use.add("user_id", user.get("user_id"));
+                use.addProperty("scantime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                state.list("offer_uses").add(use);
+                return offer(state, r, offer);
+            }
+        });
+
         // The user's Alipay accounts: operate 1 binds a new one (the first becomes the default),
         // 2 makes one the default, 3 unbinds one, 4 changes one; the answer lists the accounts.
         // The default account is the user's alipay_account, which account/detail reads back.
@@ -214,6 +277,37 @@ class TaskRoutes {
                 return mine;
             }
         });
+    }
+
+    /** A copy of the offer with the signed-in user's use of it (scan_time_flg, scantime). */
+    static JsonObject offer(State state, ApiServer.Request r, JsonObject offer) {
+        JsonObject copy = offer.deepCopy();
+        JsonObject user = signedIn(state, r);
+        copy.addProperty("scan_time_flg", user != null && usedOffer(state, user, offer) ? "0" : "1");
+        for (JsonElement e : state.list("offer_uses")) {
+            JsonObject use = e.getAsJsonObject();
+            if (user != null && use.get("user_id").equals(user.get("user_id"))
+                    && use.get("activity_id").equals(offer.get("activity_id"))) {
+                copy.add("scantime", use.get("scantime"));
+            }
+        }
+        return copy;
+    }
+
+    static boolean usedOffer(State state, JsonObject user, JsonObject offer) {
+        for (JsonElement e : state.list("offer_uses")) {
+            JsonObject use = e.getAsJsonObject();
+            if (use.get("user_id").equals(user.get("user_id")) && use.get("activity_id").equals(offer.get("activity_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** How far the offer's shop is from a point, in degrees (enough to order them). */
+    static double distance(JsonObject offer, double lat, double lon) {
+        return Math.hypot(offer.get("client_lat").getAsDouble() - lat,
+                (offer.get("client_lon").getAsDouble() - lon) * Math.cos(Math.toRadians(lat)));
     }
 
     /** The signed-in user, or null for a visitor. */

@@ -48,7 +48,7 @@ public class MipcaCaptureActivity extends BaseActivity {
             Toast.makeText(this, R.string.capture_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (getCallingActivity() != null) {
+        if (getCallingActivity() != null || "1".equals(getIntent().getStringExtra(KEY_TYPE))) {
             Intent data = new Intent();
             data.putExtra(KEY_SHOP_CODE, text);
             setResult("1".equals(getIntent().getStringExtra(KEY_TYPE)) ? RESULT_LBS : RESULT_MAIN, data);
