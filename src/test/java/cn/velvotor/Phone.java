@@ -6,12 +6,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -128,8 +133,8 @@ public class Phone {
         String command = words[0];
         if (command.equals("tap")) {
             View view = find(words[1], words.length > 2 ? Integer.parseInt(words[2].trim()) : 0);
-            if (!view.performClick()) {
-                clickInside(view);
+            if (!view.performClick() && !clickInside(view)) {
+                touch(view);
             }
         } else if (command.equals("press")) {
             View view = findText(line.substring(6).trim());
@@ -181,8 +186,22 @@ public class Phone {
             Intent intent = extras(new Intent(), words.length > 2 ? words[2] : "");
             start(intent.setClassName(RuntimeEnvironment.getApplication(), screen(words[1])), -1);
         } else if (command.equals("send")) {
-            RuntimeEnvironment.getApplication().sendBroadcast(
-                    extras(new Intent(words[1]), words.length > 2 ? words[2] : ""));
+            Intent intent = extras(new Intent(words[1]), words.length > 2 ? words[2] : "");
+            for (String word : (words.length > 2 ? words[2] : "").trim().split("\\s+")) {
+                if (word.indexOf('=') < 0 && word.indexOf(':') > 0) {
+                    // A data address, e.g. package:NAME for the package broadcasts.
+                    intent.setData(Uri.parse(word));
+                }
+            }
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && intent.getData() != null) {
+                // The system installs a package before it tells of it.
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = intent.getData().getSchemeSpecificPart();
+                installed.applicationInfo = new ApplicationInfo();
+                installed.applicationInfo.packageName = installed.packageName;
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+            }
+            RuntimeEnvironment.getApplication().sendBroadcast(intent);
         } else if (command.equals("sms")) {
             String code = server.lastCode(words[2].trim());
             if (code == null) {
@@ -439,6 +458,16 @@ public class Phone {
     }
 
     /** Clicks the first shown view inside this one that listens for clicks (e.g. a pager's picture). */
+    /** A finger's touch on the view (for views that act on touch rather than on click). */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private static boolean clickInside(View view) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

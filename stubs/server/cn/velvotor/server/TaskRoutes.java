@@ -130,8 +130,10 @@ class TaskRoutes {
         // holding the app's package name.
         server.route("apk/{s}", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
-                JsonObject app = state.find("tasks", "appfile", r.part(0));
-                String pkg = app == null ? null : app.get("taskpk").getAsString();
+                JsonObject task = state.find("tasks", "appfile", r.part(0));
+                JsonObject app = state.find("apps", "appfile", r.part(0));
+                String pkg = task != null ? task.get("taskpk").getAsString()
+                        : app != null ? app.get("app_pin_no").getAsString() : null;
                 if (pkg == null) {
                     throw new ApiServer.Failure(404, "E3006", "No such file");
                 }
@@ -206,6 +208,110 @@ class TaskRoutes {
                 use.addProperty("scantime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 state.list("offer_uses").add(use);
                 return offer(state, r, offer);
+            }
+        });
+
+        // The app station: its apps of a type (1: Android), each with its APK on this server and
+        // how often it was downloaded.
+        server.route("AppStation/getList", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) {
+                String type = r.get("type");
+                JsonArray found = new JsonArray();
+                for (JsonElement e : state.list("apps")) {
+                    JsonObject app = e.getAsJsonObject();
+                    if (type == null || type.isEmpty() || app.get("type").getAsString().equals(type)) {
+                        found.add(app(state, app));
+                    }
+                }
+                return ApiServer.page(found, r.getInt("offset", 0), r.getInt("limit", 20));
+            }
+        });
+        // A finished download of an app (app_id) from a station listing (activity_id).
+        server.route("AppStation/updAppDownloadInfo", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject app = state.find("apps", "app_list_id", r.require("app_id"));
+                if (app == null) {
+                    throw new ApiServer.Failure("E3010", "No such app");
+                }
+                JsonObject record = new JsonObject();
+                for (String field : new String[] {"app_id", "activity_id", "device", "user_id"}) {
+                    record.addProperty(field, r.get(field));
+                }
+                state.list("app_downloads").add(record);
+                return app(state, app);
+            }
+        });
+        // The older API: the same apps under their older field names.
+        server.route("apps", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) {
+                JsonArray found = new JsonArray();
+                for (JsonElement e : state.list("apps")) {
+                    JsonObject app = app(state, e.getAsJsonObject());
+                    app.add("desc", app.get("description"));
+                    app.add("logo", app.get("image"));
+                    app.add("downloadurl_android", app.get("app_url"));
+                    app.add("android_amount", app.get("app_count"));
+                    found.add(app);
+                }
+                return found;
+            }
+        });
+        // A member's record of an app: a finished download (with the member's telephone, or with
+        // status 1000) or another step of it (the other statuses).
+        server.route("app/record", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject app = state.find("apps", "id", r.require("app_id"));
+                if (app == null) {
+                    throw new ApiServer.Failure("E3010", "No such app");
+                }
+                JsonObject record = new JsonObject();
+                record.add("app_id", app.get("app_list_id"));
+                for (String field : new String[] {"card_number", "telephone", "status"}) {
+                    record.addProperty(field, r.get(field));
+                }
+                if (r.get("status") == null || r.get("status").equals("1000")) {
+                    state.list("app_downloads").add(record);
+                }
+                state.list("app_records").add(record);
+                return new JsonObject();
+            }
+        });
+        // The coupon that a member's downloaded apps earn: the best one whose number of apps the
+        // member's recorded downloads among app_ids reach, once a member.
+        server.route("app/coupon", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                String card = r.require("card_number");
+                int downloaded = 0;
+                for (String id : r.all("app_ids[]")) {
+                    for (JsonElement e : state.list("app_downloads")) {
+                        JsonObject record = e.getAsJsonObject();
+                        if (card.equals(text(record, "card_number")) && id.equals(text(record, "app_id"))) {
+                            downloaded++;
+                            break;
+                        }
+                    }
+                }
+                for (JsonElement e : state.list("app_coupons_given")) {
+                    if (card.equals(e.getAsJsonObject().get("card_number").getAsString())) {
+                        throw new ApiServer.Failure("E3011", "The coupon for apps has been given already");
+                    }
+                }
+                JsonObject best = null;
+                for (JsonElement e : state.list("app_coupons")) {
+                    JsonObject coupon = e.getAsJsonObject();
+                    if (coupon.get("apps").getAsInt() <= downloaded
+                            && (best == null || coupon.get("apps").getAsInt() > best.get("apps").getAsInt())) {
+                        best = coupon;
+                    }
+                }
+                if (best == null) {
+                    throw new ApiServer.Failure("E3012", "Download more apps to earn a coupon");
+                }
+                JsonObject given = new JsonObject();
+                given.addProperty("card_number", card);
+                given.add("coupon", best.get("id"));
+                state.list("app_coupons_given").add(given);
+                return best;
             }
         });
 
@@ -308,6 +414,26 @@ class TaskRoutes {
     static double distance(JsonObject offer, double lat, double lon) {
         return Math.hypot(offer.get("client_lat").getAsDouble() - lat,
                 (offer.get("client_lon").getAsDouble() - lon) * Math.cos(Math.toRadians(lat)));
+    }
+
+    /** A copy of the app as the station lists it: its name, APK address and download count. */
+    static JsonObject app(State state, JsonObject app) {
+        JsonObject copy = app.deepCopy();
+        copy.add("app_name", app.get("name"));
+        copy.addProperty("app_url", System.getProperty(ApiServer.SETTING, "") + "/apk/" + app.get("appfile").getAsString());
+        int count = 0;
+        for (JsonElement e : state.list("app_downloads")) {
+            if (app.get("app_list_id").getAsString().equals(text(e.getAsJsonObject(), "app_id"))) {
+                count++;
+            }
+        }
+        copy.addProperty("app_count", String.valueOf(count));
+        return copy;
+    }
+
+    static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** The signed-in user, or null for a visitor. */
