@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -27,9 +28,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.velvotor.connection.http.HttpBase;
+import cn.velvotor.download.com.github.snowdream.android.app.downloader.DownloadManager;
 import cn.velvotor.server.ApiServer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Reader;
@@ -47,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -109,6 +113,10 @@ public class Phone {
     /** Starts the server and the launcher. */
     void launch() throws Exception {
         startServer();
+        // A fresh phone: its storage mounted, and nothing left in the folder that the app's
+        // older downloader writes to by its fixed path.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        delete(new File(DownloadManager.DOWNLOAD_DIR));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch, -1);
@@ -247,6 +255,12 @@ public class Phone {
     private void settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                // The app started one of its services: it runs, as on a device.
+                Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1);
+                continue;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 int requestCode = -1;
@@ -458,6 +472,22 @@ public class Phone {
     }
 
     /** Clicks the first shown view inside this one that listens for clicks (e.g. a pager's picture). */
+    private static void delete(File file) {
+        File[] inside = file.listFiles();
+        for (int i = 0; inside != null && i < inside.length; i++) {
+            delete(inside[i]);
+        }
+        file.delete();
+    }
+
+    private static Class<? extends android.app.Service> serviceClass(Intent service) {
+        try {
+            return Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A finger's touch on the view (for views that act on touch rather than on click). */
     private static void touch(View view) {
         long now = SystemClock.uptimeMillis();
