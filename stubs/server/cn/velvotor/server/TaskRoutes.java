@@ -495,6 +495,21 @@ class TaskRoutes {
         return copy;
     }
 
+    /**
+     * The page of a task (its first detail's, or its own), for an ad that points at the task:
+     * what TaskDetailActivity loads as detail_url. Null for no such task.
+     */
+    static String taskPage(State state, String taskId) {
+        JsonObject task = state.find("tasks", "id", taskId);
+        if (task == null) {
+            return null;
+        }
+        JsonArray sons = task.getAsJsonArray("sons");
+        String detail = sons.size() > 0 ? sons.get(0).getAsJsonObject().get("detailid").getAsString()
+                : task.get("detailid").getAsString();
+        return System.getProperty(ApiServer.SETTING, "") + "/tview/" + detail;
+    }
+
     /** The task that this detail id belongs to (its own or one of its details'), or null. */
     static JsonObject taskOfDetail(State state, String detail) {
         for (JsonElement e : state.list("tasks")) {
