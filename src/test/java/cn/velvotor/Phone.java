@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
-    static ApiServer server;
+    public static ApiServer server;
 
     /** One started screen, and where its result goes. */
     static class Screen {
@@ -73,7 +73,7 @@ public class Phone {
      * Starts the API server stand-in once (the analytics agent reads the setting once), or gives
      * it fresh state from its seed; and forgets the session that an earlier run left in the app.
      */
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         if (server == null) {
             server = new ApiServer();
             System.setProperty(ApiServer.SETTING, server.start());
@@ -281,8 +281,12 @@ public class Phone {
         throw new IllegalArgumentException("No declared screen " + name);
     }
 
-    /** Whether the top dialog or popup, the screen or the latest toast shows the text. */
+    /** Whether the top dialog or popup, the screen or the latest toast shows the text (or the
+     *  current screen's class has this simple name). */
     private boolean shows(String text) {
+        if (current().getClass().getSimpleName().equals(text)) {
+            return true;
+        }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text)) {
             return true;
         }

@@ -130,13 +130,6 @@ class Routes {
                 return signIn(state, r, account);
             }
         });
-        // The analytics agent's own server: it keeps each batch of records that the agent posts.
-        server.route("ae/log", new ApiServer.Route() {
-            public Object answer(ApiServer.Request r) {
-                state.list("analytics").add(JsonParser.parseString(r.text));
-                return new JsonObject();
-            }
-        });
         server.route("account/detail", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 return state.user(r);

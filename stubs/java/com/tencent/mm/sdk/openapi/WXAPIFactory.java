@@ -1,14 +1,23 @@
 // Stand-in for the WeChat SDK's WXAPIFactory. The WeChat app is not installed on this phone: the
-// handle it gives reports WeChat missing, sends nothing, and never delivers an answer (so a
-// WeChat payment is never made).
+// handle it gives reports WeChat missing and sends nothing. An answer that reaches the app's entry
+// screens by intent (extras "_wxapi_command_type", "_wxapi_baseresp_errcode", "_wxapi_baseresp_errstr",
+// "_wxapi_baseresp_transaction") is handed to the handler's onResp; a payment's answer reads
+// "not paid" (-2) unless test code has set paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
+
+	/** The command type of a WeChat payment's answer. */
+	public static final int COMMAND_PAY_BY_WX = 5;
+
+	/** Set by test code only: a payment's answer may then report success. */
+	public static boolean paid;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new IWXAPI() {
@@ -40,8 +49,27 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				return false;
+				if (intent == null || !intent.hasExtra("_wxapi_command_type")) {
+					return false;
+				}
+				BaseResp resp = new BaseResp() {
+				};
+				resp.errCode = number(intent, "_wxapi_baseresp_errcode");
+				resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
+				resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
+				if (number(intent, "_wxapi_command_type") == COMMAND_PAY_BY_WX && resp.errCode == 0 && !paid) {
+					resp.errCode = -2;
+				}
+				handler.onResp(resp);
+				return true;
 			}
 		};
+	}
+
+	/** An int extra, also when given as text. */
+	private static int number(Intent intent, String name) {
+		Object value = intent.getExtras().get(name);
+		return value instanceof Number ? ((Number) value).intValue()
+				: value == null ? 0 : Integer.parseInt(value.toString().trim());
 	}
 }
