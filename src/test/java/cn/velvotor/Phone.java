@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     public static ApiServer server;
+    private static String address;
 
     /** One started screen, and where its result goes. */
     static class Screen {
@@ -76,10 +77,12 @@ public class Phone {
     public static void startServer() throws Exception {
         if (server == null) {
             server = new ApiServer();
-            System.setProperty(ApiServer.SETTING, server.start());
+            address = server.start();
         } else {
             server.reset();
         }
+        // set each time: a test with a server of its own may have pointed the setting elsewhere
+        System.setProperty(ApiServer.SETTING, address);
         HttpBase.mCookie = null;
         HttpBase.mClient.removeHeader("Cookie");
         BlinqApplication.mCurrentUser = null;
