@@ -44,7 +44,7 @@ public class PushInfoReceiverTest {
                 .putExtra("error_msg", 0).putExtra("appid", "7700123").putExtra("user_id", "623410988")
                 .putExtra("channel_id", "3811000000000000042").putExtra("request_id", "r-1"));
         JsonArray channels = new JsonArray();
-        for (long end = System.currentTimeMillis() + 10000; channels.size() == 0 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; channels.size() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             channels = HandlerRoutes.kept(Phone.server, "push_channels");

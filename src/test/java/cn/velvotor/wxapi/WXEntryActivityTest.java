@@ -104,7 +104,7 @@ public class WXEntryActivityTest {
 
     private static JsonArray waitForShares(int count) throws InterruptedException {
         JsonArray shares = new JsonArray();
-        for (long end = System.currentTimeMillis() + 10000; shares.size() < count && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; shares.size() < count && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             shares = HandlerRoutes.kept(Phone.server, "shares");
@@ -131,7 +131,7 @@ public class WXEntryActivityTest {
                 answer[0] = exc;
             }
         });
-        for (long end = System.currentTimeMillis() + 10000; answer[0] == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; answer[0] == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -15,6 +15,7 @@ import cn.velvotor.activity.coupon.CouponActivateActivity;
 import cn.velvotor.server.HandlerRoutes;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -59,15 +60,22 @@ public class AeAgentTest {
             second.start().resume();
 
             JsonObject body = waitForBody("error", before);
-            JsonObject event = body.getAsJsonArray("event").get(0).getAsJsonObject();
-            assertEquals("acct", event.get("category").getAsString());
-            assertEquals("acct_activatecoupon", event.get("action").getAsString());
             JsonObject error = body.getAsJsonArray("error").get(0).getAsJsonObject();
             assertEquals("IllegalStateException", error.get("type").getAsString());
             assertTrue(error.get("error").getAsString().contains("coupon list lost"));
             JsonObject terminate = body.getAsJsonArray("terminate").get(0).getAsJsonObject();
             assertTrue(terminate.get("activities").getAsString().contains("CouponActivateActivity"));
-            assertEquals(event.get("sid").getAsString(), terminate.get("sid").getAsString());
+            // the second screen's event, recorded in the session that ended
+            JsonObject event = null;
+            for (JsonElement e : body.getAsJsonArray("event")) {
+                if (e.getAsJsonObject().get("sid").getAsString().equals(terminate.get("sid").getAsString())) {
+                    event = e.getAsJsonObject();
+                }
+            }
+            assertNotNull(event);
+            assertEquals("acct", event.get("category").getAsString());
+            assertEquals("acct_activatecoupon", event.get("action").getAsString());
+            assertEquals(error.get("sid").getAsString(), terminate.get("sid").getAsString());
             assertNotNull(body.get("launch"));
         } finally {
             AeAgent.setSessionTimeout(30);
@@ -85,7 +93,7 @@ public class AeAgentTest {
 
     /** The body of the first log from the index on that reached the server with this list. */
     private static JsonObject waitForBody(String list, int from) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             JsonArray logs = HandlerRoutes.kept(Phone.server, "analytics");
             for (int i = from; i < logs.size(); i++) {

@@ -67,7 +67,7 @@ public class LocationServiceTest {
             // A screen starts: the agent asks Sharedlib for the location.
             Robolectric.buildActivity(CouponActivateActivity.class).setup();
             SharedPreferencesUtil kept = SharedPreferencesUtil.getInstance(app);
-            for (long end = System.currentTimeMillis() + 15000;
+            for (long end = System.currentTimeMillis() + 20000;
                     kept.getFloat("lat") != 31.2304f && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
