@@ -72,6 +72,14 @@ public class WXEntryActivityTest {
         share(0);
         shares = waitForShares(2);
         assertEquals(0, shares.get(1).getAsJsonObject().get("point").getAsInt());
+
+        // the user's points, as the account shows them
+        JSONObject account = call(new Call() {
+            public void run(HttpBase.HttpResponseHandler handler) {
+                HttpService.getUserInfo(handler);
+            }
+        });
+        assertEquals("5", account.getJSONObject("body").getString("total_point"));
     }
 
     @Test
@@ -118,7 +126,7 @@ public class WXEntryActivityTest {
     }
 
     /** Runs a request of the app's API and waits for its answer. */
-    private static void call(Call call) throws InterruptedException {
+    private static JSONObject call(Call call) throws InterruptedException {
         final Object[] answer = new Object[1];
         call.run(new HttpBase.HttpResponseHandler() {
             @Override
@@ -137,5 +145,6 @@ public class WXEntryActivityTest {
         }
         assertNotNull(answer[0]);
         assertTrue(String.valueOf(answer[0]), answer[0] instanceof JSONObject);
+        return (JSONObject) answer[0];
     }
 }
