@@ -130,6 +130,19 @@ class Routes {
                 return signIn(state, r, account);
             }
         });
+        // The older API's device registration: the push token of the signed-in account's device.
+        server.route("device/2", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                if ("DELETE".equals(r.method)) {
+                    user.remove("device_token");
+                } else {
+                    user.addProperty("device_token", r.get("deviceToken"));
+                    user.addProperty("device_type", r.get("deviceType"));
+                }
+                return new JsonObject();
+            }
+        });
         server.route("account/detail", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 return state.user(r);
