@@ -68,7 +68,7 @@ public class LocationServiceTest {
             Robolectric.buildActivity(CouponActivateActivity.class).setup();
             SharedPreferencesUtil kept = SharedPreferencesUtil.getInstance(app);
             for (long end = System.currentTimeMillis() + 20000;
-                    kept.getFloat("lat") != 31.2304f && System.currentTimeMillis() < end; ) {
+                    kept.getFloat("lng") != 121.4737f && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
