@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,7 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
-    static ApiServer server;
+    public static ApiServer server;
+    private static String address;
 
     /** One started screen, and where its result goes. */
     static class Screen {
@@ -86,13 +89,15 @@ public class Phone {
      * Starts the API server stand-in once (the analytics agent reads the setting once), or gives
      * it fresh state from its seed; and forgets the session that an earlier run left in the app.
      */
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         if (server == null) {
             server = new ApiServer();
-            System.setProperty(ApiServer.SETTING, server.start());
+            address = server.start();
         } else {
             server.reset();
         }
+        // set each time: a test with a server of its own may have pointed the setting elsewhere
+        System.setProperty(ApiServer.SETTING, address);
         HttpBase.mCookie = null;
         HttpBase.mClient.removeHeader("Cookie");
         BlinqApplication.mCurrentUser = null;
@@ -160,7 +165,7 @@ public class Phone {
             int n = Integer.parseInt(words[2].trim());
             if (view instanceof ViewPager) {
                 ((ViewPager) view).setCurrentItem(n);
-            } else if (!(view instanceof AdapterView)) {
+            } else if (listIn(view) == null) {
                 clickPage(view, n);
             } else {
                 AdapterView<?> list = listIn(view);
@@ -181,6 +186,8 @@ public class Phone {
                 current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
+        } else if (command.equals("up")) {
+            current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
         } else if (command.equals("wait")) {
             waitForApp();
         } else if (command.equals("pass")) {
@@ -364,8 +371,12 @@ public class Phone {
         throw new IllegalArgumentException("No declared screen " + name);
     }
 
-    /** Whether the top dialog or popup, the screen (a web view: its page's address) or the latest toast shows the text. */
+    /** Whether the top dialog or popup, the screen (a web view: its page's address) or the latest
+     *  toast shows the text, or the current screen's class has this simple name. */
     private boolean shows(String text) {
+        if (current().getClass().getSimpleName().equals(text)) {
+            return true;
+        }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text)) {
             return true;
         }
