@@ -13,6 +13,7 @@ import cn.velvotor.connection.http.ConnectionException;
 import cn.velvotor.connection.http.HttpBase;
 import cn.velvotor.model.NewModel.Store;
 import cn.velvotor.model.NewModel.User;
+import cn.velvotor.utils.UnhappyToastUtil;
 import cn.velvotor.view.ProgressDialogBox;
 
 import com.baidu.location.BDLocation;
@@ -79,6 +80,7 @@ public class BlinqApplication extends Application {
         city = getString(STORE_NAME);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         AeAgent.init(this);
+        UnhappyToastUtil.init(this);
     }
 
     public static Context getContext() {

@@ -19,6 +19,8 @@ class ShopRoutes {
     static void register(final ApiServer server) {
         final State state = server.state;
         registerCart(server);
+        registerAddresses(server);
+        registerOrders(server);
 
         // The shop's top categories.
         server.route("Category/selectTopCategory", new ApiServer.Route() {
@@ -152,6 +154,413 @@ class ShopRoutes {
                 return new JsonObject();
             }
         });
+    }
+
+    /** Order status ids as the app reads them (OrderStatusUtil), and their names. */
+    static final String PENDING = "1", PAID = "15", SHIPPED = "3", COMPLETE = "5", CANCELED = "7";
+
+    static String statusName(String status) {
+        return PENDING.equals(status) ? "待付款" : PAID.equals(status) ? "已付款" : SHIPPED.equals(status) ? "已发货"
+                : COMPLETE.equals(status) ? "已完成" : CANCELED.equals(status) ? "已取消" : "处理中";
+    }
+
+    /** The statuses that an order list tab asks for (0 all, 1 unpaid, 2 to ship, 4 shipped, 6 canceled). */
+    static boolean inTab(String tab, String status) {
+        return "0".equals(tab) || "1".equals(tab) && PENDING.equals(status) || "2".equals(tab) && PAID.equals(status)
+                || "4".equals(tab) && (SHIPPED.equals(status) || COMPLETE.equals(status)) || "6".equals(tab) && CANCELED.equals(status);
+    }
+
+    /** Delivery is free from 99 yuan of goods on, else 10 yuan. */
+    static double carriage(double goods) {
+        return goods >= 99 ? 0 : 10;
+    }
+
+    static String money(double value) {
+        return String.format("%.2f", value);
+    }
+
+    /** Orders and their payment, returns, and what an order needs (carriage, pickup stores). */
+    static void registerOrders(final ApiServer server) {
+        final State state = server.state;
+        server.route("Product/getCarriageByPrice", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                return carriage(Double.parseDouble(r.require("total_price")));
+            }
+        });
+        server.route("store/offlineForShipping", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) {
+                return pickupStores(state, r.get("store_id"));
+            }
+        });
+        // An order from "flash_shop_id:5#product_id:12#quantity:2#shippingcd:1;..." at the sale
+        // prices, with the carriage of its delivered goods; the ordered lines leave the cart.
+        server.route("Order/create", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonArray lines = new JsonArray();
+                double goods = 0;
+                int points = 0;
+                boolean delivery = false;
+                for (String entry : r.require("pdtlist").split(";")) {
+                    JsonObject item = new JsonObject();
+                    for (String pair : entry.split("#")) {
+                        int colon = pair.indexOf(':');
+                        if (colon > 0) {
+                            item.addProperty(pair.substring(0, colon), pair.substring(colon + 1));
+                        }
+                    }
+                    JsonObject p = product(state, text(item, "flash_shop_id"));
+                    int quantity = Integer.parseInt(text(item, "quantity"));
+                    if (quantity < 1) {
+                        throw new ApiServer.Failure("E2002", "The quantity must be at least 1");
+                    }
+                    checkStock(p, quantity);
+                    String shipping = empty(text(item, "shippingcd")) ? text(p, "shipping") : text(item, "shippingcd");
+                    delivery |= "1".equals(shipping);
+                    JsonObject line = new JsonObject();
+                    line.addProperty("flash_shop_id", text(p, "active_id"));
+                    line.addProperty("product_id", text(p, "product_id"));
+                    for (String key : new String[] {"name", "image", "model", "points"}) {
+                        line.addProperty(key, text(p, key));
+                    }
+                    line.addProperty("price", text(p, "specialprice"));
+                    line.addProperty("quantity", String.valueOf(quantity));
+                    line.addProperty("shipping", shipping);
+                    line.addProperty("city_store_id", firstStore(state, p));
+                    lines.add(line);
+                    goods += Double.parseDouble(text(p, "specialprice")) * quantity;
+                    points += Integer.parseInt(text(p, "points")) * quantity;
+                }
+                JsonObject address = null;
+                String addressId = r.get("addressid");
+                if (delivery) {
+                    if (empty(addressId) || "null".equals(addressId)) {
+                        throw new ApiServer.Failure("E4001", "Please choose a delivery address");
+                    }
+                    address = address(state, user, addressId);
+                }
+                if (points > Integer.parseInt(text(user, "total_point"))) {
+                    throw new ApiServer.Failure("E4002", "Not enough beans for this order");
+                }
+                double carriage = delivery ? carriage(goods) : 0;
+                JsonObject order = new JsonObject();
+                int id = nextId(state.list("orders"), "order_id", 5001);
+                order.addProperty("order_id", String.valueOf(id));
+                order.addProperty("order_code", now("yyyyMMdd") + id);
+                order.addProperty("user_id", text(user, "user_id"));
+                order.addProperty("date_added", now("yyyy-MM-dd HH:mm:ss"));
+                order.addProperty("store_id", empty(r.get("store_id")) ? "0" : r.get("store_id"));
+                order.addProperty("payment_code", r.require("paymentcd"));
+                order.addProperty("comment", r.get("ordercomment"));
+                order.addProperty("carriage", money(carriage));
+                order.addProperty("order_total_price", money(goods + carriage));
+                order.addProperty("order_total_points", String.valueOf(points));
+                order.addProperty("order_return_status", "0");
+                order.add("order_Product", lines);
+                if (address != null) {
+                    order.add("address", address.deepCopy());
+                }
+                // Nothing to pay in money: the beans pay the order at once.
+                boolean paid = goods + carriage <= 0;
+                if (paid) {
+                    user.addProperty("total_point", String.valueOf(Integer.parseInt(text(user, "total_point")) - points));
+                }
+                setStatus(order, paid ? PAID : PENDING);
+                for (JsonElement e : lines) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject p = product(state, text(line, "flash_shop_id"));
+                    p.addProperty("quantity", String.valueOf(Integer.parseInt(text(p, "quantity"))
+                            - Integer.parseInt(text(line, "quantity"))));
+                    JsonObject cart = cartLine(state, user, text(line, "flash_shop_id"));
+                    if (cart != null) {
+                        state.list("carts").remove(cart);
+                    }
+                }
+                state.list("orders").add(order);
+                JsonObject body = new JsonObject();
+                body.addProperty("order_id", id);
+                body.addProperty("order_code", text(order, "order_code"));
+                body.addProperty("total_price", text(order, "order_total_price"));
+                return body;
+            }
+        });
+        server.route("Order/findOrderInfo", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                String tab = r.get("order_status_id") == null ? "0" : r.get("order_status_id");
+                JsonArray found = new JsonArray();
+                JsonArray orders = state.list("orders");
+                for (int i = orders.size() - 1; i >= 0; i--) {
+                    JsonObject o = orders.get(i).getAsJsonObject();
+                    if (text(o, "user_id").equals(text(user, "user_id")) && inTab(tab, text(o, "order_status_id"))) {
+                        found.add(o);
+                    }
+                }
+                return ApiServer.page(found, r.getInt("offset", 0), r.getInt("limit", 10));
+            }
+        });
+        server.route("Order/orderdetail", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                return detail(order(state, r), null);
+            }
+        });
+        // The customer cancels an unpaid order; its goods go back to stock.
+        server.route("Order/cancel", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject o = order(state, r);
+                if (!PENDING.equals(text(o, "order_status_id"))) {
+                    throw new ApiServer.Failure("E4003", "Only an unpaid order can be canceled");
+                }
+                setStatus(o, CANCELED);
+                for (JsonElement e : o.getAsJsonArray("order_Product")) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject p = product(state, text(line, "flash_shop_id"));
+                    p.addProperty("quantity", String.valueOf(Integer.parseInt(text(p, "quantity"))
+                            + Integer.parseInt(text(line, "quantity"))));
+                }
+                return new JsonObject();
+            }
+        });
+        // The customer has received a shipped order; a paid one may then be returned once.
+        server.route("Order/finish", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject o = order(state, r);
+                if (!SHIPPED.equals(text(o, "order_status_id"))) {
+                    throw new ApiServer.Failure("E4004", "This order has not been shipped");
+                }
+                setStatus(o, COMPLETE);
+                o.addProperty("order_return_status", Double.parseDouble(text(o, "order_total_price")) > 0 ? "1" : "0");
+                return new JsonObject();
+            }
+        });
+        // Alipay's notice that the order is paid (the app sends it when Alipay says so).
+        server.route("Alipay/notify", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject o = order(state, r);
+                if (!PENDING.equals(text(o, "order_status_id"))) {
+                    throw new ApiServer.Failure("E4005", "This order is not waiting for payment");
+                }
+                setStatus(o, PAID);
+                return new JsonObject();
+            }
+        });
+        server.route("return/create", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonArray items = com.google.gson.JsonParser.parseString(r.require("data")).getAsJsonArray();
+                if (items.size() == 0) {
+                    throw new ApiServer.Failure("E4006", "Nothing to return");
+                }
+                JsonObject o = order(state, user, text(items.get(0).getAsJsonObject(), "order_id"));
+                if (!"1".equals(text(o, "order_return_status"))) {
+                    throw new ApiServer.Failure("E4007", "This order cannot be returned");
+                }
+                double amount = 0;
+                for (JsonElement e : items) {
+                    JsonObject item = e.getAsJsonObject();
+                    for (JsonElement l : o.getAsJsonArray("order_Product")) {
+                        JsonObject line = l.getAsJsonObject();
+                        if (text(line, "flash_shop_id").equals(text(item, "flash_shop_id"))) {
+                            amount += Double.parseDouble(text(line, "price")) * Integer.parseInt(text(item, "quantity"));
+                        }
+                    }
+                }
+                JsonObject ret = new JsonObject();
+                ret.addProperty("return_code", "R" + text(o, "order_code"));
+                ret.addProperty("date_added", now("yyyy-MM-dd HH:mm:ss"));
+                ret.addProperty("amount", money(amount));
+                ret.add("items", items);
+                o.add("return", ret);
+                o.addProperty("order_return_status", "2");
+                return ret;
+            }
+        });
+        server.route("return/detail", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject o = order(state, r);
+                if (!o.has("return")) {
+                    throw new ApiServer.Failure("E4008", "No return for this order");
+                }
+                return detail(o, o.getAsJsonObject("return"));
+            }
+        });
+        // The customer gives up the return; each order can be returned only once.
+        server.route("return/abort", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject o = order(state, r);
+                if (!"2".equals(text(o, "order_return_status"))) {
+                    throw new ApiServer.Failure("E4009", "No return in progress");
+                }
+                o.remove("return");
+                o.addProperty("order_return_status", "0");
+                return new JsonObject();
+            }
+        });
+    }
+
+    static void setStatus(JsonObject order, String status) {
+        order.addProperty("order_status_id", status);
+        order.addProperty("order_status_name", statusName(status));
+    }
+
+    static JsonObject order(State state, ApiServer.Request r) throws ApiServer.Failure {
+        return order(state, state.user(r), r.require("order_id"));
+    }
+
+    static JsonObject order(State state, JsonObject user, String id) throws ApiServer.Failure {
+        for (JsonElement e : state.list("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (text(o, "order_id").equals(id) && text(o, "user_id").equals(text(user, "user_id"))) {
+                return o;
+            }
+        }
+        throw new ApiServer.Failure("E4010", "No such order");
+    }
+
+    /** An order (or its return) as the detail screen reads it (OrderDetail). */
+    static JsonObject detail(JsonObject o, JsonObject ret) {
+        JsonObject d = new JsonObject();
+        for (String key : new String[] {"order_id", "order_code", "order_status_id", "order_status_name", "date_added",
+                "store_id", "carriage", "comment", "payment_code"}) {
+            d.addProperty(key, text(o, key));
+        }
+        d.addProperty("payment_method", text(o, "payment_code"));
+        d.addProperty("total", text(o, "order_total_price"));
+        d.addProperty("return_status", text(o, "order_return_status"));
+        if (o.has("address")) {
+            JsonObject a = o.getAsJsonObject("address");
+            d.addProperty("shipping_firstname", text(a, "chinesename"));
+            d.addProperty("telephone", text(a, "mobile"));
+            d.addProperty("shipping_address_1", text(a, "full_address"));
+            d.addProperty("shipping_city", text(a, "city"));
+        }
+        JsonArray products = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("order_Product")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject p = line.deepCopy();
+            p.addProperty("order_id", text(o, "order_id"));
+            int quantity = Integer.parseInt(text(line, "quantity"));
+            p.addProperty("price_total", money(Double.parseDouble(text(line, "price")) * quantity));
+            p.addProperty("points_total", String.valueOf(Integer.parseInt(text(line, "points")) * quantity));
+            products.add(p);
+        }
+        d.add("order_product", products);
+        if (ret != null) {
+            d.addProperty("order_code", text(ret, "return_code"));
+            d.addProperty("date_added", text(ret, "date_added"));
+            d.addProperty("order_status_name", "退货申请中");
+            d.addProperty("return_status", "1");
+            d.addProperty("amount", text(ret, "amount"));
+        }
+        return d;
+    }
+
+    /** The user's addresses, with the regions named from the app's own region table. */
+    static void registerAddresses(final ApiServer server) {
+        final State state = server.state;
+        server.route("address/getAddressList", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonArray found = new JsonArray();
+                for (JsonElement e : state.list("addresses")) {
+                    if (text(e.getAsJsonObject(), "user_id").equals(text(user, "user_id"))) {
+                        found.add(e);
+                    }
+                }
+                return found;
+            }
+        });
+        server.route("Address/defaults", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                for (JsonElement e : state.list("addresses")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (text(a, "user_id").equals(text(user, "user_id")) && a.get("is_default").getAsBoolean()) {
+                        return a;
+                    }
+                }
+                throw new ApiServer.Failure("E3001", "No default address yet");
+            }
+        });
+        server.route("address/add", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonObject a = new JsonObject();
+                a.addProperty("address_id", nextId(state.list("addresses"), "address_id", 100));
+                a.addProperty("user_id", text(user, "user_id"));
+                state.list("addresses").add(a);
+                fillAddress(state, user, a, r);
+                return a;
+            }
+        });
+        server.route("address/update", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonObject a = address(state, user, r.require("address_id"));
+                fillAddress(state, user, a, r);
+                return a;
+            }
+        });
+        server.route("address/del", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                state.list("addresses").remove(address(state, user, r.require("address_id")));
+                return new JsonObject();
+            }
+        });
+    }
+
+    static JsonObject address(State state, JsonObject user, String id) throws ApiServer.Failure {
+        for (JsonElement e : state.list("addresses")) {
+            JsonObject a = e.getAsJsonObject();
+            if (text(a, "user_id").equals(text(user, "user_id")) && text(a, "address_id").equals(id)) {
+                return a;
+            }
+        }
+        throw new ApiServer.Failure("E3002", "No such address");
+    }
+
+    /** Sets an address from the request; a default address takes the place of the user's old one. */
+    static void fillAddress(State state, JsonObject user, JsonObject a, ApiServer.Request r) throws ApiServer.Failure {
+        String name = r.require("chinesename");
+        String mobile = r.require("mobile");
+        String street = r.require("address_1");
+        JsonObject district = Regions.get(r.require("location_id"));
+        if (district == null) {
+            throw new ApiServer.Failure("E3003", "Please pick the region");
+        }
+        boolean isDefault = "1".equals(r.get("is_default"));
+        boolean first = true;
+        for (JsonElement e : state.list("addresses")) {
+            JsonObject other = e.getAsJsonObject();
+            if (other != a && text(other, "user_id").equals(text(user, "user_id"))) {
+                first = false;
+                if (isDefault) {
+                    other.addProperty("is_default", false);
+                }
+            }
+        }
+        a.addProperty("chinesename", name);
+        a.addProperty("firstname", name);
+        a.addProperty("mobile", mobile);
+        a.addProperty("address_1", street);
+        a.addProperty("location_id", district.get("location_id").getAsInt());
+        a.add("location", district);
+        JsonObject city = Regions.get(text(district, "parent_id"));
+        JsonObject province = city == null ? null : Regions.get(text(city, "parent_id"));
+        a.addProperty("city", city == null ? "" : text(city, "name"));
+        a.addProperty("zone", province == null ? "" : text(province, "name"));
+        a.addProperty("full_address", Regions.text(district) + " " + street);
+        // A user's first address is the default one.
+        a.addProperty("is_default", isDefault || first || a.has("is_default") && a.get("is_default").getAsBoolean());
+    }
+
+    static int nextId(JsonArray list, String key, int first) {
+        int next = first;
+        for (JsonElement e : list) {
+            next = Math.max(next, e.getAsJsonObject().get(key).getAsInt() + 1);
+        }
+        return next;
     }
 
     static JsonObject cartLine(State state, JsonObject user, String flashShopId) {

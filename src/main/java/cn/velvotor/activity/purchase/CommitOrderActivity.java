@@ -690,6 +690,7 @@ public class CommitOrderActivity extends BasePayActivity {
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			Address addr = (Address) data.getSerializableExtra("edit_user_address");
 			mDefaultAddress = addr;
+			addressId = addr == null ? null : addr.address_id + "";
 			updateDefaultAddressLayout(addr);
 		}
 	}
