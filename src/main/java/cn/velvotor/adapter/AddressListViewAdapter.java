@@ -49,8 +49,8 @@ public class AddressListViewAdapter extends BaseAdapter {
      * Reorders the caller's list in place. An empty list is left as is and addr_id is unchanged.
      * With addr_id -1, the first entry becomes the selected one. Otherwise the old first entry is
      * taken out, the selected one moves to the front, and the old first entry goes to the end.
-     * Example: ids [5,7,9] with addr_id 9 become [9,7,5]. If addr_id is not found, the loop ends
-     * without re-adding the old first entry, so [5,7,9] with addr_id 4 becomes [7,9].
+     * Example: ids [5,7,9] with addr_id 9 become [9,7,5]. If addr_id is not found, the old first
+     * entry stays first.
      */
     public void setDataList(List<Address> data) {
         if (data.size() > 0) {
@@ -69,6 +69,9 @@ public class AddressListViewAdapter extends BaseAdapter {
                         data.add(zeroAddr);
                         break;
                     }
+                }
+                if (!data.contains(zeroAddr)) {
+                    data.add(0, zeroAddr);
                 }
             }
         }
