@@ -11,9 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
-    static ApiServer server;
+    public static ApiServer server;
+    private static String address;
 
     /** One started screen, and where its result goes. */
     static class Screen {
@@ -77,13 +82,15 @@ public class Phone {
      * Starts the API server stand-in once (the analytics agent reads the setting once), or gives
      * it fresh state from its seed; and forgets the session that an earlier run left in the app.
      */
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         if (server == null) {
             server = new ApiServer();
-            System.setProperty(ApiServer.SETTING, server.start());
+            address = server.start();
         } else {
             server.reset();
         }
+        // set each time: a test with a server of its own may have pointed the setting elsewhere
+        System.setProperty(ApiServer.SETTING, address);
         HttpBase.mCookie = null;
         HttpBase.mClient.removeHeader("Cookie");
         BlinqApplication.mCurrentUser = null;
@@ -152,6 +159,8 @@ public class Phone {
                 Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
                 turn.setAccessible(true);
                 turn.invoke(view, n, true);
+            } else if (listIn(view) == null) {
+                clickPage(view, n);
             } else {
                 AdapterView<?> list = listIn(view);
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
@@ -167,8 +176,12 @@ public class Phone {
             if (dialog != null && dialog.isShowing()) {
                 dialog.onBackPressed();
             } else {
-                current().onBackPressed();
+                // The back key, as the phone sends it: a screen may take it in onKeyDown.
+                current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
+        } else if (command.equals("up")) {
+            current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
         } else if (command.equals("wait")) {
             waitForApp();
         } else if (command.equals("pass")) {
@@ -283,6 +296,28 @@ public class Phone {
         }
     }
 
+    /** On a banner (a view that holds a ViewPager), turns to page N and clicks that page. */
+    private void clickPage(View banner, int n) throws Exception {
+        ViewPager pager = null;
+        for (int i = 0; pager == null && i < ((ViewGroup) banner).getChildCount(); i++) {
+            if (((ViewGroup) banner).getChildAt(i) instanceof ViewPager) {
+                pager = (ViewPager) ((ViewGroup) banner).getChildAt(i);
+            }
+        }
+        pager.setCurrentItem(n, false);
+        settle();
+        java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+        position.setAccessible(true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (position.getInt(page.getLayoutParams()) == n) {
+                page.performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("No page " + n + " on the banner");
+    }
+
     /** Puts key=value pairs (separated by spaces) into the intent as string extras. */
     private static Intent extras(Intent intent, String pairs) {
         for (String pair : pairs.trim().split("\\s+")) {
@@ -306,8 +341,12 @@ public class Phone {
         throw new IllegalArgumentException("No declared screen " + name);
     }
 
-    /** Whether the top dialog or popup, the screen or the latest toast shows the text. */
+    /** Whether the top dialog or popup, the screen (a web view: its page's address) or the latest
+     *  toast shows the text, or the current screen's class has this simple name. */
     private boolean shows(String text) {
+        if (current().getClass().getSimpleName().equals(text)) {
+            return true;
+        }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text)) {
             return true;
         }
@@ -323,7 +362,8 @@ public class Phone {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
+                || view instanceof WebView && String.valueOf(((WebView) view).getUrl()).contains(text)) {
             return true;
         }
         if (view instanceof ViewGroup) {
