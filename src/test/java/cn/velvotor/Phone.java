@@ -25,6 +25,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Reader;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +167,11 @@ public class Phone {
             int n = Integer.parseInt(words[2].trim());
             if (view instanceof ViewPager) {
                 ((ViewPager) view).setCurrentItem(n);
+            } else if (view instanceof NumberPicker) {
+                // A wheel turned to value N, telling its listener as a turn by hand does.
+                Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+                turn.setAccessible(true);
+                turn.invoke(view, n, true);
             } else if (listIn(view) == null) {
                 clickPage(view, n);
             } else {
