@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -79,6 +80,25 @@ public class BlinqApplication extends Application {
         city = getString(STORE_NAME);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         AeAgent.init(this);
+        account_detail = labels(new String[] {"male", "female", "no", "yesHasChild", "yesHasNoChild",
+                "leader", "home", "retired", "other", "free", "allDay", "private", "student"},
+                R.string.gender_male, R.string.gender_female, R.string.not_marry, R.string.marry_has_child,
+                R.string.marry_has_no_child, R.string.job_leader, R.string.job_home_mommy, R.string.job_retired,
+                R.string.job_other, R.string.job_free, R.string.job_all_day, R.string.job_private, R.string.job_student);
+        String[] levels = {"level1", "level2", "level3", "level4", "level5"};
+        income = labels(levels, R.string.money_in_level1, R.string.money_in_level2, R.string.money_in_level3,
+                R.string.money_in_level4, R.string.money_in_level5);
+        education = labels(levels, R.string.knowlege_level1, R.string.knowlege_level2, R.string.knowlege_level3,
+                R.string.knowlege_level4, R.string.knowlege_level5);
+    }
+
+    /** The profile's codes, as AccountInfoActivity2 sends them, with the labels that it shows. */
+    private Map<String, String> labels(String[] codes, int... labels) {
+        Map<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i < codes.length; i++) {
+            map.put(codes[i], getString(labels[i]));
+        }
+        return map;
     }
 
     public static Context getContext() {

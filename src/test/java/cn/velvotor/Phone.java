@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -299,6 +300,10 @@ public class Phone {
             return false;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null
+                && shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.contains(text)) {
             return true;
         }
         if (view instanceof ViewGroup) {

@@ -80,6 +80,13 @@ class Routes {
         server.route("code/sendcode/", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 String mobile = r.require("mobile");
+                // A sign-up code goes to a new number only; a reset code to a registered one.
+                if ("register".equals(r.get("type")) && state.users.containsKey(mobile)) {
+                    throw new ApiServer.Failure("E1003", "This account is already registered");
+                }
+                if ("reset".equals(r.get("type")) && !state.users.containsKey(mobile)) {
+                    throw new ApiServer.Failure("E1007", "This account is not registered");
+                }
                 String code = String.format("%06d", new Random().nextInt(1000000));
                 state.codes.put(mobile, code);
                 // The SMS gateway is not rebuilt: the code is printed where a tester reads it.
@@ -116,8 +123,11 @@ class Routes {
                 user.addProperty("nick_name", account);
                 user.addProperty("total_point", "0");
                 user.addProperty("total_gold", "0");
+                user.addProperty("share_code", account);
                 state.users.put(account, user);
                 state.passwords.put(account, password);
+                state.codes.remove(account);
+                AccountRoutes.addPoints(state, user, AccountRoutes.SIGN_UP_POINTS, "注册奖励");
                 return signIn(state, r, account);
             }
         });
