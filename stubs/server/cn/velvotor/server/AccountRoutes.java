@@ -138,8 +138,7 @@ class AccountRoutes {
                 }
                 for (JsonElement e : state.list("orders")) {
                     JsonObject order = e.getAsJsonObject();
-                    if (order.has("user_id") && order.get("user_id").getAsString().equals(user.get("user_id").getAsString())
-                            && order.has("order_status_id")) {
+                    if ((owns(order, user, "user_id") || owns(order, user, "telephone")) && order.has("order_status_id")) {
                         String status = order.get("order_status_id").getAsString();
                         counts.put(status, counts.containsKey(status) ? counts.get(status) + 1 : 1);
                     }
@@ -183,6 +182,11 @@ class AccountRoutes {
                 return body;
             }
         });
+    }
+
+    /** Whether the order's field names the user (the seed's orders name the user's number). */
+    static boolean owns(JsonObject order, JsonObject user, String field) {
+        return order.has(field) && user.has(field) && order.get(field).getAsString().equals(user.get(field).getAsString());
     }
 
     /** Takes an invite code: the inviter's share code; each side earns once. */

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.Header;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -328,7 +329,8 @@ public class HttpBase {
     }
 
     public static void clearCookie() {
-        mClient.addHeader("Cookie", "");
+        mClient.removeHeader("Cookie");
+        ((DefaultHttpClient) mClient.getHttpClient()).getCookieStore().clear();
         // Saving an empty string means the next class load sees an empty cookie and adds no
         // PHPSESSID header.
         BlinqApplication.save(KEY_COOKIE, "");
