@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -130,7 +131,14 @@ public class Phone {
             View view = findText(line.substring(6).trim());
             click(view);
         } else if (command.equals("type")) {
-            ((EditText) find(words[1], 0)).setText(words.length > 2 ? words[2] : "");
+            View field = find(words[1], 0);
+            if (field instanceof DatePicker) {
+                String[] date = words[2].trim().split("-");
+                ((DatePicker) field).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1,
+                        Integer.parseInt(date[2]));
+            } else {
+                ((EditText) field).setText(words.length > 2 ? words[2] : "");
+            }
         } else if (command.equals("item")) {
             View view = find(words[1], 0);
             int n = Integer.parseInt(words[2].trim());

@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.velvotor.R;
+
 /**
  * Profile field: text over a thin line. show() opens an edit dialog titled with setTitle's text,
  * prefilled with the current text; confirming puts the entry into this view and then calls the
@@ -43,6 +45,7 @@ public class UnderLineTextView extends TextView {
 
     public void show() {
         final EditText editText = new EditText(getContext());
+        editText.setId(R.id.underline_edit);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setSingleLine(true);
         editText.setText(getText());
