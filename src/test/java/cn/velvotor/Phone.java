@@ -9,7 +9,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import cn.velvotor.connection.http.HttpBase;
 import cn.velvotor.server.ApiServer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Reader;
@@ -174,6 +177,8 @@ public class Phone {
                 throw new AssertionError("No code was sent to " + words[2]);
             }
             ((EditText) find(words[1], 0)).setText(code);
+        } else if (command.equals("photo")) {
+            photo();
         } else if (command.equals("expect")) {
             String text = line.substring(7).trim();
             if (!shows(text)) {
@@ -265,6 +270,35 @@ public class Phone {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Answers the screen's latest request to an outside app for a picture (gallery, camera, crop)
+     * with a small one: as a file for the gallery and camera, as the "data" bitmap for a crop.
+     */
+    private void photo() throws Exception {
+        ShadowActivity.IntentForResult asked = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(current()).getNextStartedActivityForResult()) != null; ) {
+            asked = next;
+        }
+        if (asked == null) {
+            throw new AssertionError("The screen asked no app for a picture");
+        }
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xffe1005b);
+        Intent answer = new Intent();
+        if ("com.android.camera.action.CROP".equals(asked.intent.getAction())) {
+            answer.putExtra("data", picture);
+        } else {
+            Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File file = output != null ? new File(output.getPath())
+                    : new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+            FileOutputStream out = new FileOutputStream(file);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            answer.setData(Uri.fromFile(file));
+        }
+        shadowOf(current()).receiveResult(asked.intent, Activity.RESULT_OK, answer);
     }
 
     /** Puts key=value pairs (separated by spaces) into the intent as string extras. */
