@@ -135,6 +135,7 @@ public class RegisterSuccessActivity2 extends BaseActivity {
 
 						@Override
 						public void onSuccess(JSONObject obj) {
+							BlinqApplication.updateCustomer();
 							BlinqApplication.isActive = (BlinqApplication.getCurrentUser() != null);
 							if(BlinqApplication.isActive){
 								Intent intent = new Intent(RegisterSuccessActivity2.this, NewMainActivity.class);
