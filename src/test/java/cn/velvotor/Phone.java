@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -155,7 +157,14 @@ public class Phone {
             View view = findText(line.substring(6).trim());
             click(view);
         } else if (command.equals("type")) {
-            ((EditText) find(words[1], 0)).setText(words.length > 2 ? words[2] : "");
+            View field = find(words[1], 0);
+            if (field instanceof DatePicker) {
+                String[] date = words[2].trim().split("-");
+                ((DatePicker) field).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1,
+                        Integer.parseInt(date[2]));
+            } else {
+                ((EditText) field).setText(words.length > 2 ? words[2] : "");
+            }
         } else if (command.equals("enter")) {
             // The keyboard's action key (search, done, ...) on a text field.
             TextView field = (TextView) find(words[1], 0);
@@ -230,6 +239,8 @@ public class Phone {
                 throw new AssertionError("No code was sent to " + words[2]);
             }
             ((EditText) find(words[1], 0)).setText(code);
+        } else if (command.equals("photo")) {
+            photo();
         } else if (command.equals("expect")) {
             String text = line.substring(7).trim();
             if (!shows(text)) {
@@ -333,6 +344,35 @@ public class Phone {
         }
     }
 
+    /**
+     * Answers the screen's latest request to an outside app for a picture (gallery, camera, crop)
+     * with a small one: as a file for the gallery and camera, as the "data" bitmap for a crop.
+     */
+    private void photo() throws Exception {
+        ShadowActivity.IntentForResult asked = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(current()).getNextStartedActivityForResult()) != null; ) {
+            asked = next;
+        }
+        if (asked == null) {
+            throw new AssertionError("The screen asked no app for a picture");
+        }
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xffe1005b);
+        Intent answer = new Intent();
+        if ("com.android.camera.action.CROP".equals(asked.intent.getAction())) {
+            answer.putExtra("data", picture);
+        } else {
+            Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File file = output != null ? new File(output.getPath())
+                    : new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+            FileOutputStream out = new FileOutputStream(file);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            answer.setData(Uri.fromFile(file));
+        }
+        shadowOf(current()).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+    }
+
     /** On a banner (a view that holds a ViewPager), turns to page N and clicks that page. */
     private void clickPage(View banner, int n) throws Exception {
         ViewPager pager = null;
@@ -401,6 +441,10 @@ public class Phone {
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
                 || view instanceof WebView && String.valueOf(((WebView) view).getUrl()).contains(text)) {
+            return true;
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null
+                && shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.contains(text)) {
             return true;
         }
         if (view instanceof ViewGroup) {
