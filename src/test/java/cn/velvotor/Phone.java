@@ -147,7 +147,7 @@ public class Phone {
             int n = Integer.parseInt(words[2].trim());
             if (view instanceof ViewPager) {
                 ((ViewPager) view).setCurrentItem(n);
-            } else if (!(view instanceof AdapterView)) {
+            } else if (listIn(view) == null) {
                 clickPage(view, n);
             } else {
                 AdapterView<?> list = listIn(view);

@@ -18,6 +18,83 @@ class OldShopRoutes {
     static void register(final ApiServer server) {
         final State state = server.state;
 
+        // O5 product and cart. The older API names a product by its product_id; its record
+        // (Product) is drawn from the seed's products, with the customer's like; the cart lines
+        // are today's ("carts": user_id, flash_shop_id, quantity), so both carts are one.
+        ApiServer.Route product = new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                return oldProduct(state, product(state, r.part(0)), ShopRoutes.signedIn(state, r));
+            }
+        };
+        server.route("product/briefinfo/{n}", product);
+        server.route("product/{n}", product);
+        server.route("like/{n}", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonObject p = product(state, r.part(0));
+                JsonObject like = ShopRoutes.like(state, user, "product", text(p, "active_id"));
+                if ("DELETE".equals(r.method)) {
+                    state.list("likes").remove(like);
+                } else if (like == null) {
+                    like = new JsonObject();
+                    like.addProperty("user_id", text(user, "user_id"));
+                    like.addProperty("type", "product");
+                    like.addProperty("ref_id", text(p, "active_id"));
+                    state.list("likes").add(like);
+                }
+                return new JsonObject();
+            }
+        });
+        server.route("v2/cart/product", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonObject p = product(state, r.require("product_id"));
+                int quantity = ShopRoutes.quantity(r);
+                JsonObject line = ShopRoutes.cartLine(state, user, text(p, "active_id"));
+                int total = quantity + (line == null ? 0 : line.get("quantity").getAsInt());
+                if (p.has("maximum") && total > number(p, "maximum")) {
+                    throw new ApiServer.Failure("E4003", "每人限购" + number(p, "maximum") + "件");
+                }
+                ShopRoutes.checkStock(p, total);
+                if (line == null) {
+                    line = new JsonObject();
+                    line.addProperty("user_id", text(user, "user_id"));
+                    line.addProperty("flash_shop_id", text(p, "active_id"));
+                    state.list("carts").add(line);
+                }
+                line.addProperty("quantity", total);
+                return cartProduct(state, line);
+            }
+        });
+        server.route("v2/cart/products", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonArray lines = new JsonArray();
+                for (JsonElement e : state.list("carts")) {
+                    JsonObject line = e.getAsJsonObject();
+                    if (text(line, "user_id").equals(text(user, "user_id"))) {
+                        lines.add(cartProduct(state, line));
+                    }
+                }
+                return lines;
+            }
+        });
+        // A profile is complete once it has the fields that an order needs (name and e-mail).
+        server.route("customer/profile/check", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                if (text(user, "nick_name").isEmpty() || text(user, "email").isEmpty()) {
+                    throw new ApiServer.Failure("E3021", "请先完善用户信息");
+                }
+                return new JsonObject();
+            }
+        });
+        server.route("shipment/methods", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) {
+                return state.list("ship_methods");
+            }
+        });
+
         // O6 coupons. A customer holds the coupons that they activated with a coupon's code
         // (list "offer_coupons": offer_coupon_id, customer_id, coupon_id, status); "active" ones
         // past their end date count as expired.
@@ -245,6 +322,66 @@ class OldShopRoutes {
                 return state.list("departments");
             }
         });
+    }
+
+    /** The product with this product_id, or a refusal. */
+    static JsonObject product(State state, String productId) throws ApiServer.Failure {
+        JsonObject p = state.find("products", "product_id", productId);
+        if (p == null) {
+            throw new ApiServer.Failure("E2001", "商品不存在");
+        }
+        return p;
+    }
+
+    /** A seed product as the older API writes it (Product). */
+    static JsonObject oldProduct(State state, JsonObject p, JsonObject user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("product_id", number(p, "product_id"));
+        for (String key : new String[] {"name", "model", "image", "description"}) {
+            o.addProperty(key, text(p, key));
+        }
+        JsonArray images = new JsonArray();
+        images.add(text(p, "image"));
+        o.add("images", images);
+        o.addProperty("price", Float.parseFloat(text(p, "price")));
+        o.addProperty("special", Float.parseFloat(text(p, "specialprice")));
+        o.addProperty("points", number(p, "points"));
+        o.addProperty("quantity", number(p, "quantity"));
+        o.addProperty("available_qty", number(p, "quantity"));
+        o.addProperty("subtract", true);
+        o.addProperty("minimum", 1);
+        if (p.has("maximum")) {
+            o.addProperty("maximum", number(p, "maximum"));
+        }
+        o.addProperty("is_disabled", false);
+        o.addProperty("date_available", date(text(p, "start_date")));
+        StringBuilder stores = new StringBuilder();
+        for (JsonElement e : p.has("stores") ? p.getAsJsonArray("stores") : state.list("stores")) {
+            stores.append(stores.length() > 0 ? "," : "").append(e.isJsonObject() ? text(e.getAsJsonObject(), "store_id") : e.getAsString());
+        }
+        o.addProperty("store_ids", stores.toString());
+        o.addProperty("is_liked", user != null && ShopRoutes.like(state, user, "product", text(p, "active_id")) != null);
+        return o;
+    }
+
+    /** A cart line as the older API writes it (CartProduct). */
+    static JsonObject cartProduct(State state, JsonObject line) throws ApiServer.Failure {
+        JsonObject p = ShopRoutes.product(state, text(line, "flash_shop_id"));
+        JsonObject c = new JsonObject();
+        c.addProperty("product_id", number(p, "product_id"));
+        c.addProperty("name", text(p, "name"));
+        c.addProperty("model", text(p, "model"));
+        c.addProperty("thumb", text(p, "image"));
+        c.addProperty("price", Float.parseFloat(text(p, "specialprice")));
+        c.addProperty("points", number(p, "points"));
+        c.addProperty("quantity", number(line, "quantity"));
+        c.addProperty("available_qty", number(p, "quantity"));
+        c.addProperty("maximum", p.has("maximum") ? number(p, "maximum") : number(p, "quantity"));
+        c.addProperty("stock", number(line, "quantity") <= number(p, "quantity"));
+        c.addProperty("total", number(line, "quantity") * Float.parseFloat(text(p, "specialprice")));
+        c.addProperty("key", text(p, "product_id"));
+        c.addProperty("is_disabled", false);
+        return c;
     }
 
     /** The customer's play with this id, or a refusal. */
