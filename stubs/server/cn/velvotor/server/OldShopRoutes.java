@@ -95,6 +95,63 @@ class OldShopRoutes {
             }
         });
 
+        // O8 community. The board's messages ("messages"), newest first, of the asked store
+        // (store 0, or none, is every store); a posted message names its poster and metro line.
+        server.route("messages", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) {
+                String store = r.get("store_id");
+                JsonArray found = new JsonArray();
+                for (JsonElement e : state.list("messages")) {
+                    JsonObject message = e.getAsJsonObject();
+                    if (store == null || "0".equals(store) || store.equals(text(message, "store_id"))) {
+                        JsonArray before = new JsonArray();
+                        before.add(message);
+                        before.addAll(found);
+                        found = before;
+                    }
+                }
+                JsonObject body = new JsonObject();
+                body.addProperty("count", found.size());
+                body.add("messages", ApiServer.page(found, r.getInt("offset", 0), r.getInt("limit", 20)));
+                return body;
+            }
+        });
+        server.route("message", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                String content = r.require("content");
+                if (content.length() > 100) {
+                    throw new ApiServer.Failure("E6001", "内容不可超过100个字");
+                }
+                JsonObject department = state.find("departments", "department_id", r.require("department_id"));
+                if (department == null) {
+                    throw new ApiServer.Failure("E6002", "请先选择所在地铁线路");
+                }
+                JsonObject message = new JsonObject();
+                message.addProperty("message_id", 1100 + state.list("messages").size() + 1);
+                message.addProperty("customer_id", number(user, "customer_id"));
+                message.addProperty("customer_name", text(user, "nick_name"));
+                message.addProperty("customer_avatar", text(user, "image"));
+                message.addProperty("store_id", r.get("store_id") == null ? 0 : Integer.parseInt(r.get("store_id")));
+                message.addProperty("department_id", number(department, "department_id"));
+                message.addProperty("department_name", text(department, "name"));
+                message.addProperty("title", r.get("title") == null ? "" : r.get("title"));
+                message.addProperty("content", content);
+                message.addProperty("date_created", old(new Date()));
+                state.list("messages").add(message);
+                return message;
+            }
+        });
+        server.route("blog/{n}", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject blog = state.find("blogs", "blog_id", r.part(0));
+                if (blog == null) {
+                    throw new ApiServer.Failure("E7001", "文章不存在");
+                }
+                return blog;
+            }
+        });
+
         // O6 coupons. A customer holds the coupons that they activated with a coupon's code
         // (list "offer_coupons": offer_coupon_id, customer_id, coupon_id, status); "active" ones
         // past their end date count as expired.

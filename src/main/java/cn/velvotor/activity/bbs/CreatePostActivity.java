@@ -128,10 +128,11 @@ public class CreatePostActivity extends BaseActivity {
             Toast.makeText(CreatePostActivity.this,"请先同意地铁帮社区服务条款", Toast.LENGTH_SHORT ).show();
             return;
         }else{
-            BlinqApplication.startWaitingDialog(CreatePostActivity.this);
-            // Agreement and nickname are set only on the in-memory current user.
+            // Agreement and nickname are set only on the in-memory current user; the form opens.
             BlinqApplication.mCurrentUser.is_agree_msg_terms = true;
             BlinqApplication.mCurrentUser.nick_name = mBbsNickname.getText().toString().trim();
+            mBbsNicknameContainer.setVisibility(View.GONE);
+            mMessageContent.setEnabled(true);
         }
     }
     @OnClick(R.id.bbs_agreement)
@@ -209,7 +210,7 @@ public class CreatePostActivity extends BaseActivity {
             return;
         }
         List<Department>departments = DBCache.getInstance().getDepartments(BlinqApplication.getInt(BlinqApplication.STORE_ID));
-        if(departments == null || departments.size() < 0){
+        if(departments == null || departments.size() == 0){
             // With no cached list, the "body" array is fetched, cached through syncObjects, and
             // shown. On a parse error or network failure no picker appears.
             DepartmentConnectionManager.getDepartments(new BlinqConnectionManager.HttpResponseHandler() {
