@@ -152,6 +152,21 @@ class OldShopRoutes {
             }
         });
 
+        // O9 older home page (and the older CMS page): the dictionary's entries of a type, e.g.
+        // ADRMENUSTATUS, whose names read "label;status" (status 1: the menu is open).
+        server.route("DictCode/getDictCode", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                String type = r.require("type");
+                JsonArray found = new JsonArray();
+                for (JsonElement e : state.list("dict_codes")) {
+                    if (type.equals(text(e.getAsJsonObject(), "type"))) {
+                        found.add(e);
+                    }
+                }
+                return found;
+            }
+        });
+
         // O6 coupons. A customer holds the coupons that they activated with a coupon's code
         // (list "offer_coupons": offer_coupon_id, customer_id, coupon_id, status); "active" ones
         // past their end date count as expired.
