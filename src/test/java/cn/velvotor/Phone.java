@@ -6,12 +6,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -23,9 +29,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.velvotor.connection.http.HttpBase;
+import cn.velvotor.download.com.github.snowdream.android.app.downloader.DownloadManager;
 import cn.velvotor.server.ApiServer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Reader;
@@ -44,6 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -109,6 +118,10 @@ public class Phone {
     /** Starts the server and the launcher. */
     void launch() throws Exception {
         startServer();
+        // A fresh phone: its storage mounted, and nothing left in the folder that the app's
+        // older downloader writes to by its fixed path.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        delete(new File(DownloadManager.DOWNLOAD_DIR));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch, -1);
@@ -133,8 +146,8 @@ public class Phone {
         String command = words[0];
         if (command.equals("tap")) {
             View view = find(words[1], words.length > 2 ? Integer.parseInt(words[2].trim()) : 0);
-            if (!view.performClick()) {
-                clickInside(view);
+            if (!view.performClick() && !clickInside(view)) {
+                touch(view);
             }
         } else if (command.equals("press")) {
             View view = findText(line.substring(6).trim());
@@ -188,8 +201,22 @@ public class Phone {
             Intent intent = extras(new Intent(), words.length > 2 ? words[2] : "");
             start(intent.setClassName(RuntimeEnvironment.getApplication(), screen(words[1])), -1);
         } else if (command.equals("send")) {
-            RuntimeEnvironment.getApplication().sendBroadcast(
-                    extras(new Intent(words[1]), words.length > 2 ? words[2] : ""));
+            Intent intent = extras(new Intent(words[1]), words.length > 2 ? words[2] : "");
+            for (String word : (words.length > 2 ? words[2] : "").trim().split("\\s+")) {
+                if (word.indexOf('=') < 0 && word.indexOf(':') > 0) {
+                    // A data address, e.g. package:NAME for the package broadcasts.
+                    intent.setData(Uri.parse(word));
+                }
+            }
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && intent.getData() != null) {
+                // The system installs a package before it tells of it.
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = intent.getData().getSchemeSpecificPart();
+                installed.applicationInfo = new ApplicationInfo();
+                installed.applicationInfo.packageName = installed.packageName;
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+            }
+            RuntimeEnvironment.getApplication().sendBroadcast(intent);
         } else if (command.equals("sms")) {
             String code = server.lastCode(words[2].trim());
             if (code == null) {
@@ -219,6 +246,10 @@ public class Phone {
             screens.get(screens.size() - 1).controller.pause().stop();
         }
         Screen screen = new Screen(Robolectric.buildActivity(type, intent), intent, requestCode);
+        if (requestCode >= 0 && !screens.isEmpty()) {
+            // Started for a result: the screen knows its caller, as on a device.
+            shadowOf(screen.activity()).setCallingActivity(current().getComponentName());
+        }
         screens.add(screen);
         screen.controller.setup();
     }
@@ -231,6 +262,12 @@ public class Phone {
     private void settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                // The app started one of its services: it runs, as on a device.
+                Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1);
+                continue;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 int requestCode = -1;
@@ -446,6 +483,32 @@ public class Phone {
     }
 
     /** Clicks the first shown view inside this one that listens for clicks (e.g. a pager's picture). */
+    private static void delete(File file) {
+        File[] inside = file.listFiles();
+        for (int i = 0; inside != null && i < inside.length; i++) {
+            delete(inside[i]);
+        }
+        file.delete();
+    }
+
+    private static Class<? extends android.app.Service> serviceClass(Intent service) {
+        try {
+            return Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A finger's touch on the view (for views that act on touch rather than on click). */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private static boolean clickInside(View view) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

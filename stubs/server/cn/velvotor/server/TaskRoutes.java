@@ -12,7 +12,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -126,8 +130,10 @@ class TaskRoutes {
         // holding the app's package name.
         server.route("apk/{s}", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
-                JsonObject app = state.find("tasks", "appfile", r.part(0));
-                String pkg = app == null ? null : app.get("taskpk").getAsString();
+                JsonObject task = state.find("tasks", "appfile", r.part(0));
+                JsonObject app = state.find("apps", "appfile", r.part(0));
+                String pkg = task != null ? task.get("taskpk").getAsString()
+                        : app != null ? app.get("app_pin_no").getAsString() : null;
                 if (pkg == null) {
                     throw new ApiServer.Failure(404, "E3006", "No such file");
                 }
@@ -143,6 +149,169 @@ class TaskRoutes {
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
+            }
+        });
+
+        // Offers near you: those of the chosen store, the nearest to the given point first;
+        // scan_time_flg is "1" while the signed-in user may still use the offer.
+        server.route("lbs/getClientActivityList", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                final double lat = Double.parseDouble(r.require("lat"));
+                final double lon = Double.parseDouble(r.require("lon"));
+                String store = r.get("city_id");
+                List<JsonObject> found = new ArrayList<JsonObject>();
+                for (JsonElement e : state.list("offers")) {
+                    JsonObject offer = e.getAsJsonObject();
+                    if (!offer.has("store_id") || offer.get("store_id").getAsString().equals(store)) {
+                        found.add(offer(state, r, offer));
+                    }
+                }
+                Collections.sort(found, new Comparator<JsonObject>() {
+                    public int compare(JsonObject a, JsonObject b) {
+                        return Double.compare(distance(a, lat, lon), distance(b, lat, lon));
+                    }
+                });
+                JsonArray body = new JsonArray();
+                for (JsonObject offer : found) {
+                    body.add(offer);
+                }
+                return body;
+            }
+        });
+        server.route("lbs/getClientActivityDetail", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject offer = state.find("offers", "activity_id", r.require("activity_id"));
+                if (offer == null) {
+                    throw new ApiServer.Failure("E3007", "This offer does not exist");
+                }
+                return offer(state, r, offer);
+            }
+        });
+        // Taking part in an offer at its shop: the scanned shop code must be the offer's, and a
+        // user takes part once.
+        server.route("lbs/clientActivityCount", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                JsonObject offer = state.find("offers", "activity_id", r.require("activity_id"));
+                if (offer == null) {
+                    throw new ApiServer.Failure("E3007", "This offer does not exist");
+                }
+                if (!offer.get("code").getAsString().equals(r.get("shop_code"))) {
+                    throw new ApiServer.Failure("E3008", "This shop does not give this offer");
+                }
+                if (usedOffer(state, user, offer)) {
+                    throw new ApiServer.Failure("E3009", "You have used this offer already");
+                }
+                JsonObject use = new JsonObject();
+                use.add("activity_id", offer.get("activity_id"));
+                use.add("user_id", user.get("user_id"));
+                use.addProperty("scantime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                state.list("offer_uses").add(use);
+                return offer(state, r, offer);
+            }
+        });
+
+        // The app station: its apps of a type (1: Android), each with its APK on this server and
+        // how often it was downloaded.
+        server.route("AppStation/getList", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) {
+                String type = r.get("type");
+                JsonArray found = new JsonArray();
+                for (JsonElement e : state.list("apps")) {
+                    JsonObject app = e.getAsJsonObject();
+                    if (type == null || type.isEmpty() || app.get("type").getAsString().equals(type)) {
+                        found.add(app(state, app));
+                    }
+                }
+                return ApiServer.page(found, r.getInt("offset", 0), r.getInt("limit", 20));
+            }
+        });
+        // A finished download of an app (app_id) from a station listing (activity_id).
+        server.route("AppStation/updAppDownloadInfo", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject app = state.find("apps", "app_list_id", r.require("app_id"));
+                if (app == null) {
+                    throw new ApiServer.Failure("E3010", "No such app");
+                }
+                JsonObject record = new JsonObject();
+                for (String field : new String[] {"app_id", "activity_id", "device", "user_id"}) {
+                    record.addProperty(field, r.get(field));
+                }
+                state.list("app_downloads").add(record);
+                return app(state, app);
+            }
+        });
+        // The older API: the same apps under their older field names.
+        server.route("apps", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) {
+                JsonArray found = new JsonArray();
+                for (JsonElement e : state.list("apps")) {
+                    JsonObject app = app(state, e.getAsJsonObject());
+                    app.add("desc", app.get("description"));
+                    app.add("logo", app.get("image"));
+                    app.add("downloadurl_android", app.get("app_url"));
+                    app.add("android_amount", app.get("app_count"));
+                    found.add(app);
+                }
+                return found;
+            }
+        });
+        // A member's record of an app: a finished download (with the member's telephone, or with
+        // status 1000) or another step of it (the other statuses).
+        server.route("app/record", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject app = state.find("apps", "id", r.require("app_id"));
+                if (app == null) {
+                    throw new ApiServer.Failure("E3010", "No such app");
+                }
+                JsonObject record = new JsonObject();
+                record.add("app_id", app.get("app_list_id"));
+                for (String field : new String[] {"card_number", "telephone", "status"}) {
+                    record.addProperty(field, r.get(field));
+                }
+                if (r.get("status") == null || r.get("status").equals("1000")) {
+                    state.list("app_downloads").add(record);
+                }
+                state.list("app_records").add(record);
+                return new JsonObject();
+            }
+        });
+        // The coupon that a member's downloaded apps earn: the best one whose number of apps the
+        // member's recorded downloads among app_ids reach, once a member.
+        server.route("app/coupon", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                String card = r.require("card_number");
+                int downloaded = 0;
+                for (String id : r.all("app_ids[]")) {
+                    for (JsonElement e : state.list("app_downloads")) {
+                        JsonObject record = e.getAsJsonObject();
+                        if (card.equals(text(record, "card_number")) && id.equals(text(record, "app_id"))) {
+                            downloaded++;
+                            break;
+                        }
+                    }
+                }
+                for (JsonElement e : state.list("app_coupons_given")) {
+                    if (card.equals(e.getAsJsonObject().get("card_number").getAsString())) {
+                        throw new ApiServer.Failure("E3011", "The coupon for apps has been given already");
+                    }
+                }
+                JsonObject best = null;
+                for (JsonElement e : state.list("app_coupons")) {
+                    JsonObject coupon = e.getAsJsonObject();
+                    if (coupon.get("apps").getAsInt() <= downloaded
+                            && (best == null || coupon.get("apps").getAsInt() > best.get("apps").getAsInt())) {
+                        best = coupon;
+                    }
+                }
+                if (best == null) {
+                    throw new ApiServer.Failure("E3012", "Download more apps to earn a coupon");
+                }
+                JsonObject given = new JsonObject();
+                given.addProperty("card_number", card);
+                given.add("coupon", best.get("id"));
+                state.list("app_coupons_given").add(given);
+                return best;
             }
         });
 
@@ -216,6 +385,57 @@ class TaskRoutes {
         });
     }
 
+    /** A copy of the offer with the signed-in user's use of it (scan_time_flg, scantime). */
+    static JsonObject offer(State state, ApiServer.Request r, JsonObject offer) {
+        JsonObject copy = offer.deepCopy();
+        JsonObject user = signedIn(state, r);
+        copy.addProperty("scan_time_flg", user != null && usedOffer(state, user, offer) ? "0" : "1");
+        for (JsonElement e : state.list("offer_uses")) {
+            JsonObject use = e.getAsJsonObject();
+            if (user != null && use.get("user_id").equals(user.get("user_id"))
+                    && use.get("activity_id").equals(offer.get("activity_id"))) {
+                copy.add("scantime", use.get("scantime"));
+            }
+        }
+        return copy;
+    }
+
+    static boolean usedOffer(State state, JsonObject user, JsonObject offer) {
+        for (JsonElement e : state.list("offer_uses")) {
+            JsonObject use = e.getAsJsonObject();
+            if (use.get("user_id").equals(user.get("user_id")) && use.get("activity_id").equals(offer.get("activity_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** How far the offer's shop is from a point, in degrees (enough to order them). */
+    static double distance(JsonObject offer, double lat, double lon) {
+        return Math.hypot(offer.get("client_lat").getAsDouble() - lat,
+                (offer.get("client_lon").getAsDouble() - lon) * Math.cos(Math.toRadians(lat)));
+    }
+
+    /** A copy of the app as the station lists it: its name, APK address and download count. */
+    static JsonObject app(State state, JsonObject app) {
+        JsonObject copy = app.deepCopy();
+        copy.add("app_name", app.get("name"));
+        copy.addProperty("app_url", System.getProperty(ApiServer.SETTING, "") + "/apk/" + app.get("appfile").getAsString());
+        int count = 0;
+        for (JsonElement e : state.list("app_downloads")) {
+            if (app.get("app_list_id").getAsString().equals(text(e.getAsJsonObject(), "app_id"))) {
+                count++;
+            }
+        }
+        copy.addProperty("app_count", String.valueOf(count));
+        return copy;
+    }
+
+    static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
     /** The signed-in user, or null for a visitor. */
     static JsonObject signedIn(State state, ApiServer.Request r) {
         try {
@@ -273,6 +493,21 @@ class TaskRoutes {
             copy.addProperty("detailurl", base + "/tview/" + copy.get("detailid").getAsString());
         }
         return copy;
+    }
+
+    /**
+     * The page of a task (its first detail's, or its own), for an ad that points at the task:
+     * what TaskDetailActivity loads as detail_url. Null for no such task.
+     */
+    static String taskPage(State state, String taskId) {
+        JsonObject task = state.find("tasks", "id", taskId);
+        if (task == null) {
+            return null;
+        }
+        JsonArray sons = task.getAsJsonArray("sons");
+        String detail = sons.size() > 0 ? sons.get(0).getAsJsonObject().get("detailid").getAsString()
+                : task.get("detailid").getAsString();
+        return System.getProperty(ApiServer.SETTING, "") + "/tview/" + detail;
     }
 
     /** The task that this detail id belongs to (its own or one of its details'), or null. */
