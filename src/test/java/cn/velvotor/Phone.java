@@ -6,28 +6,41 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.velvotor.connection.http.HttpBase;
+import cn.velvotor.download.com.github.snowdream.android.app.downloader.DownloadManager;
 import cn.velvotor.server.ApiServer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Reader;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +53,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -52,7 +67,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
-    static ApiServer server;
+    public static ApiServer server;
+    private static String address;
 
     /** One started screen, and where its result goes. */
     static class Screen {
@@ -77,13 +93,15 @@ public class Phone {
      * Starts the API server stand-in once (the analytics agent reads the setting once), or gives
      * it fresh state from its seed; and forgets the session that an earlier run left in the app.
      */
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         if (server == null) {
             server = new ApiServer();
-            System.setProperty(ApiServer.SETTING, server.start());
+            address = server.start();
         } else {
             server.reset();
         }
+        // set each time: a test with a server of its own may have pointed the setting elsewhere
+        System.setProperty(ApiServer.SETTING, address);
         HttpBase.mCookie = null;
         HttpBase.mClient.removeHeader("Cookie");
         BlinqApplication.mCurrentUser = null;
@@ -104,6 +122,10 @@ public class Phone {
     /** Starts the server and the launcher. */
     void launch() throws Exception {
         startServer();
+        // A fresh phone: its storage mounted, and nothing left in the folder that the app's
+        // older downloader writes to by its fixed path.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        delete(new File(DownloadManager.DOWNLOAD_DIR));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch, -1);
@@ -128,14 +150,21 @@ public class Phone {
         String command = words[0];
         if (command.equals("tap")) {
             View view = find(words[1], words.length > 2 ? Integer.parseInt(words[2].trim()) : 0);
-            if (!view.performClick()) {
-                clickInside(view);
+            if (!view.performClick() && !clickInside(view)) {
+                touch(view);
             }
         } else if (command.equals("press")) {
             View view = findText(line.substring(6).trim());
             click(view);
         } else if (command.equals("type")) {
-            ((EditText) find(words[1], 0)).setText(words.length > 2 ? words[2] : "");
+            View field = find(words[1], 0);
+            if (field instanceof DatePicker) {
+                String[] date = words[2].trim().split("-");
+                ((DatePicker) field).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1,
+                        Integer.parseInt(date[2]));
+            } else {
+                ((EditText) field).setText(words.length > 2 ? words[2] : "");
+            }
         } else if (command.equals("enter")) {
             // The keyboard's action key (search, done, ...) on a text field.
             TextView field = (TextView) find(words[1], 0);
@@ -147,7 +176,12 @@ public class Phone {
             int n = Integer.parseInt(words[2].trim());
             if (view instanceof ViewPager) {
                 ((ViewPager) view).setCurrentItem(n);
-            } else if (!(view instanceof AdapterView)) {
+            } else if (view instanceof NumberPicker) {
+                // A wheel turned to value N, telling its listener as a turn by hand does.
+                Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+                turn.setAccessible(true);
+                turn.invoke(view, n, true);
+            } else if (listIn(view) == null) {
                 clickPage(view, n);
             } else {
                 AdapterView<?> list = listIn(view);
@@ -168,6 +202,8 @@ public class Phone {
                 current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
+        } else if (command.equals("up")) {
+            current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
         } else if (command.equals("wait")) {
             waitForApp();
         } else if (command.equals("pass")) {
@@ -181,14 +217,30 @@ public class Phone {
             Intent intent = extras(new Intent(), words.length > 2 ? words[2] : "");
             start(intent.setClassName(RuntimeEnvironment.getApplication(), screen(words[1])), -1);
         } else if (command.equals("send")) {
-            RuntimeEnvironment.getApplication().sendBroadcast(
-                    extras(new Intent(words[1]), words.length > 2 ? words[2] : ""));
+            Intent intent = extras(new Intent(words[1]), words.length > 2 ? words[2] : "");
+            for (String word : (words.length > 2 ? words[2] : "").trim().split("\\s+")) {
+                if (word.indexOf('=') < 0 && word.indexOf(':') > 0) {
+                    // A data address, e.g. package:NAME for the package broadcasts.
+                    intent.setData(Uri.parse(word));
+                }
+            }
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && intent.getData() != null) {
+                // The system installs a package before it tells of it.
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = intent.getData().getSchemeSpecificPart();
+                installed.applicationInfo = new ApplicationInfo();
+                installed.applicationInfo.packageName = installed.packageName;
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+            }
+            RuntimeEnvironment.getApplication().sendBroadcast(intent);
         } else if (command.equals("sms")) {
             String code = server.lastCode(words[2].trim());
             if (code == null) {
                 throw new AssertionError("No code was sent to " + words[2]);
             }
             ((EditText) find(words[1], 0)).setText(code);
+        } else if (command.equals("photo")) {
+            photo();
         } else if (command.equals("expect")) {
             String text = line.substring(7).trim();
             if (!shows(text)) {
@@ -212,6 +264,10 @@ public class Phone {
             screens.get(screens.size() - 1).controller.pause().stop();
         }
         Screen screen = new Screen(Robolectric.buildActivity(type, intent), intent, requestCode);
+        if (requestCode >= 0 && !screens.isEmpty()) {
+            // Started for a result: the screen knows its caller, as on a device.
+            shadowOf(screen.activity()).setCallingActivity(current().getComponentName());
+        }
         screens.add(screen);
         screen.controller.setup();
     }
@@ -224,6 +280,12 @@ public class Phone {
     private void settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                // The app started one of its services: it runs, as on a device.
+                Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1);
+                continue;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 int requestCode = -1;
@@ -282,6 +344,35 @@ public class Phone {
         }
     }
 
+    /**
+     * Answers the screen's latest request to an outside app for a picture (gallery, camera, crop)
+     * with a small one: as a file for the gallery and camera, as the "data" bitmap for a crop.
+     */
+    private void photo() throws Exception {
+        ShadowActivity.IntentForResult asked = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(current()).getNextStartedActivityForResult()) != null; ) {
+            asked = next;
+        }
+        if (asked == null) {
+            throw new AssertionError("The screen asked no app for a picture");
+        }
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xffe1005b);
+        Intent answer = new Intent();
+        if ("com.android.camera.action.CROP".equals(asked.intent.getAction())) {
+            answer.putExtra("data", picture);
+        } else {
+            Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File file = output != null ? new File(output.getPath())
+                    : new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+            FileOutputStream out = new FileOutputStream(file);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            answer.setData(Uri.fromFile(file));
+        }
+        shadowOf(current()).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+    }
+
     /** On a banner (a view that holds a ViewPager), turns to page N and clicks that page. */
     private void clickPage(View banner, int n) throws Exception {
         ViewPager pager = null;
@@ -327,8 +418,12 @@ public class Phone {
         throw new IllegalArgumentException("No declared screen " + name);
     }
 
-    /** Whether the top dialog or popup, the screen (a web view: its page's address) or the latest toast shows the text. */
+    /** Whether the top dialog or popup, the screen (a web view: its page's address) or the latest
+     *  toast shows the text, or the current screen's class has this simple name. */
     private boolean shows(String text) {
+        if (current().getClass().getSimpleName().equals(text)) {
+            return true;
+        }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text)) {
             return true;
         }
@@ -346,6 +441,10 @@ public class Phone {
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
                 || view instanceof WebView && String.valueOf(((WebView) view).getUrl()).contains(text)) {
+            return true;
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null
+                && shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.contains(text)) {
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -435,6 +534,32 @@ public class Phone {
     }
 
     /** Clicks the first shown view inside this one that listens for clicks (e.g. a pager's picture). */
+    private static void delete(File file) {
+        File[] inside = file.listFiles();
+        for (int i = 0; inside != null && i < inside.length; i++) {
+            delete(inside[i]);
+        }
+        file.delete();
+    }
+
+    private static Class<? extends android.app.Service> serviceClass(Intent service) {
+        try {
+            return Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A finger's touch on the view (for views that act on touch rather than on click). */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private static boolean clickInside(View view) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
