@@ -465,8 +465,11 @@ public class Phone {
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
+        // Only a popup of the current screen: one left open by a screen below it is not on top.
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+        if (popup != null && popup.isShowing() && popup.getContentView() != null
+                && popup.getContentView().getApplicationWindowToken()
+                        == current().getWindow().getDecorView().getApplicationWindowToken()) {
             roots.add(popup.getContentView());
         }
         roots.add(current().getWindow().getDecorView());
