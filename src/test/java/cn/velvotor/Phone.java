@@ -355,11 +355,14 @@ public class Phone {
         throw new IllegalStateException("No page " + n + " on the banner");
     }
 
-    /** Puts key=value pairs (separated by spaces) into the intent as string extras. */
+    /** Puts key=value pairs (separated by spaces) into the intent as string extras (key:int=N: an int). */
     private static Intent extras(Intent intent, String pairs) {
         for (String pair : pairs.trim().split("\\s+")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.substring(0, eq).endsWith(":int")) {
+                // key:int=N puts N as an int extra, for screens that read one.
+                intent.putExtra(pair.substring(0, eq - 4), Integer.parseInt(pair.substring(eq + 1)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
