@@ -1,6 +1,7 @@
 /*
- * Part of the API server stand-in (see ApiServer): the routes of the older API generation's product and cart, coupons, lucky draw, community, blogs and older home page routes (O5-O9), each computing its answer
- * from the State and the request.
+ * Part of the API server stand-in (see ApiServer): the routes of the older API generation's product
+ * and cart, coupons, lucky draw, community, blogs and older home page (O5-O9), each computing its
+ * answer from the State and the request.
  */
 package cn.velvotor.server;
 
@@ -293,7 +294,12 @@ class OldShopRoutes {
                 play.addProperty("order_status_id", 0);
                 play.addProperty("store_id", 0);
                 state.list("luckydraw_history").add(play);
-                return prize;
+                // A "none" prize (a thank-you) is no win: it is answered without a prize name.
+                JsonObject won = prize.deepCopy();
+                if ("none".equals(text(prize, "prize_type"))) {
+                    won.addProperty("prize_name", "");
+                }
+                return won;
             }
         });
         server.route("luckydraw/history", new ApiServer.Route() {
@@ -484,10 +490,8 @@ class OldShopRoutes {
 
     /** An offer coupon as the app reads it (Coupon): the coupon's fields and the offer's own. */
     static JsonObject offerCoupon(State state, JsonObject offer) {
-        JsonObject coupon = state.find("coupons", "coupon_id", text(offer, "coupon_id")).deepCopy();
-        coupon.remove("date_start");
-        coupon.remove("date_end");
         JsonObject seed = state.find("coupons", "coupon_id", text(offer, "coupon_id"));
+        JsonObject coupon = seed.deepCopy();
         coupon.addProperty("date_start", date(text(seed, "date_start")));
         coupon.addProperty("date_end", date(text(seed, "date_end")));
         coupon.addProperty("offer_coupon_id", offer.get("offer_coupon_id").getAsInt());
