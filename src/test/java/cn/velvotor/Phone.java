@@ -104,7 +104,17 @@ public class Phone {
         System.setProperty(ApiServer.SETTING, address);
         HttpBase.mCookie = null;
         HttpBase.mClient.removeHeader("Cookie");
+        // what a new process of the app starts with (the application's onCreate sets the others)
         BlinqApplication.mCurrentUser = null;
+        BlinqApplication.stores = null;
+        BlinqApplication.bLocation = null;
+        BlinqApplication.addStr = null;
+        BlinqApplication.isActive = false;
+        BlinqApplication.hasNewNummer = false;
+        BlinqApplication.send_req = false;
+        BlinqApplication.remaincount = -1;
+        BlinqApplication.field_id = null;
+        BlinqApplication.detailId = null;
     }
 
     @Test

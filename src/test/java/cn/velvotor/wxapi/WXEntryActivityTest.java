@@ -79,7 +79,7 @@ public class WXEntryActivityTest {
                 HttpService.getUserInfo(handler);
             }
         });
-        assertEquals("5", account.getJSONObject("body").getString("total_point"));
+        assertEquals("105", account.getJSONObject("body").getString("total_point")); // 100 for signing up
     }
 
     @Test

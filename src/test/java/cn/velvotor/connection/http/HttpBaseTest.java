@@ -126,6 +126,6 @@ public class HttpBaseTest {
         });
         waitFor(done);
         assertEquals("Shanghai", stores[0].stores.get(0).name);
-        assertEquals(3, stores[0].stores.size());
+        assertEquals("Tianjin", stores[0].stores.get(3).name);
     }
 }
