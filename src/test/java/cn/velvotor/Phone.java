@@ -25,6 +25,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -160,7 +161,8 @@ public class Phone {
         String command = words[0];
         if (command.equals("tap")) {
             View view = find(words[1], words.length > 2 ? Integer.parseInt(words[2].trim()) : 0);
-            if (!view.performClick() && !clickInside(view)) {
+            // a check box toggles on its click, listener or not
+            if (!view.performClick() && !(view instanceof Checkable) && !clickInside(view)) {
                 touch(view);
             }
         } else if (command.equals("press")) {
