@@ -14,13 +14,23 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 class AccountRoutes {
-    /** What a new account earns, and what an accepted invite code earns each side. */
-    static final int SIGN_UP_POINTS = 100;
+    /** What an accepted invite code earns: the new member beans, the inviter gold and beans. */
     static final int INVITE_POINTS = 50;
+    static final int INVITER_POINTS = 10;
     static final int INVITE_GOLD = 20;
     /** The profile fields that Account/update stores as sent. */
     static final String[] PROFILE = {"nick_name", "email", "gender", "education", "marry", "city",
             "interest", "income", "job", "birthday", "address", "id_card"};
+
+    /** The order list's tabs and the order statuses that each counts (as the shop routes list them). */
+    static final Map<String, String> TABS = new LinkedHashMap<String, String>();
+
+    static {
+        TABS.put("1", ",1,");
+        TABS.put("2", ",15,");
+        TABS.put("4", ",3,5,");
+        TABS.put("6", ",7,");
+    }
 
     static void register(final ApiServer server) {
         final State state = server.state;
@@ -128,19 +138,23 @@ class AccountRoutes {
             }
         });
 
-        // Order counts by status, from the orders that the shop routes keep in "orders".
+        // Order counts by the order list's tabs (1 unpaid, 2 to ship, 4 shipped, 6 canceled), from
+        // the orders that the shop routes keep in "orders" under the status ids of OrderStatusUtil.
         server.route("Order/findOrderCount", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject user = state.user(r);
                 Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
-                for (String status : new String[] {"1", "2", "4", "6"}) {
-                    counts.put(status, 0);
+                for (String tab : TABS.keySet()) {
+                    counts.put(tab, 0);
                 }
                 for (JsonElement e : state.list("orders")) {
                     JsonObject order = e.getAsJsonObject();
                     if ((owns(order, user, "user_id") || owns(order, user, "telephone")) && order.has("order_status_id")) {
-                        String status = order.get("order_status_id").getAsString();
-                        counts.put(status, counts.containsKey(status) ? counts.get(status) + 1 : 1);
+                        for (Map.Entry<String, String> tab : TABS.entrySet()) {
+                            if (tab.getValue().contains("," + order.get("order_status_id").getAsString() + ",")) {
+                                counts.put(tab.getKey(), counts.get(tab.getKey()) + 1);
+                            }
+                        }
                     }
                 }
                 JsonArray body = new JsonArray();
@@ -206,6 +220,7 @@ class AccountRoutes {
         user.addProperty("from_number", code);
         addPoints(state, user, INVITE_POINTS, "填写邀请码 " + code);
         addGold(state, inviter, INVITE_GOLD, "邀请好友 " + user.get("telephone").getAsString());
+        addPoints(state, inviter, INVITER_POINTS, "邀请好友 " + user.get("telephone").getAsString());
         inviter.addProperty("invitation", inviter.has("invitation") ? inviter.get("invitation").getAsInt() + 1 : 1);
     }
 

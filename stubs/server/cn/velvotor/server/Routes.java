@@ -127,7 +127,6 @@ class Routes {
                 state.users.put(account, user);
                 state.passwords.put(account, password);
                 state.codes.remove(account);
-                AccountRoutes.addPoints(state, user, AccountRoutes.SIGN_UP_POINTS, "注册奖励");
                 return signIn(state, r, account);
             }
         });
