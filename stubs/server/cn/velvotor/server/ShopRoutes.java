@@ -21,6 +21,7 @@ class ShopRoutes {
         registerCart(server);
         registerAddresses(server);
         registerOrders(server);
+        registerLikesAndCoupons(server);
 
         // The shop's top categories.
         server.route("Category/selectTopCategory", new ApiServer.Route() {
@@ -154,6 +155,111 @@ class ShopRoutes {
                 return new JsonObject();
             }
         });
+    }
+
+    /** Likes of products (by sale id) and of brand activities; the members' coupons. */
+    static void registerLikesAndCoupons(final ApiServer server) {
+        final State state = server.state;
+        server.route("likes/add", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                String type = likeType(r);
+                String refId = r.require("ref_id");
+                likedItem(state, type, refId);
+                JsonObject like = like(state, user, type, refId);
+                if (like == null) {
+                    like = new JsonObject();
+                    like.addProperty("id", nextId(state.list("likes"), "id", 1));
+                    like.addProperty("user_id", text(user, "user_id"));
+                    like.addProperty("type", type);
+                    like.addProperty("ref_id", refId);
+                    like.addProperty("create_date", now("yyyy-MM-dd HH:mm:ss"));
+                    state.list("likes").add(like);
+                }
+                return like;
+            }
+        });
+        server.route("likes/del", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject like = like(state, state.user(r), likeType(r), r.require("ref_id"));
+                if (like == null) {
+                    throw new ApiServer.Failure("E5002", "This is not in your favourites");
+                }
+                state.list("likes").remove(like);
+                return new JsonObject();
+            }
+        });
+        // The user's likes of one type, newest first, with what the list shows of each item.
+        server.route("likes/getList", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                String type = likeType(r);
+                JsonArray found = new JsonArray();
+                JsonArray likes = state.list("likes");
+                for (int i = likes.size() - 1; i >= 0; i--) {
+                    JsonObject like = likes.get(i).getAsJsonObject();
+                    if (!text(like, "user_id").equals(text(user, "user_id")) || !text(like, "type").equals(type)) {
+                        continue;
+                    }
+                    JsonObject item = likedItem(state, type, text(like, "ref_id")).deepCopy();
+                    if ("product".equals(type)) {
+                        JsonObject p = item;
+                        item = new JsonObject();
+                        for (String key : new String[] {"name", "image", "points"}) {
+                            item.addProperty(key, text(p, key));
+                        }
+                        item.addProperty("price", text(p, "specialprice"));
+                    }
+                    item.addProperty("id", text(like, "id"));
+                    item.addProperty("ref_id", text(like, "ref_id"));
+                    item.addProperty("ref_type", type);
+                    item.addProperty("user_id", text(like, "user_id"));
+                    item.addProperty("create_date", text(like, "create_date"));
+                    item.addProperty("update_date", text(like, "create_date"));
+                    found.add(item);
+                }
+                return ApiServer.page(found, r.getInt("offset", 0), r.getInt("limit", 20));
+            }
+        });
+        // is_given 1: the coupons the member can use now; 2: those used or past their end date.
+        server.route("coupon/getCouponList", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject user = state.user(r);
+                boolean history = "2".equals(r.get("is_given"));
+                String today = now("yyyy-MM-dd");
+                JsonArray found = new JsonArray();
+                for (JsonElement e : state.list("coupons")) {
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    boolean over = text(c, "end_date").compareTo(today) < 0;
+                    if (over == history) {
+                        c.addProperty("code", text(c, "code") + text(user, "user_id"));
+                        c.addProperty("status", over ? "expired" : "available");
+                        found.add(c);
+                    }
+                }
+                return ApiServer.page(found, r.getInt("offset", 0), r.getInt("limit", 20));
+            }
+        });
+    }
+
+    static String likeType(ApiServer.Request r) throws ApiServer.Failure {
+        String type = r.require("type");
+        if (!"product".equals(type) && !"activity".equals(type)) {
+            throw new ApiServer.Failure("E5001", "Unknown kind of favourite: " + type);
+        }
+        return type;
+    }
+
+    /** The product on sale (by sale id) or the brand activity that a like is of. */
+    static JsonObject likedItem(State state, String type, String refId) throws ApiServer.Failure {
+        if ("product".equals(type)) {
+            return product(state, refId);
+        }
+        JsonObject activity = state.find("brand_activities", "id", refId);
+        if (activity == null) {
+            throw new ApiServer.Failure("E5003", "This activity does not exist");
+        }
+        return activity;
     }
 
     /** Order status ids as the app reads them (OrderStatusUtil), and their names. */
