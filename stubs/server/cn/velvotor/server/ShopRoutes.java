@@ -757,12 +757,13 @@ class ShopRoutes {
         return state.list("stores").get(0).getAsJsonObject().get("store_id").getAsString();
     }
 
-    /** The pickup stores of a city (all cities when none is chosen). */
+    /** The shops of a city (all cities when none is chosen), where goods can be picked up. */
     static JsonArray pickupStores(State state, String store) {
         JsonArray found = new JsonArray();
-        for (JsonElement e : state.list("pickup_stores")) {
-            JsonObject s = e.getAsJsonObject();
-            if (empty(store) || "0".equals(store) || store.equals(text(s, "city_store_id"))) {
+        for (JsonElement e : state.list("shops")) {
+            JsonObject s = e.getAsJsonObject().deepCopy();
+            if (empty(store) || "0".equals(store) || store.equals(text(s, "parent_id"))) {
+                s.addProperty("offline_store_id", text(s, "store_id"));
                 found.add(s);
             }
         }
