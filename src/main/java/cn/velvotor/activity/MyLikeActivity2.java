@@ -80,6 +80,8 @@ public class MyLikeActivity2 extends BaseActivity {
         if(getIntent().getStringExtra("flag")!=null&&getIntent().getStringExtra("flag").equals("active")){
             showActive = true;
         }
+        // The activity list is hidden until it has rows, so its first page is asked for here.
+        getData2(0);
     }
 
     private void initView() {
