@@ -26,6 +26,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.velvotor.activity.order.OrderListActivity;
 import cn.velvotor.connection.http.HttpBase;
 import cn.velvotor.server.ApiServer;
 
@@ -98,6 +99,8 @@ public class Phone {
         HttpBase.mCookie = null;
         HttpBase.mClient.removeHeader("Cookie");
         BlinqApplication.mCurrentUser = null;
+        // No order list of an earlier run is open on a fresh phone.
+        OrderListActivity.instance = null;
     }
 
     @Test
