@@ -32,6 +32,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.velvotor.activity.order.OrderListActivity;
 import cn.velvotor.connection.http.HttpBase;
 import cn.velvotor.download.com.github.snowdream.android.app.downloader.DownloadManager;
 import cn.velvotor.server.ApiServer;
@@ -116,6 +117,8 @@ public class Phone {
         BlinqApplication.remaincount = -1;
         BlinqApplication.field_id = null;
         BlinqApplication.detailId = null;
+        // No order list of an earlier run is open on a fresh phone.
+        OrderListActivity.instance = null;
     }
 
     @Test
