@@ -146,7 +146,8 @@ public class Phone {
         String command = words[0];
         if (command.equals("tap")) {
             View view = find(words[1], words.length > 2 ? Integer.parseInt(words[2].trim()) : 0);
-            if (!view.performClick() && !clickInside(view)) {
+            if (!view.performClick() && !clickInside(view) && !view.isClickable()) {
+                // A view that acts on touch only.
                 touch(view);
             }
         } else if (command.equals("press")) {
