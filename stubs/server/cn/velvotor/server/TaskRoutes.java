@@ -45,7 +45,7 @@ class TaskRoutes {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject activity = state.find("brand_activities", "id", r.require("id"));
                 if (activity == null) {
-                    throw new ApiServer.Failure("E3001", "This activity does not exist");
+                    throw new ApiServer.Failure("E7001", "This activity does not exist");
                 }
                 JsonArray body = new JsonArray();
                 body.add(withFavorite(state, r, activity));
@@ -75,7 +75,7 @@ class TaskRoutes {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject task = state.find("tasks", "id", r.require("aid"));
                 if (task == null) {
-                    throw new ApiServer.Failure("E3002", "This task does not exist");
+                    throw new ApiServer.Failure("E7002", "This task does not exist");
                 }
                 JsonObject full = task(state, r, task);
                 JsonObject body = new JsonObject();
@@ -96,7 +96,7 @@ class TaskRoutes {
                 String detail = r.require("blinq");
                 JsonObject task = taskOfDetail(state, detail);
                 if (task == null) {
-                    throw new ApiServer.Failure("E3002", "This task does not exist");
+                    throw new ApiServer.Failure("E7002", "This task does not exist");
                 }
                 JsonObject user = signedIn(state, r);
                 JsonObject report = new JsonObject();
@@ -119,7 +119,7 @@ class TaskRoutes {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject task = taskOfDetail(state, r.part(0));
                 if (task == null) {
-                    throw new ApiServer.Failure(404, "E3002", "This task does not exist");
+                    throw new ApiServer.Failure(404, "E7002", "This task does not exist");
                 }
                 r.fileType = "text/html; charset=utf-8";
                 return ("<html><body><h1>" + task.get("title").getAsString() + "</h1><p>"
@@ -135,7 +135,7 @@ class TaskRoutes {
                 String pkg = task != null ? task.get("taskpk").getAsString()
                         : app != null ? app.get("app_pin_no").getAsString() : null;
                 if (pkg == null) {
-                    throw new ApiServer.Failure(404, "E3006", "No such file");
+                    throw new ApiServer.Failure(404, "E7006", "No such file");
                 }
                 try {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -182,7 +182,7 @@ class TaskRoutes {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject offer = state.find("offers", "activity_id", r.require("activity_id"));
                 if (offer == null) {
-                    throw new ApiServer.Failure("E3007", "This offer does not exist");
+                    throw new ApiServer.Failure("E7007", "This offer does not exist");
                 }
                 return offer(state, r, offer);
             }
@@ -194,13 +194,13 @@ class TaskRoutes {
                 JsonObject user = state.user(r);
                 JsonObject offer = state.find("offers", "activity_id", r.require("activity_id"));
                 if (offer == null) {
-                    throw new ApiServer.Failure("E3007", "This offer does not exist");
+                    throw new ApiServer.Failure("E7007", "This offer does not exist");
                 }
                 if (!offer.get("code").getAsString().equals(r.get("shop_code"))) {
-                    throw new ApiServer.Failure("E3008", "This shop does not give this offer");
+                    throw new ApiServer.Failure("E7008", "This shop does not give this offer");
                 }
                 if (usedOffer(state, user, offer)) {
-                    throw new ApiServer.Failure("E3009", "You have used this offer already");
+                    throw new ApiServer.Failure("E7009", "You have used this offer already");
                 }
                 JsonObject use = new JsonObject();
                 use.add("activity_id", offer.get("activity_id"));
@@ -231,7 +231,7 @@ class TaskRoutes {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject app = state.find("apps", "app_list_id", r.require("app_id"));
                 if (app == null) {
-                    throw new ApiServer.Failure("E3010", "No such app");
+                    throw new ApiServer.Failure("E7010", "No such app");
                 }
                 JsonObject record = new JsonObject();
                 for (String field : new String[] {"app_id", "activity_id", "device", "user_id"}) {
@@ -262,7 +262,7 @@ class TaskRoutes {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject app = state.find("apps", "id", r.require("app_id"));
                 if (app == null) {
-                    throw new ApiServer.Failure("E3010", "No such app");
+                    throw new ApiServer.Failure("E7010", "No such app");
                 }
                 JsonObject record = new JsonObject();
                 record.add("app_id", app.get("app_list_id"));
@@ -293,7 +293,7 @@ class TaskRoutes {
                 }
                 for (JsonElement e : state.list("app_coupons_given")) {
                     if (card.equals(e.getAsJsonObject().get("card_number").getAsString())) {
-                        throw new ApiServer.Failure("E3011", "The coupon for apps has been given already");
+                        throw new ApiServer.Failure("E7011", "The coupon for apps has been given already");
                     }
                 }
                 JsonObject best = null;
@@ -305,7 +305,7 @@ class TaskRoutes {
                     }
                 }
                 if (best == null) {
-                    throw new ApiServer.Failure("E3012", "Download more apps to earn a coupon");
+                    throw new ApiServer.Failure("E7012", "Download more apps to earn a coupon");
                 }
                 JsonObject given = new JsonObject();
                 given.addProperty("card_number", card);
@@ -334,7 +334,7 @@ class TaskRoutes {
                     String name = r.require("pay_name");
                     for (JsonElement e : mine) {
                         if (e.getAsJsonObject().get("pay_name").getAsString().equals(name)) {
-                            throw new ApiServer.Failure("E3003", "This Alipay account is already bound");
+                            throw new ApiServer.Failure("E7003", "This Alipay account is already bound");
                         }
                     }
                     pay = new JsonObject();
@@ -354,7 +354,7 @@ class TaskRoutes {
                         }
                     }
                     if (pay == null) {
-                        throw new ApiServer.Failure("E3004", "No such Alipay account");
+                        throw new ApiServer.Failure("E7004", "No such Alipay account");
                     }
                 }
                 if (operate.equals("1") || operate.equals("4")) {
@@ -372,7 +372,7 @@ class TaskRoutes {
                         mine.get(0).getAsJsonObject().addProperty("is_default", "1");
                     }
                 } else {
-                    throw new ApiServer.Failure("E3005", "Unknown operation");
+                    throw new ApiServer.Failure("E7005", "Unknown operation");
                 }
                 user.remove("alipay_account");
                 for (JsonElement e : mine) {
