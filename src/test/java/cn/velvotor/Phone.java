@@ -25,6 +25,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -104,7 +105,17 @@ public class Phone {
         System.setProperty(ApiServer.SETTING, address);
         HttpBase.mCookie = null;
         HttpBase.mClient.removeHeader("Cookie");
+        // what a new process of the app starts with (the application's onCreate sets the others)
         BlinqApplication.mCurrentUser = null;
+        BlinqApplication.stores = null;
+        BlinqApplication.bLocation = null;
+        BlinqApplication.addStr = null;
+        BlinqApplication.isActive = false;
+        BlinqApplication.hasNewNummer = false;
+        BlinqApplication.send_req = false;
+        BlinqApplication.remaincount = -1;
+        BlinqApplication.field_id = null;
+        BlinqApplication.detailId = null;
     }
 
     @Test
@@ -150,8 +161,8 @@ public class Phone {
         String command = words[0];
         if (command.equals("tap")) {
             View view = find(words[1], words.length > 2 ? Integer.parseInt(words[2].trim()) : 0);
-            if (!view.performClick() && !clickInside(view) && !view.isClickable()) {
-                // A view that acts on touch only.
+            // a check box toggles on its click, listener or not
+            if (!view.performClick() && !(view instanceof Checkable) && !clickInside(view)) {
                 touch(view);
             }
         } else if (command.equals("press")) {
