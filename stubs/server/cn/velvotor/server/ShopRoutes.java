@@ -221,7 +221,8 @@ class ShopRoutes {
                 return ApiServer.page(found, r.getInt("offset", 0), r.getInt("limit", 20));
             }
         });
-        // is_given 1: the coupons the member can use now; 2: those used or past their end date.
+        // The store's coupons (the seed's "coupons") as each member holds them. is_given 1: those
+        // the member can use now; 2: those past their end date.
         server.route("coupon/getCouponList", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject user = state.user(r);
@@ -229,10 +230,24 @@ class ShopRoutes {
                 String today = now("yyyy-MM-dd");
                 JsonArray found = new JsonArray();
                 for (JsonElement e : state.list("coupons")) {
-                    JsonObject c = e.getAsJsonObject().deepCopy();
-                    boolean over = text(c, "end_date").compareTo(today) < 0;
+                    JsonObject seed = e.getAsJsonObject();
+                    boolean over = text(seed, "date_end").compareTo(today) < 0;
                     if (over == history) {
-                        c.addProperty("code", text(c, "code") + text(user, "user_id"));
+                        JsonObject c = new JsonObject();
+                        c.addProperty("id", seed.get("coupon_id").getAsInt());
+                        c.addProperty("offer_coupon_id", seed.get("coupon_id").getAsInt());
+                        for (String key : new String[] {"name", "coupon_type", "coupon_image"}) {
+                            c.addProperty(key, text(seed, key));
+                        }
+                        c.add("coupon_discount", seed.get("coupon_discount"));
+                        c.add("coupon_free_shipping", seed.get("coupon_free_shipping"));
+                        c.add("coupon_amount_limit", seed.get("coupon_amount_limit"));
+                        c.addProperty("start_date", text(seed, "date_start"));
+                        c.addProperty("end_date", text(seed, "date_end"));
+                        c.addProperty("description", text(seed, "coupon_description").replaceAll("<[^>]*>", ""));
+                        // Each member's copy of a coupon has a code of its own.
+                        c.addProperty("code", text(seed, "code") + "-" + text(user, "user_id"));
+                        c.addProperty("is_give", "1");
                         c.addProperty("status", over ? "expired" : "available");
                         found.add(c);
                     }
