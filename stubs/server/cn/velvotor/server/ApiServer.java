@@ -258,6 +258,8 @@ public class ApiServer {
         if (request.newSession != null) {
             exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + request.newSession + "; path=/");
         }
+        // Each connection serves one request: the client never reuses one that the server dropped.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
