@@ -2,16 +2,14 @@ package cn.velvotor;
 
 import cn.velvotor.server.Merchant;
 
-import com.alipay.sdk.app.PayTask;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
@@ -25,14 +23,9 @@ import static org.junit.Assert.assertEquals;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopPaidOrderTest {
 
-    @After
-    public void notPaidAgain() {
-        PayTask.setPaidForTests(false);
-    }
-
     @Test
+    @Config(shadows = PaidPayments.Alipay.class, instrumentedPackages = "com.alipay.sdk.app")
     public void paidOrderIsShippedReceivedAndReturned() throws Exception {
-        PayTask.setPaidForTests(true);
         Phone phone = new Phone();
         phone.launch();
         run(phone, "/shop/paid-order.txt");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.velvotor.PaidPayments;
 import cn.velvotor.Phone;
 import cn.velvotor.R;
 import cn.velvotor.connection.NewApi.HttpService;
@@ -18,13 +19,13 @@ import cn.velvotor.server.HandlerRoutes;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -85,14 +86,14 @@ public class WXEntryActivityTest {
     @Test
     public void thePaymentsAnswerIsShown() {
         assertEquals("支付失败", pay(-1));
-        // the stand-in answers "not paid" unless test code sets paid
+        // the stand-in never answers "paid"
         assertEquals("未支付", pay(0));
-        WXAPIFactory.paid = true;
-        try {
-            assertEquals("已支付成功", pay(0));
-        } finally {
-            WXAPIFactory.paid = false;
-        }
+    }
+
+    @Test
+    @Config(shadows = PaidPayments.WeChat.class, instrumentedPackages = "com.tencent.mm.sdk.openapi")
+    public void aPaidPaymentIsShown() {
+        assertEquals("已支付成功", pay(0));
     }
 
     private static String pay(int errCode) {

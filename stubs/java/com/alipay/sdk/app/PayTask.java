@@ -1,20 +1,11 @@
 // Stand-in for the Alipay SDK's PayTask: hands a signed order to the Alipay app and waits for its
 // answer. No Alipay app or service is reachable here, so every order comes back "not paid"
-// (resultStatus 6001, the buyer left the payment); only a test may have it answer "paid".
+// (resultStatus 6001, the buyer left the payment).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
 public class PayTask {
-
-	private static final String NOT_PAID = "resultStatus={6001};memo={支付未完成};result={}";
-	private static final String PAID = "resultStatus={9000};memo={};result={}";
-	private static boolean paidForTests;
-
-	/** For tests alone: the Alipay app answers "paid" (9000) while set. */
-	public static void setPaidForTests(boolean paid) {
-		paidForTests = paid;
-	}
 
 	public PayTask(Activity activity) {
 	}
@@ -24,6 +15,6 @@ public class PayTask {
 	 * resultStatus={code};memo={text};result={details}. Code 9000 is paid.
 	 */
 	public String pay(String orderInfo) {
-		return paidForTests ? PAID : NOT_PAID;
+		return "resultStatus={6001};memo={支付未完成};result={}";
 	}
 }

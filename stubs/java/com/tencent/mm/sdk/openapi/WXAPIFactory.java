@@ -2,7 +2,7 @@
 // handle it gives reports WeChat missing and sends nothing. An answer that reaches the app's entry
 // screens by intent (extras "_wxapi_command_type", "_wxapi_baseresp_errcode", "_wxapi_baseresp_errstr",
 // "_wxapi_baseresp_transaction") is handed to the handler's onResp; a payment's answer reads
-// "not paid" (-2) unless test code has set paid.
+// "not paid" (-2).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -15,9 +15,6 @@ public class WXAPIFactory {
 
 	/** The command type of a WeChat payment's answer. */
 	public static final int COMMAND_PAY_BY_WX = 5;
-
-	/** Set by test code only: a payment's answer may then report success. */
-	public static boolean paid;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new IWXAPI() {
@@ -57,7 +54,7 @@ public class WXAPIFactory {
 				resp.errCode = number(intent, "_wxapi_baseresp_errcode");
 				resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
 				resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
-				if (number(intent, "_wxapi_command_type") == COMMAND_PAY_BY_WX && resp.errCode == 0 && !paid) {
+				if (number(intent, "_wxapi_command_type") == COMMAND_PAY_BY_WX && resp.errCode == 0) {
 					resp.errCode = -2;
 				}
 				handler.onResp(resp);
