@@ -25,12 +25,14 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.velvotor.activity.order.OrderListActivity;
 import cn.velvotor.connection.http.HttpBase;
 import cn.velvotor.download.com.github.snowdream.android.app.downloader.DownloadManager;
 import cn.velvotor.server.ApiServer;
@@ -104,7 +106,19 @@ public class Phone {
         System.setProperty(ApiServer.SETTING, address);
         HttpBase.mCookie = null;
         HttpBase.mClient.removeHeader("Cookie");
+        // what a new process of the app starts with (the application's onCreate sets the others)
         BlinqApplication.mCurrentUser = null;
+        BlinqApplication.stores = null;
+        BlinqApplication.bLocation = null;
+        BlinqApplication.addStr = null;
+        BlinqApplication.isActive = false;
+        BlinqApplication.hasNewNummer = false;
+        BlinqApplication.send_req = false;
+        BlinqApplication.remaincount = -1;
+        BlinqApplication.field_id = null;
+        BlinqApplication.detailId = null;
+        // No order list of an earlier run is open on a fresh phone.
+        OrderListActivity.instance = null;
     }
 
     @Test
@@ -150,7 +164,8 @@ public class Phone {
         String command = words[0];
         if (command.equals("tap")) {
             View view = find(words[1], words.length > 2 ? Integer.parseInt(words[2].trim()) : 0);
-            if (!view.performClick() && !clickInside(view)) {
+            // a check box toggles on its click, listener or not
+            if (!view.performClick() && !(view instanceof Checkable) && !clickInside(view)) {
                 touch(view);
             }
         } else if (command.equals("press")) {
@@ -395,11 +410,14 @@ public class Phone {
         throw new IllegalStateException("No page " + n + " on the banner");
     }
 
-    /** Puts key=value pairs (separated by spaces) into the intent as string extras. */
+    /** Puts key=value pairs (separated by spaces) into the intent as string extras (key:int=N: an int). */
     private static Intent extras(Intent intent, String pairs) {
         for (String pair : pairs.trim().split("\\s+")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.substring(0, eq).endsWith(":int")) {
+                // key:int=N puts N as an int extra, for screens that read one.
+                intent.putExtra(pair.substring(0, eq - 4), Integer.parseInt(pair.substring(eq + 1)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
