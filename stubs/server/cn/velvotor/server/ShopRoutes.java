@@ -365,7 +365,7 @@ class ShopRoutes {
                 }
                 double carriage = delivery ? carriage(goods) : 0;
                 JsonObject order = new JsonObject();
-                int id = nextId(state.list("orders"), "order_id", 5001);
+                int id = freeId(state.list("orders"), "order_id", 5001);
                 order.addProperty("order_id", String.valueOf(id));
                 order.addProperty("order_code", now("yyyyMMdd") + id);
                 order.addProperty("user_id", text(user, "user_id"));
@@ -674,6 +674,19 @@ class ShopRoutes {
         a.addProperty("full_address", Regions.text(district) + " " + street);
         // A user's first address is the default one.
         a.addProperty("is_default", isDefault || first || a.has("is_default") && a.get("is_default").getAsBoolean());
+    }
+
+    /** The first id from this one on that no item of the list has. */
+    static int freeId(JsonArray list, String key, int first) {
+        for (int id = first; ; id++) {
+            boolean used = false;
+            for (JsonElement e : list) {
+                used |= text(e.getAsJsonObject(), key).equals(String.valueOf(id));
+            }
+            if (!used) {
+                return id;
+            }
+        }
     }
 
     static int nextId(JsonArray list, String key, int first) {
