@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -476,6 +478,14 @@ public class Phone {
         return false;
     }
 
+    /** The screen that a context belongs to, or null. */
+    private static Activity screenOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
     /** The views to search, the top dialog or popup first. */
     private List<View> roots() {
         List<View> roots = new ArrayList<View>();
@@ -486,8 +496,8 @@ public class Phone {
         // Only a popup of the current screen: one left open by a screen below it is not on top.
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView() != null
-                && popup.getContentView().getApplicationWindowToken()
-                        == current().getWindow().getDecorView().getApplicationWindowToken()) {
+                && (screenOf(popup.getContentView().getContext()) == null
+                        || screenOf(popup.getContentView().getContext()) == current())) {
             roots.add(popup.getContentView());
         }
         roots.add(current().getWindow().getDecorView());
