@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -486,12 +488,19 @@ public class Phone {
         // Only a popup of the current screen: one left open by a screen below it is not on top.
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView() != null
-                && popup.getContentView().getApplicationWindowToken()
-                        == current().getWindow().getDecorView().getApplicationWindowToken()) {
+                && screenOf(popup.getContentView().getContext()) == current()) {
             roots.add(popup.getContentView());
         }
         roots.add(current().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The screen that a view's context belongs to. */
+    private static Context screenOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private View find(String idName, int n) {
