@@ -6,18 +6,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.velvotor.MainContext;
 import cn.velvotor.R;
 import cn.velvotor.activity.BaseActivity;
 import cn.velvotor.activity.marketing.ShopDetailActivity2;
 import cn.velvotor.adapter.ProductListAdapter;
+import cn.velvotor.connection.NewApi.HttpService;
+import cn.velvotor.connection.http.ConnectionException;
+import cn.velvotor.connection.http.HttpBase;
 import cn.velvotor.model.NewModel.LikeProduct;
 import cn.velvotor.model.Product;
 import cn.velvotor.utils.EventHandler;
 import cn.velvotor.view.EmptyView;
 import cn.velvotor.view.LoadingView;
 import cn.velvotor.view.PullToRefreshListView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MyLikeActivity extends BaseActivity {
 
@@ -98,6 +110,7 @@ public class MyLikeActivity extends BaseActivity {
 		mListView.setOnLoadDataListener(mOnLoadDataListener);
 
 		mListView.getPartialData();
+		getData(0);
 		// Setting a scroll listener replaces the list's own, so both callbacks are handed back to
 		// mListView to keep its pull and load-more handling working.
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -117,8 +130,38 @@ public class MyLikeActivity extends BaseActivity {
 	}
 
 	private void getData(final int offset){
-				
-		
+		HttpService.getLikeProducts("product", offset, PAGE_LIMIT, new HttpBase.HttpResponseHandler() {
+
+			@Override
+			public void onSuccess(JSONObject obj) {
+				((ViewGroup) mListView.getParent()).removeView(mLoadingView);
+				try {
+					List<LikeProduct> datas = new Gson().fromJson(obj.getJSONArray("body").toString(),
+							new TypeToken<List<LikeProduct>>() {
+							}.getType());
+					if (offset == 0) {
+						mProductListAdapter.setDatas(datas);
+					} else {
+						mProductListAdapter.getDatas().addAll(datas);
+						mProductListAdapter.notifyDataSetChanged();
+					}
+					if (datas.size() == PAGE_LIMIT) {
+						mListView.getPartialData();
+					} else {
+						mListView.getAllData();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onException(ConnectionException e) {
+				((ViewGroup) mListView.getParent()).removeView(mLoadingView);
+				Toast.makeText(MyLikeActivity.this, e.getServerMessage(), Toast.LENGTH_SHORT).show();
+				mListView.getPartialData();
+			}
+		});
 	}
 	
 	AdapterView.OnItemClickListener mListViewItemClickListener =new AdapterView.OnItemClickListener(){
