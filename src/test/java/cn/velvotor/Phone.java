@@ -48,7 +48,9 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +101,10 @@ public class Phone {
      */
     public static void startServer() throws Exception {
         if (server == null) {
+            // The HTTP library's client shares one context among its requests, so two at once can
+            // read each other's connection after it is released; the phone sends one at a time.
+            HttpBase.mClient.setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS,
+                    new LinkedBlockingQueue<Runnable>()));
             server = new ApiServer();
             address = server.start();
         } else {
@@ -351,7 +357,7 @@ public class Phone {
         while (System.currentTimeMillis() < end) {
             settle();
             int asked = server.log().size();
-            if (asked != seen || pool.getActiveCount() > 0) {
+            if (asked != seen || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
                 seen = asked;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 700) {
