@@ -216,6 +216,8 @@ public class Phone {
                     list.performItemClick(row, n, list.getItemIdAtPosition(n));
                 }
             }
+        } else if (command.equals("drag")) {
+            drag(find(words[1], 0), words[2].trim().equals("up") ? -1 : 1);
         } else if (command.equals("back")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
@@ -276,7 +278,7 @@ public class Phone {
         settle();
     }
 
-    private void start(Intent intent, int requestCode) {
+    void start(Intent intent, int requestCode) {
         Class<? extends Activity> type;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -513,12 +515,10 @@ public class Phone {
     private View find(String idName, int n) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id == 0) {
-            throw new IllegalArgumentException("No id named " + idName);
-        }
         for (View root : roots()) {
             List<View> found = new ArrayList<View>();
-            collect(root, id, null, found);
+            // a view that has no id of the app's, such as a library's wheel, by its class's name
+            collect(root, id, id == 0 ? idName : null, found);
             if (found.size() > n) {
                 return found.get(n);
             }
@@ -542,7 +542,8 @@ public class Phone {
             return;
         }
         if (id != 0 ? view.getId() == id
-                : view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())
+                || view.getClass().getSimpleName().equals(text)) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -592,6 +593,18 @@ public class Phone {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** A finger drawn up (-1) or down (1) across the view, by half its height, in steps. */
+    private static void drag(View view, int direction) {
+        long now = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + step * 20, action, view.getWidth() / 2f,
+                    view.getHeight() / 2f + direction * step * view.getHeight() / 20f, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
         }

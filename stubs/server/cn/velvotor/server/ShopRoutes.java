@@ -465,6 +465,17 @@ class ShopRoutes {
                 return new JsonObject();
             }
         });
+        // Paying again by another method (EmptyPayActivity): the unpaid order takes the new one.
+        server.route("order/{n}/payment", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject o = order(state, state.user(r), r.part(0));
+                if (!PENDING.equals(text(o, "order_status_id"))) {
+                    throw new ApiServer.Failure("E4005", "This order is not waiting for payment");
+                }
+                o.addProperty("payment_code", r.require("payment_method"));
+                return new JsonObject();
+            }
+        });
         server.route("return/create", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject user = state.user(r);
