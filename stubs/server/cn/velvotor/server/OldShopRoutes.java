@@ -124,10 +124,7 @@ class OldShopRoutes {
                 if (content.length() > 100) {
                     throw new ApiServer.Failure("E6001", "内容不可超过100个字");
                 }
-                JsonObject department = state.find("departments", "department_id", r.require("department_id"));
-                if (department == null) {
-                    throw new ApiServer.Failure("E6002", "请先选择所在地铁线路");
-                }
+                JsonObject department = state.require("departments", "department_id", r.require("department_id"), "E6002", "请先选择所在地铁线路");
                 JsonObject message = new JsonObject();
                 message.addProperty("message_id", 1100 + state.list("messages").size() + 1);
                 message.addProperty("customer_id", number(user, "customer_id"));
@@ -145,10 +142,7 @@ class OldShopRoutes {
         });
         server.route("blog/{n}", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
-                JsonObject blog = state.find("blogs", "blog_id", r.part(0));
-                if (blog == null) {
-                    throw new ApiServer.Failure("E7001", "文章不存在");
-                }
+                JsonObject blog = state.require("blogs", "blog_id", r.part(0), "E7001", "文章不存在");
                 return blog;
             }
         });
@@ -238,10 +232,7 @@ class OldShopRoutes {
         server.route("luckydraw/play", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject user = state.user(r);
-                JsonObject draw = state.find("luckydraws", "lucky_draw_id", r.require("lucky_draw_id"));
-                if (draw == null) {
-                    throw new ApiServer.Failure("E4001", "没有这个抽奖活动");
-                }
+                JsonObject draw = state.require("luckydraws", "lucky_draw_id", r.require("lucky_draw_id"), "E4001", "没有这个抽奖活动");
                 String drawId = text(draw, "lucky_draw_id");
                 int plays = 0;
                 boolean today = false;
@@ -404,10 +395,7 @@ class OldShopRoutes {
 
     /** The product with this product_id, or a refusal. */
     static JsonObject product(State state, String productId) throws ApiServer.Failure {
-        JsonObject p = state.find("products", "product_id", productId);
-        if (p == null) {
-            throw new ApiServer.Failure("E2001", "商品不存在");
-        }
+        JsonObject p = state.require("products", "product_id", productId, "E2001", "商品不存在");
         return p;
     }
 

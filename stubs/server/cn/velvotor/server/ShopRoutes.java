@@ -270,10 +270,7 @@ class ShopRoutes {
         if ("product".equals(type)) {
             return product(state, refId);
         }
-        JsonObject activity = state.find("brand_activities", "id", refId);
-        if (activity == null) {
-            throw new ApiServer.Failure("E5003", "This activity does not exist");
-        }
+        JsonObject activity = state.require("brand_activities", "id", refId, "E5003", "This activity does not exist");
         return activity;
     }
 
@@ -756,10 +753,7 @@ class ShopRoutes {
 
     /** The product on sale under this sale id, or a refusal. */
     static JsonObject product(State state, String activeId) throws ApiServer.Failure {
-        JsonObject p = state.find("products", "active_id", activeId);
-        if (p == null) {
-            throw new ApiServer.Failure("E2001", "This product is not on sale");
-        }
+        JsonObject p = state.require("products", "active_id", activeId, "E2001", "This product is not on sale");
         return p;
     }
 

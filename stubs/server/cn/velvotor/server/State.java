@@ -48,6 +48,15 @@ class State {
         return null;
     }
 
+    /** The item of the list whose field has this value, or a Failure with this code and message. */
+    JsonObject require(String list, String field, String value, String code, String message) throws ApiServer.Failure {
+        JsonObject item = find(list, field, value);
+        if (item == null) {
+            throw new ApiServer.Failure(code, message);
+        }
+        return item;
+    }
+
     /** The account signed in with this session, or a Failure asking to sign in. */
     JsonObject user(ApiServer.Request request) throws ApiServer.Failure {
         String account = request.session == null ? null : sessions.get(request.session);

@@ -43,10 +43,7 @@ class TaskRoutes {
         // One activity, as a list of one (ActiveDetailActivity and BrandViewPager read body[0]).
         server.route("BandActivity/getDetail", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
-                JsonObject activity = state.find("brand_activities", "id", r.require("id"));
-                if (activity == null) {
-                    throw new ApiServer.Failure("E7001", "This activity does not exist");
-                }
+                JsonObject activity = state.require("brand_activities", "id", r.require("id"), "E7001", "This activity does not exist");
                 JsonArray body = new JsonArray();
                 body.add(withFavorite(state, r, activity));
                 return body;
@@ -73,10 +70,7 @@ class TaskRoutes {
         });
         server.route("Task/getTaskInfo", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
-                JsonObject task = state.find("tasks", "id", r.require("aid"));
-                if (task == null) {
-                    throw new ApiServer.Failure("E7002", "This task does not exist");
-                }
+                JsonObject task = state.require("tasks", "id", r.require("aid"), "E7002", "This task does not exist");
                 JsonObject full = task(state, r, task);
                 JsonObject body = new JsonObject();
                 for (String field : new String[] {"title", "remark", "totalcount", "remaincount", "unit", "taskpk", "appurl", "size"}) {
@@ -180,10 +174,7 @@ class TaskRoutes {
         });
         server.route("lbs/getClientActivityDetail", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
-                JsonObject offer = state.find("offers", "activity_id", r.require("activity_id"));
-                if (offer == null) {
-                    throw new ApiServer.Failure("E7007", "This offer does not exist");
-                }
+                JsonObject offer = state.require("offers", "activity_id", r.require("activity_id"), "E7007", "This offer does not exist");
                 return offer(state, r, offer);
             }
         });
@@ -192,10 +183,7 @@ class TaskRoutes {
         server.route("lbs/clientActivityCount", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject user = state.user(r);
-                JsonObject offer = state.find("offers", "activity_id", r.require("activity_id"));
-                if (offer == null) {
-                    throw new ApiServer.Failure("E7007", "This offer does not exist");
-                }
+                JsonObject offer = state.require("offers", "activity_id", r.require("activity_id"), "E7007", "This offer does not exist");
                 if (!offer.get("code").getAsString().equals(r.get("shop_code"))) {
                     throw new ApiServer.Failure("E7008", "This shop does not give this offer");
                 }
@@ -229,10 +217,7 @@ class TaskRoutes {
         // A finished download of an app (app_id) from a station listing (activity_id).
         server.route("AppStation/updAppDownloadInfo", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
-                JsonObject app = state.find("apps", "app_list_id", r.require("app_id"));
-                if (app == null) {
-                    throw new ApiServer.Failure("E7010", "No such app");
-                }
+                JsonObject app = state.require("apps", "app_list_id", r.require("app_id"), "E7010", "No such app");
                 JsonObject record = new JsonObject();
                 for (String field : new String[] {"app_id", "activity_id", "device", "user_id"}) {
                     record.addProperty(field, r.get(field));
@@ -260,10 +245,7 @@ class TaskRoutes {
         // status 1000) or another step of it (the other statuses).
         server.route("app/record", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
-                JsonObject app = state.find("apps", "id", r.require("app_id"));
-                if (app == null) {
-                    throw new ApiServer.Failure("E7010", "No such app");
-                }
+                JsonObject app = state.require("apps", "id", r.require("app_id"), "E7010", "No such app");
                 JsonObject record = new JsonObject();
                 record.add("app_id", app.get("app_list_id"));
                 for (String field : new String[] {"card_number", "telephone", "status"}) {
