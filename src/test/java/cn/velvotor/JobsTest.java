@@ -42,6 +42,8 @@ public class JobsTest {
 
     @Test
     public void job() throws Exception {
-        new Phone().run(new FileReader(script));
+        Phone phone = new Phone();
+        phone.launch();
+        phone.run(new FileReader(script));
     }
 }

@@ -138,6 +138,7 @@ public class Phone {
             run("see");
             return;
         }
+        launch();
         run(new FileReader(script));
     }
 
@@ -153,9 +154,8 @@ public class Phone {
         start(launch, -1);
     }
 
-    /** Runs a script from the launcher. */
+    /** Runs a script's commands on the phone as it is. */
     void run(Reader script) throws Exception {
-        launch();
         BufferedReader reader = new BufferedReader(script);
         for (String line; (line = reader.readLine()) != null; ) {
             line = line.trim();

@@ -7,7 +7,6 @@ import cn.velvotor.model.Order;
 import cn.velvotor.model.Product;
 import cn.velvotor.server.Merchant;
 
-import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -68,15 +67,6 @@ public class ShopPaidOrderTest {
     }
 
     private static void run(Phone phone, String script) throws Exception {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(
-                ShopPaidOrderTest.class.getResourceAsStream(script), StandardCharsets.UTF_8));
-        for (String line; (line = reader.readLine()) != null; ) {
-            line = line.trim();
-            if (!line.isEmpty() && !line.startsWith("#")) {
-                System.out.println("> " + line);
-                phone.run(line);
-            }
-        }
-        reader.close();
+        phone.run(new InputStreamReader(ShopPaidOrderTest.class.getResourceAsStream(script), StandardCharsets.UTF_8));
     }
 }

@@ -39,8 +39,7 @@ class AccountRoutes {
         server.route("dictContent/getDictContent", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 String code = r.require("dict_code");
-                JsonObject dict = state.require("dict_contents", "code", code, "E1011", "No such text: " + code);
-                return dict;
+                return state.require("dict_contents", "code", code, "E1011", "No such text: " + code);
             }
         });
 

@@ -308,6 +308,14 @@ public class ApiServer {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
+    /** The older API's list: how many there are, and the page of them under the key. */
+    static JsonObject counted(JsonArray all, String key, int offset, int limit) {
+        JsonObject body = new JsonObject();
+        body.addProperty("count", all.size());
+        body.add(key, page(all, offset, limit));
+        return body;
+    }
+
     static JsonArray page(JsonArray all, int offset, int limit) {
         JsonArray page = new JsonArray();
         for (int i = Math.max(offset, 0); i < all.size() && page.size() < limit; i++) {

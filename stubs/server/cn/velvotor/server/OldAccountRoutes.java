@@ -43,10 +43,7 @@ class OldAccountRoutes {
                         found.add(blog);
                     }
                 }
-                JsonObject body = new JsonObject();
-                body.addProperty("count", found.size());
-                body.add("blogs", ApiServer.page(found, r.getInt("offset", 0), r.getInt("limit", 20)));
-                return body;
+                return ApiServer.counted(found, "blogs", r.getInt("offset", 0), r.getInt("limit", 20));
             }
         });
 
@@ -245,10 +242,8 @@ class OldAccountRoutes {
                 summary.addProperty("earn_point", earned);
                 summary.addProperty("consume_point", spent);
                 summary.addProperty("current_point", Integer.parseInt(user.get("total_point").getAsString()));
-                JsonObject body = new JsonObject();
+                JsonObject body = ApiServer.counted(items, "items", r.getInt("offset", 0), r.getInt("limit", 20));
                 body.add("summary", summary);
-                body.addProperty("count", items.size());
-                body.add("items", ApiServer.page(items, r.getInt("offset", 0), r.getInt("limit", 20)));
                 return body;
             }
         });
@@ -266,10 +261,7 @@ class OldAccountRoutes {
                         found.add(product);
                     }
                 }
-                JsonObject body = new JsonObject();
-                body.addProperty("count", found.size());
-                body.add("products", ApiServer.page(found, r.getInt("offset", 0), r.getInt("limit", 20)));
-                return body;
+                return ApiServer.counted(found, "products", r.getInt("offset", 0), r.getInt("limit", 20));
             }
         });
     }

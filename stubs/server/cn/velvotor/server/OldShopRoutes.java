@@ -50,21 +50,7 @@ class OldShopRoutes {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject user = state.user(r);
                 JsonObject p = product(state, r.require("product_id"));
-                int quantity = ShopRoutes.quantity(r);
-                JsonObject line = ShopRoutes.cartLine(state, user, text(p, "active_id"));
-                int total = quantity + (line == null ? 0 : line.get("quantity").getAsInt());
-                if (p.has("maximum") && total > number(p, "maximum")) {
-                    throw new ApiServer.Failure("E4003", "每人限购" + number(p, "maximum") + "件");
-                }
-                ShopRoutes.checkStock(p, total);
-                if (line == null) {
-                    line = new JsonObject();
-                    line.addProperty("user_id", text(user, "user_id"));
-                    line.addProperty("flash_shop_id", text(p, "active_id"));
-                    state.list("carts").add(line);
-                }
-                line.addProperty("quantity", total);
-                return cartProduct(state, line);
+                return cartProduct(state, ShopRoutes.addToCart(state, user, p, ShopRoutes.quantity(r), true));
             }
         });
         server.route("v2/cart/products", new ApiServer.Route() {
@@ -111,10 +97,7 @@ class OldShopRoutes {
                         found = before;
                     }
                 }
-                JsonObject body = new JsonObject();
-                body.addProperty("count", found.size());
-                body.add("messages", ApiServer.page(found, r.getInt("offset", 0), r.getInt("limit", 20)));
-                return body;
+                return ApiServer.counted(found, "messages", r.getInt("offset", 0), r.getInt("limit", 20));
             }
         });
         server.route("message", new ApiServer.Route() {
@@ -142,8 +125,7 @@ class OldShopRoutes {
         });
         server.route("blog/{n}", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
-                JsonObject blog = state.require("blogs", "blog_id", r.part(0), "E7001", "文章不存在");
-                return blog;
+                return state.require("blogs", "blog_id", r.part(0), "E7001", "文章不存在");
             }
         });
 
@@ -179,10 +161,7 @@ class OldShopRoutes {
                         }
                     }
                 }
-                JsonObject body = new JsonObject();
-                body.addProperty("count", found.size());
-                body.add("offer_coupons", ApiServer.page(found, r.getInt("start", 0), r.getInt("limit", 20)));
-                return body;
+                return ApiServer.counted(found, "offer_coupons", r.getInt("start", 0), r.getInt("limit", 20));
             }
         });
         server.route("customer/coupon/{n}", new ApiServer.Route() {
@@ -314,10 +293,7 @@ class OldShopRoutes {
                         }
                     }
                 }
-                JsonObject body = new JsonObject();
-                body.addProperty("count", found.size());
-                body.add("lucky_draw_history_list", ApiServer.page(found, r.getInt("start", 0), r.getInt("limit", 20)));
-                return body;
+                return ApiServer.counted(found, "lucky_draw_history_list", r.getInt("start", 0), r.getInt("limit", 20));
             }
         });
         server.route("luckydraw/history/{n}", new ApiServer.Route() {
@@ -395,8 +371,7 @@ class OldShopRoutes {
 
     /** The product with this product_id, or a refusal. */
     static JsonObject product(State state, String productId) throws ApiServer.Failure {
-        JsonObject p = state.require("products", "product_id", productId, "E2001", "商品不存在");
-        return p;
+        return state.require("products", "product_id", productId, "E2001", "商品不存在");
     }
 
     /** A seed product as the older API writes it (Product). */

@@ -117,18 +117,7 @@ class ShopRoutes {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject user = state.user(r);
                 JsonObject p = product(state, r.require("id"));
-                int quantity = quantity(r);
-                JsonObject line = cartLine(state, user, text(p, "active_id"));
-                int total = quantity + (line == null ? 0 : line.get("quantity").getAsInt());
-                checkStock(p, total);
-                if (line == null) {
-                    line = new JsonObject();
-                    line.addProperty("user_id", text(user, "user_id"));
-                    line.addProperty("flash_shop_id", text(p, "active_id"));
-                    state.list("carts").add(line);
-                }
-                line.addProperty("quantity", total);
-                return cartProduct(state, line, user);
+                return cartProduct(state, addToCart(state, user, p, quantity(r), false), user);
             }
         });
         server.route("ShippingCart/updateShippingCartInfo", new ApiServer.Route() {
@@ -270,8 +259,7 @@ class ShopRoutes {
         if ("product".equals(type)) {
             return product(state, refId);
         }
-        JsonObject activity = state.require("brand_activities", "id", refId, "E5003", "This activity does not exist");
-        return activity;
+        return state.require("brand_activities", "id", refId, "E5003", "This activity does not exist");
     }
 
     /** Order status ids as the app reads them (OrderStatusUtil), and their names. */
@@ -715,6 +703,28 @@ class ShopRoutes {
         return null;
     }
 
+    /**
+     * Puts quantity more of the product in the user's cart, on its line (made when there is none),
+     * within the stock and, for the older API, the product's limit a person; returns the line.
+     */
+    static JsonObject addToCart(State state, JsonObject user, JsonObject p, int quantity, boolean perPersonLimit)
+            throws ApiServer.Failure {
+        JsonObject line = cartLine(state, user, text(p, "active_id"));
+        int total = quantity + (line == null ? 0 : line.get("quantity").getAsInt());
+        if (perPersonLimit && p.has("maximum") && total > OldShopRoutes.number(p, "maximum")) {
+            throw new ApiServer.Failure("E4003", "每人限购" + OldShopRoutes.number(p, "maximum") + "件");
+        }
+        checkStock(p, total);
+        if (line == null) {
+            line = new JsonObject();
+            line.addProperty("user_id", text(user, "user_id"));
+            line.addProperty("flash_shop_id", text(p, "active_id"));
+            state.list("carts").add(line);
+        }
+        line.addProperty("quantity", total);
+        return line;
+    }
+
     /** A cart line as the cart and the order screens read it (CartProduct): at the sale price. */
     static JsonObject cartProduct(State state, JsonObject line, JsonObject user) throws ApiServer.Failure {
         JsonObject p = product(state, text(line, "flash_shop_id"));
@@ -753,8 +763,7 @@ class ShopRoutes {
 
     /** The product on sale under this sale id, or a refusal. */
     static JsonObject product(State state, String activeId) throws ApiServer.Failure {
-        JsonObject p = state.require("products", "active_id", activeId, "E2001", "This product is not on sale");
-        return p;
+        return state.require("products", "active_id", activeId, "E2001", "This product is not on sale");
     }
 
     /** A product as the lists show it (ProductBrief), in the given store. */
