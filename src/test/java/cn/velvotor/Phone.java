@@ -2,7 +2,9 @@ package cn.velvotor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,6 +15,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,11 +45,15 @@ import cn.velvotor.connection.http.HttpBase;
 import cn.velvotor.download.com.github.snowdream.android.app.downloader.DownloadManager;
 import cn.velvotor.server.ApiServer;
 
+import com.briralix.analytics.AeAgent;
+import com.talvirex.mobile.sharedlib.Sharedlib;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,7 +73,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The phone driver: starts the API server stand-in and the app's launcher, then runs the script
@@ -142,9 +154,42 @@ public class Phone {
         run(new FileReader(script));
     }
 
-    /** Starts the server and the launcher. */
+    /**
+     * The phone as users have one: on wifi (Robolectric's default network has no type name), the
+     * app allowed the location, and a fix from each of its location providers. The application's
+     * start ran before the permission was granted, so the analytics agent starts again as it does
+     * there, and binds the location service (bound services run).
+     */
+    public static void phone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("robolectric.bindRealServices", "true");
+        Field instance = Sharedlib.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AeAgent.init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locations.getProviders(true)) {
+            Location fix = new Location(provider);
+            fix.setLatitude(31.2304);
+            fix.setLongitude(121.4737);
+            fix.setAccuracy(25f);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the server and the launcher on the phone. */
     void launch() throws Exception {
         startServer();
+        phone();
         // A fresh phone: its storage mounted, and nothing left in the folder that the app's
         // older downloader writes to by its fixed path.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -69,8 +69,8 @@ public class HandlerRoutes {
                 share.addProperty("content_type", contentType);
                 share.addProperty("point", point);
                 state.list("shares").add(share);
-                if (user.has("total_point")) {
-                    user.addProperty("total_point", String.valueOf(user.get("total_point").getAsInt() + point));
+                if (point > 0) {
+                    AccountRoutes.addPoints(state, user, point, "内容奖励 " + contentType + " " + contentId);
                 }
                 return share;
             }

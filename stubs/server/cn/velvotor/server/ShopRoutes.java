@@ -461,6 +461,20 @@ class ShopRoutes {
                 return new JsonObject();
             }
         });
+        // One order as the older screens read it (model.OrderDetail): its state, receiver and totals.
+        server.route("v2/order/{n}", new ApiServer.Route() {
+            public Object answer(ApiServer.Request r) throws ApiServer.Failure {
+                JsonObject o = order(state, state.user(r), r.part(0));
+                JsonObject d = new JsonObject();
+                d.addProperty("order_id", text(o, "order_id"));
+                d.addProperty("status_id", text(o, "order_status_id"));
+                d.addProperty("status", text(o, "order_status_name"));
+                d.addProperty("price_total", Double.parseDouble(text(o, "order_total_price")));
+                d.addProperty("point_total", Integer.parseInt(text(o, "order_total_points")));
+                d.add("shipping_info", o.get("address"));
+                return d;
+            }
+        });
         server.route("return/create", new ApiServer.Route() {
             public Object answer(ApiServer.Request r) throws ApiServer.Failure {
                 JsonObject user = state.user(r);

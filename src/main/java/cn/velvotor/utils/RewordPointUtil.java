@@ -2,6 +2,8 @@ package cn.velvotor.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.velvotor.BlinqApplication;
 import cn.velvotor.connection.BlinqConnectionManager;
@@ -13,6 +15,8 @@ import org.json.JSONObject;
 /**
  * Reading rewards for blogs. The ids of blogs already rewarded are kept in preferences, so each
  * blog asks the server for its points only once; a failed request is tried again on the next read.
+ * Called off the UI thread, the request is handed to the main thread, whose looper the HTTP
+ * library's response handler needs.
  */
 public class RewordPointUtil {
     private static final String PREFS = "blinq_reward";
@@ -20,6 +24,15 @@ public class RewordPointUtil {
     private static final String CONTENT_TYPE_BLOG = "blog";
 
     public static void createOrUpdateReward(final String blogId) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    createOrUpdateReward(blogId);
+                }
+            });
+            return;
+        }
         final Context context = BlinqApplication.getContext();
         if (context == null || StrUtils.isEmpty(blogId)) {
             return;

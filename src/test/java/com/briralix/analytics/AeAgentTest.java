@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import cn.velvotor.Phone;
@@ -24,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * H3: what the analytics agent records while screens are used (TrackUtil's events, an error, the
@@ -38,7 +33,7 @@ public class AeAgentTest {
     @Test
     public void eventsErrorsAndTheSessionsEndReachTheServer() throws Exception {
         Phone.startServer();
-        onWifi();
+        Phone.phone();
         AeAgent.setSessionTimeout(1);
         try {
             // The first screen starts a session: its launch is posted at once.
@@ -80,15 +75,6 @@ public class AeAgentTest {
         } finally {
             AeAgent.setSessionTimeout(30);
         }
-    }
-
-    /** The phone is on a wifi network (Robolectric's default network has no type name). */
-    public static void onWifi() {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
     /** The body of the first log from the index on that reached the server with this list. */

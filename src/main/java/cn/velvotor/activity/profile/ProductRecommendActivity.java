@@ -17,6 +17,7 @@ import cn.velvotor.adapter.ProductListAdapter;
 import cn.velvotor.connection.GsonHttpResponseHandler;
 import cn.velvotor.connection.ProductConnectionManager;
 import cn.velvotor.connection.http.HttpResponse;
+import cn.velvotor.model.NewModel.LikeProduct;
 import cn.velvotor.model.Product;
 import cn.velvotor.model.VO.ProductsVO;
 import cn.velvotor.view.LoadingView;
@@ -174,6 +175,18 @@ public class ProductRecommendActivity extends BaseActivity {
 					} else {
 						mDatas.addAll(response.body.products);
 					}
+					// The adapter shows LikeProduct rows: each product is handed on as one.
+					List<LikeProduct> rows = new ArrayList<LikeProduct>();
+					for (Product product : mDatas) {
+						LikeProduct row = new LikeProduct();
+						row.ref_id = String.valueOf(product.product_id);
+						row.name = product.name;
+						row.image = product.image;
+						row.price = String.valueOf(product.price);
+						row.points = String.valueOf(product.points);
+						rows.add(row);
+					}
+					mProductListAdapter.setDatas(rows);
 					
 					// Only an exact match counts as fully loaded. With count 45, pages of 20, 20
 					// and 5 reach 45 and call getAllData.

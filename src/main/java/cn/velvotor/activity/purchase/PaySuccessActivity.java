@@ -13,9 +13,14 @@ import cn.velvotor.BlinqApplication;
 import cn.velvotor.R;
 import cn.velvotor.activity.BaseActivity;
 import cn.velvotor.activity.order.OrderDetailActivity;
+import cn.velvotor.connection.GsonHttpResponseHandler;
+import cn.velvotor.connection.OrderConnectionManager;
+import cn.velvotor.connection.http.HttpResponse;
 import cn.velvotor.model.OrderDetail;
 
 import java.text.DecimalFormat;
+
+import org.apache.http.Header;
 
 /**
  * Reads the order_detail_id and order_detail_status extras and forwards them under the same keys
@@ -70,6 +75,14 @@ public class PaySuccessActivity extends BaseActivity {
 
     private void initData() {
         BlinqApplication.startWaitingDialog(PaySuccessActivity.this);
+        OrderConnectionManager.getOrderState(orderId, new GsonHttpResponseHandler<OrderDetail>(OrderDetail.class) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, HttpResponse<OrderDetail> response) {
+                super.onSuccess(statusCode, headers, response);
+                BlinqApplication.stopWaitingDialog(PaySuccessActivity.this);
+                initOrderView(response.body);
+            }
+        });
     }
 
     private void initOrderView(OrderDetail order) {

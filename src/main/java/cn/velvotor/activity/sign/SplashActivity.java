@@ -11,15 +11,24 @@ import cn.velvotor.activity.WelcomeActivity2;
 import cn.velvotor.connection.BlinqConnectionManager;
 import cn.velvotor.connection.ConnectionException;
 import cn.velvotor.connection.DeviceConnectionManager;
+import cn.velvotor.connection.NewApi.HttpService;
+import cn.velvotor.connection.http.HttpBase.HttpResponseHandler;
+import cn.velvotor.model.NewModel.Store;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
- * The launcher: checks for an update, then (through SplashUpdateListener) uploads the signed-in
- * account's device and opens the onboarding pages on the first start, else the main screen.
+ * The launcher: loads the online stores (the cities that the main screens offer), checks for an
+ * update, then (through SplashUpdateListener) uploads the signed-in account's device and opens the
+ * onboarding pages on the first start, else the main screen.
  */
 public class SplashActivity extends Activity {
 
@@ -27,8 +36,32 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        loadStores();
         UmengUpdateAgent.setUpdateListener(new SplashUpdateListener(this));
         UmengUpdateAgent.update(this);
+    }
+
+    /**
+     * Fills BlinqApplication.stores, which the main screens' city pickers read, as StoreActivity
+     * does on its first visit.
+     */
+    private void loadStores() {
+        HttpService.onlineStores(0, 20, new HttpResponseHandler() {
+            @Override
+            public void onSuccess(JSONObject jsonObj) {
+                try {
+                    BlinqApplication.stores = new Gson().fromJson(jsonObj.getJSONArray("body").toString(),
+                            new TypeToken<List<Store>>() {
+                            }.getType());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onException(cn.velvotor.connection.http.ConnectionException exception) {
+            }
+        });
     }
 
     /**
