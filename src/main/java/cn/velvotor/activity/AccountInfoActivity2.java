@@ -333,6 +333,7 @@ public class AccountInfoActivity2 extends BaseActivity {
 																								mCustomer.location = zone;
 																								mCustomer.city = String
 																										.valueOf(mCustomer.location.location_id);
+																								mCustomer.city_id = mCustomer.city;
 																								updateCustomer();
 																							}
 																						};
@@ -612,7 +613,7 @@ public class AccountInfoActivity2 extends BaseActivity {
 		if (mCityPickerWidget == null || !mCityPickerWidget.isShowing()) {
 			mCityPickerWidget = new CityPickerWidget(AccountInfoActivity2.this);
 			// city_id must be numeric. Integer.valueOf throws NumberFormatException otherwise.
-			if (mCustomer.city_id != null) {
+			if (!StringUtil.isEmpty(mCustomer.city_id)) {
 				List<Location> locations = DbUtil
 						.getDefaultLocationById(Integer
 								.valueOf(mCustomer.city_id));
@@ -1058,11 +1059,12 @@ public class AccountInfoActivity2 extends BaseActivity {
 							// JPEG quality is 85 out of 100.
 							mImageBitmap.compress(Bitmap.CompressFormat.JPEG,
 									85, fos);
-						} catch (FileNotFoundException e) {
+							fos.close();
+							uploadImage(file);
+						} catch (IOException e) {
 							e.printStackTrace();
 							TestinAgent.uploadException(this, e.getMessage(), e);
 						}
-						uploadImage(file);
 					}
 				}
 				break;
@@ -1074,7 +1076,7 @@ public class AccountInfoActivity2 extends BaseActivity {
 					// The returned address is shown only. mCustomer is not updated here. A result
 					// without the "edit_user_address" extra would throw.
 					mUserReceiveAddressCityView.setText(address.zone + " "
-							+ address.city + " " + address.location.name);
+							+ address.city + " " + (address.location != null ? address.location.name : ""));
 					mUserReceiveAddressView.setText(address.address_1);
 				}
 
@@ -1135,10 +1137,18 @@ public class AccountInfoActivity2 extends BaseActivity {
 
 					}
 
-					// Upload failures are ignored. The cropped bitmap stays on screen, but no
-					// image URL is stored.
+					// On an upload failure no image URL is stored. The user is told, and the
+					// stored avatar is shown again.
 					@Override
 					public void onException(ConnectionException exc) {
+						Toast.makeText(AccountInfoActivity2.this, "头像上传失败",
+								Toast.LENGTH_SHORT).show();
+						if (mCustomer.image != null
+								&& mCustomer.image.startsWith("http")) {
+							ImageLoader.getInstance().displayImage(mCustomer.image, mAvatar);
+						} else {
+							mAvatar.setImageResource(R.drawable.profile_header_default);
+						}
 
 					}
 				});
@@ -1179,10 +1189,12 @@ public class AccountInfoActivity2 extends BaseActivity {
 						}
 					}
 
-					// Network failures are ignored. The view keeps the new value even though the
-					// server was not updated.
+					// On a network failure the view keeps the new value, and the user is told
+					// that the server was not updated.
 					@Override
 					public void onException(ConnectionException exc) {
+						Toast.makeText(AccountInfoActivity2.this, "保存失败",
+								Toast.LENGTH_SHORT).show();
 
 					}
 				});
@@ -1218,8 +1230,7 @@ public class AccountInfoActivity2 extends BaseActivity {
 
 
 	/**
-	 * Reloads the user from the server. If the body cannot be parsed, user stays null and that
-	 * null is stored and saved.
+	 * Reloads the user from the server. If the body cannot be parsed, the current user is kept.
 	 */
 	public void getUser_2() {
 		HttpService.getUserInfo(new HttpBase.HttpResponseHandler() {
@@ -1238,6 +1249,7 @@ public class AccountInfoActivity2 extends BaseActivity {
 								NBSJSONObjectInstrumentation.toString(jsonObject), listType);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					BlinqApplication.mCurrentUser = user;
