@@ -118,7 +118,7 @@ public class ActiveListActivity extends BaseActivity {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						if (mDatas.size() % 20 == 0)
-							getData(mDatas.size());
+							getData(adapter.getCount());
 						else {
 							mListView.postDelayed(new Runnable() {
 
@@ -196,7 +196,7 @@ public class ActiveListActivity extends BaseActivity {
 										adapter.setDatas(mDatas);
 									} else 
 										adapter.getDatas().addAll(mDatas);
-								} else {
+								} else if (index == 0) {
 									adapter.setDatas(mDatas);
 								}
 								adapter.notifyDataSetChanged();
