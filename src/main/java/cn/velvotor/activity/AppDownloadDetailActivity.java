@@ -123,7 +123,7 @@ public class AppDownloadDetailActivity extends BaseActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 
 				switch (event.getAction()) {
-				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_UP:
 
 					final AjaxParams params = new AjaxParams();
 					AjaxCallBack<File> callBack = new AjaxCallBack<File>() {
@@ -141,7 +141,7 @@ public class AppDownloadDetailActivity extends BaseActivity implements
 									+ "/"
 									+ df.format(count * 1.0f / 1024 / 1024)
 									+ "m");
-							if (current == count || current == 0) {
+							if (current == count) {
 								appInfo.progress = 100;
 							} else {
 								appInfo.progress = (int) (current * 1.0f / count * 100);
@@ -166,7 +166,9 @@ public class AppDownloadDetailActivity extends BaseActivity implements
 					};
 
 					if (getResources().getString(R.string.app_stop)
-							.equalsIgnoreCase(download.getText().toString())) {
+							.equalsIgnoreCase(download.getText().toString())
+							|| (httpHandler != null && !appInfo.stop && download
+									.getText().toString().contains("%"))) {
 						if(httpHandler!=null){
 							httpHandler.stop();
 							appInfo.stop = true;
@@ -212,7 +214,7 @@ public class AppDownloadDetailActivity extends BaseActivity implements
 					break;
 				}
 
-				return false;
+				return true;
 			}
 		});
 	}
