@@ -465,7 +465,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 												BlinqApplication.getCurrentUser().user_id);
 									}
 
-									if (mProduct.module == null) {
+									if (mProduct.category_id == null) {
 										breadMap.put("category_id", "");
 									} else {
 										breadMap.put("category_id",
@@ -615,8 +615,9 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 										}
 									});
 								} else {
-									// If the list is empty, a bundled placeholder is shown and no
-									// click listener is set.
+									// If the list is empty, a bundled placeholder is shown and the
+									// click listener is cleared.
+									ad1.setOnClickListener(null);
 									ImageLoader
 											.getInstance()
 											.displayImage(
@@ -684,6 +685,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 										}
 									});
 								} else {
+									ad2.setOnClickListener(null);
 									// ad2 and ad3 share this placeholder. ad4 to ad6, ad7 and ad8
 									// to ad9 each use their own.
 									ImageLoader
@@ -756,6 +758,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 										}
 									});
 								} else {
+									ad3.setOnClickListener(null);
 									ImageLoader
 											.getInstance()
 											.displayImage(
@@ -826,6 +829,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 										}
 									});
 								} else {
+									ad4.setOnClickListener(null);
 									ImageLoader
 											.getInstance()
 											.displayImage(
@@ -896,6 +900,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 										}
 									});
 								} else {
+									ad5.setOnClickListener(null);
 									ImageLoader
 											.getInstance()
 											.displayImage(
@@ -966,6 +971,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 										}
 									});
 								} else {
+									ad6.setOnClickListener(null);
 									ImageLoader
 											.getInstance()
 											.displayImage(
@@ -1036,6 +1042,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 										}
 									});
 								} else {
+									ad7.setOnClickListener(null);
 									ImageLoader
 											.getInstance()
 											.displayImage(
@@ -1106,6 +1113,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 										}
 									});
 								} else {
+									ad8.setOnClickListener(null);
 									ImageLoader
 											.getInstance()
 											.displayImage(
@@ -1176,6 +1184,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 										}
 									});
 								} else {
+									ad9.setOnClickListener(null);
 									ImageLoader
 											.getInstance()
 											.displayImage(
@@ -1293,12 +1302,6 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 					public void onException(ConnectionException exc) {
 						System.out.println("FirstActivity.onException"
 								+ exc.getServerMessage());
-						ImageLoader
-								.getInstance()
-								.displayImage(
-										"drawable://"
-												+ R.drawable.default_bottom_250_250_3,
-										ad9);
 					}
 				});
 
@@ -1327,7 +1330,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 		advInfo.time = DateUtil.getDate(date);
 		advInfo.device = BlinqApplication.IMEI;
 
-		if ("1".endsWith(type)) {
+		if ("1".equals(type)) {
 			Intent intent = new Intent(FirstActivity2.this,
 					ShopDetailActivity2.class);
 			intent.putExtra("flash_shop_id", activity_id);
@@ -1335,7 +1338,7 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 			advInfo.event = "首页广告位点击";
 			DBCache.getInstance().syncObject(advInfo);
 			startActivity(intent);
-		} else if ("2".endsWith(type)) {
+		} else if ("2".equals(type)) {
 			Intent intent = new Intent(FirstActivity2.this,
 					ActiveDetailActivity.class);
 			intent.putExtra("activeId", activity_id);
@@ -1409,11 +1412,8 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 			// handlers.
 			ClassifyActivity.classifyActivity.handler.obtainMessage()
 					.sendToTarget();
-			// 品牌特卖
-			ActiveListActivity.activeListActivity.handler.obtainMessage()
-					.sendToTarget();
 		}
-		if (ActiveListActivity.activeListActivity != null) {
+		if (ActiveListActivity.activeListActivity != null) { // 品牌特卖
 			ActiveListActivity.activeListActivity.handler
 					.obtainMessage().sendToTarget();
 		}
@@ -1482,7 +1482,8 @@ public class FirstActivity2 extends BaseActivity implements OnClickListener,
 				// characters, so at starts at index 3. "&sc=" is 4 characters, so sc starts 4 past
 				// "&sc". ac is whatever follows the last '='. The example above gives at "L", sc
 				// "12" and ac "34".
-				if (s.substring(0, 2).equals("at")) { // url以at开头
+				if (s.substring(0, 2).equals("at") && s.contains("&sc")
+						&& s.contains("&ac")) { // url以at开头
 					at = s.substring(3, s.indexOf("&sc"));
 					String s1 = s.substring(s.indexOf("&sc") + 1);
 					System.out.println(s1 + "|||");
