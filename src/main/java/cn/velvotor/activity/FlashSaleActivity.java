@@ -66,10 +66,10 @@ public class FlashSaleActivity extends BaseActivity {
     private ViewPager vp_flash;
     private Handler h = new Handler();
     /**
-     * Static, so every instance of this activity shares this list and it outlives each instance.
+     * Held per instance, so each activity keeps its own list.
      * initEvents clears it before refilling.
      */
-    private static List<FlashSaleFragment> mFragments = new ArrayList<FlashSaleFragment>();
+    private List<FlashSaleFragment> mFragments = new ArrayList<FlashSaleFragment>();
     private GestureDetector detector;
     /**
      * Width of one header slot, a third of the screen, so three slots fit across. On a 1080 px
@@ -213,7 +213,7 @@ public class FlashSaleActivity extends BaseActivity {
             public void run() {
                 mAdapter.notifyDataSetChanged();
                 if (headTags.size() > 0) {
-                    int id = getCurrentId(sysTime);
+                    int id = Math.max(getCurrentId(sysTime), 0);
                     System.out.println("FlashSaleActivity.run:" + id + " " + sysTime);
                     initHeaderContent(headTags.get(id), id);
                     vp_flash.setCurrentItem(id);
