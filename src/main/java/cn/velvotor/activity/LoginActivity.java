@@ -219,11 +219,18 @@ public class LoginActivity extends BaseActivity {
                                                                     }
                                                                     LoginActivity.this
                                                                             .finish();
+                                                                } else {
+                                                                    BlinqApplication
+                                                                            .stopWaitingDialog(LoginActivity.this);
+                                                                    Toast.makeText(LoginActivity.this, "登录失败,请重试",
+                                                                            Toast.LENGTH_SHORT).show();
                                                                 }
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
-                                                                LoginActivity.this
-                                                                .finish();
+                                                                BlinqApplication
+                                                                        .stopWaitingDialog(LoginActivity.this);
+                                                                Toast.makeText(LoginActivity.this, "登录失败,请重试",
+                                                                        Toast.LENGTH_SHORT).show();
                                                             }
 
                                                         }
