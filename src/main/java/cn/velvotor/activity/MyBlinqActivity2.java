@@ -115,6 +115,14 @@ public class MyBlinqActivity2 extends BaseActivity implements View.OnClickListen
 		initTitle("");
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (myBlinqActivity2 == this) {
+			myBlinqActivity2 = null;
+		}
+		super.onDestroy();
+	}
+
 	private User mCustomer = null;
 
 	public void initView() {
@@ -451,7 +459,7 @@ public class MyBlinqActivity2 extends BaseActivity implements View.OnClickListen
 			}
 			ivEditUserInfo.setVisibility(View.VISIBLE);
 			tvVipLevel.setVisibility(View.VISIBLE);
-			ivQRCode.setVisibility(View.VISIBLE);				
+			ivQRCode.setVisibility(StrUtils.isEmpty(mCustomer.card_number) ? View.INVISIBLE : View.VISIBLE);
 			
 		} else {
 			ImageLoader.getInstance().displayImage(
