@@ -154,8 +154,11 @@ public class MyCouponListActivity extends BaseActivity {
 									}
 									emptyTextView.setVisibility(View.GONE);
 								} else {
-									// An empty or null result shows the empty-state text and
-									// leaves the adapter's previous rows in place.
+									// An empty or null result shows the empty-state text and,
+									// for offset 0, clears the adapter's previous rows.
+									if (offset == 0) {
+										mFullAdapter.setDatas(new ArrayList<Coupon>());
+									}
 									emptyTextView.setVisibility(View.VISIBLE);
 								}
 								mFullAdapter.notifyDataSetChanged();
@@ -163,6 +166,9 @@ public class MyCouponListActivity extends BaseActivity {
 							listView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listView.onRefreshComplete();
+							Toast.makeText(MyCouponListActivity.this,
+									e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
