@@ -142,8 +142,11 @@ public class MyCouponListHistoryActivity extends BaseActivity {
 									}
 									emptyTextView.setVisibility(View.GONE);
 								} else {
-									// With no coupons returned, the empty-state text shows while
-									// earlier rows stay in the adapter.
+									// With no coupons returned, the empty-state text shows and a
+									// first-page load clears earlier rows from the adapter.
+									if (offset == 0) {
+										mFullAdapter.setDatas(new ArrayList<Coupon>());
+									}
 									emptyTextView.setVisibility(View.VISIBLE);
 								}
 								mFullAdapter.notifyDataSetChanged();
@@ -151,6 +154,9 @@ public class MyCouponListHistoryActivity extends BaseActivity {
 							listView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listView.onRefreshComplete();
+							Toast.makeText(MyCouponListHistoryActivity.this,
+									e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
