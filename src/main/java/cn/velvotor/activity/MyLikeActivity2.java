@@ -316,11 +316,16 @@ public class MyLikeActivity2 extends BaseActivity {
                             emptyTextView.setVisibility(View.GONE);
                         } else {
                             // 添加空页面显示
-                            emptyTextView.setVisibility(View.VISIBLE);
+                            if (offset == 0) {
+                                emptyTextView.setVisibility(View.VISIBLE);
+                            }
+                            mProductListView.getAllData();
                         }
                     }
                 } catch (JSONException e) {
                 	e.printStackTrace();
+                	Toast.makeText(MyLikeActivity2.this, "加载失败", Toast.LENGTH_SHORT).show();
+                	mProductListView.getPartialData();
                 }
             }
 
@@ -373,6 +378,8 @@ public class MyLikeActivity2 extends BaseActivity {
                     }
                 } catch (JSONException e) {
                 	e.printStackTrace();
+                	Toast.makeText(MyLikeActivity2.this, "加载失败", Toast.LENGTH_SHORT).show();
+                	mActiveListView.getPartialData();
                 }
                 // This runs even after a JSONException. With showActive set, every activity
                 // response, including load-more pages, selects the activity tab again.
