@@ -170,7 +170,7 @@ public class NewMainActivity extends hssc.androidview.base.BaseActivity implemen
         if (tempCity != null) tvLocation.setText(tempCity);
         else if (BlinqApplication.city != null) {
             tvLocation.setText(BlinqApplication.city + " ");
-            if (storeList != null && storeList.size() != 0 && !storeList.contains(BlinqApplication.city)) checkActivityCreated();
+            if (storeList != null && storeList.size() != 0 && !hasStoreNamed(BlinqApplication.city)) checkActivityCreated();
         } else tvLocation.setText("上海市");
         postDeviceInfo();
         // The order here must match type_array, because a grid click starts
@@ -359,6 +359,13 @@ public class NewMainActivity extends hssc.androidview.base.BaseActivity implemen
         getAdList();
     }
 
+    private boolean hasStoreNamed(String city) {
+        for (Store store : storeList) {
+            if (city.equals(store.name)) return true;
+        }
+        return false;
+    }
+
     public void openQR() {
         Bundle bundle = new Bundle();
         // The scanner receives SCANNER_LBS_CODE as the string "0" and is started with request code
@@ -453,6 +460,7 @@ public class NewMainActivity extends hssc.androidview.base.BaseActivity implemen
                             // the banner is hidden.
                             if (topList.size() > 5) topList = topList.subList(0, 5);
                             if (topList.size() > 0) {
+                                viewPager.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < topList.size(); i++) {
                                     aid += topList.get(i).id + ",";
                                 }
