@@ -83,8 +83,8 @@ public class PrivilegeActivity extends BaseActivity implements View.OnClickListe
             lon = "" +location.getLongitude();
             lat = "" +location.getLatitude();
         }
-        // A new adapter is built on every request. It is attached to the list only when the
-        // response holds items.
+        // A new adapter is built on every request. It is attached to the list on every
+        // successful response, empty or not.
         adapter = new PrivilegeAdapter(PrivilegeActivity.this);
         HttpService.getClientActivityList(lon, lat,BlinqApplication.store_id,new HttpBase.HttpResponseHandler() {
             @Override
@@ -122,6 +122,10 @@ public class PrivilegeActivity extends BaseActivity implements View.OnClickListe
                                         ViewUtils.getScreenWidth(), ViewUtils.getPixels(height, PrivilegeActivity.this));
                                 layout_relative.setLayoutParams(layoutParams);
                                 listView.setAdapter(adapter);
+                            } else {
+                                list_info = new ArrayList<LbsInfo>();
+                                adapter.setList(list_info);
+                                listView.setAdapter(adapter);
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -129,6 +133,7 @@ public class PrivilegeActivity extends BaseActivity implements View.OnClickListe
                     // This is also reached when obj is null, so the refresh indicator still stops.
                     listView.onRefreshComplete();
                 } catch (JSONException e) {
+                	listView.onRefreshComplete();
                 	e.printStackTrace();
                 	TestinAgent.uploadException(PrivilegeActivity.this, e.getMessage(), e);
                 }
