@@ -219,6 +219,8 @@ public class PrivilegeDetail extends BaseActivity implements View.OnClickListene
 
 						@Override
 						public void onException(ConnectionException exc) {
+							Toast.makeText(PrivilegeDetail.this, exc.getServerMessage(),
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -290,8 +292,13 @@ public class PrivilegeDetail extends BaseActivity implements View.OnClickListene
 
 			// Drops everything up to "?" plus five characters. E.g. "id=1&sc=S01&ac=A9" leaves
 			// "sc=S01&ac=A9", giving sc "S01" and ac "A9". Without "&ac", "sc=S01" gives sc "S01".
-			String code = shop_code.substring(shop_code.indexOf("?") + 1)
-					.substring(5);
+			String code = shop_code.substring(shop_code.indexOf("?") + 1);
+			if (code.length() < 5) {
+				Toast.makeText(PrivilegeDetail.this, "扫码失败", Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
+			code = code.substring(5);
 			if (code.contains("&ac")) {
 				sc = code.substring(3, code.indexOf("&ac"));
 				ac = code.substring(code.lastIndexOf("=") + 1);
