@@ -86,6 +86,12 @@ public class RegisterActivity2 extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
     protected void initView() {
         submit_btn.setBackgroundResource(R.drawable.active_login2);
         // A null or absent extra means sign-up, because the literal-first equals check never
