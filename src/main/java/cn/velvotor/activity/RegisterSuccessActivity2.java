@@ -76,6 +76,7 @@ public class RegisterSuccessActivity2 extends BaseActivity {
 				showCitySelectDialog();
 				store.setText("");
 				storeName=null;
+				selectedStore=null;
 			}
 		});
 		store.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +117,7 @@ public class RegisterSuccessActivity2 extends BaseActivity {
 			}
 			@Override
 			public void onException(ConnectionException exp) {
-
+				Toast.makeText(RegisterSuccessActivity2.this, exp.getServerMessage(),Toast.LENGTH_SHORT).show();
 			}
 
 		});
