@@ -111,6 +111,9 @@ public class ShopActivity extends BaseFragmentActivity {
                 pvOptions.dismiss();
                 // currentPoi indexes fragmentList, which stays empty until the tabs request has
                 // succeeded.
+                if (fragmentList.isEmpty()) {
+                    return;
+                }
                 TabsFragment testFragment = (TabsFragment) fragmentList.get(currentPoi);
                 testFragment.setPrice(price);
                 testFragment.setIsSearch(true);
@@ -151,6 +154,9 @@ public class ShopActivity extends BaseFragmentActivity {
                     // Blank input only shows a toast and leaves the current page's filters
                     // unchanged.
                     if (!isEmpty(getText(etSearch))) {
+                        if (fragmentList.isEmpty()) {
+                            return true;
+                        }
                         //当前页
                         TabsFragment testFragment = (TabsFragment) fragmentList.get(currentPoi);
                         //当前页搜索
@@ -236,6 +242,7 @@ public class ShopActivity extends BaseFragmentActivity {
                     // This list can only be empty when the catch above replaced tabList; otherwise
                     // the "全部" entry keeps it at one or more.
                     if (tabList.size() == 0) {
+                        tabsFragment = new TabsFragment();
                         tabsFragment.setTypeId("");
                         fragmentList.add(tabsFragment);
                         slidingTabs.setVisibility(View.GONE);
