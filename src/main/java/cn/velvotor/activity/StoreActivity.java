@@ -125,9 +125,9 @@ public class StoreActivity extends BaseActivity {
                                         new TypeToken<List<Store>>() {
                                         }.getType());
                                 city.storeList = mDatas;
-                                // Only the first city goes to the adapter directly, because tab 0
-                                // is the one shown first.
-                                if (j == 0) {
+                                // Only the city whose tab is currently selected goes to the
+                                // adapter directly.
+                                if (j == tabHost.getCurrentTab()) {
                                 	adapter.setDatas(mDatas);
                                 }
                             }
@@ -198,7 +198,7 @@ public class StoreActivity extends BaseActivity {
                                                         new TypeToken<List<Store>>() {
                                                         }.getType());
                                                 city.storeList = mDatas;
-                                                if (j == 0) {
+                                                if (j == tabHost.getCurrentTab()) {
                                                 	adapter.setDatas(mDatas);
                                                 }
                                             }
@@ -242,7 +242,7 @@ public class StoreActivity extends BaseActivity {
                     TextView textView = (TextView) ((LinearLayout) tw.getChildTabViewAt(i)).getChildAt(1);
                     if (textView != null) {
                         // Tab i corresponds to citys[i], because tabs were added in list order.
-                        if (tabId.endsWith(citys.get(i).store_id)) {
+                        if (tabId.equals(citys.get(i).store_id)) {
                             textView.setTextColor(0xffff0774);
                             textView.setTextSize(17);
                             // This can pass null when that city's store request has not returned
