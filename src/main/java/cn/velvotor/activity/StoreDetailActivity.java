@@ -80,6 +80,8 @@ public class StoreDetailActivity extends BaseActivity {
 
 		mapView = new MapView(this, options);
 		mapView = (MapView) findViewById(R.id.bmapView);
+		mapView.showZoomControls(false);
+		mapView.showScaleControl(false);
 		// Square map with both sides equal to the screen width, e.g. 1080 px wide gives a 1080 x
 		// 1080 map.
 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(

@@ -38,6 +38,13 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
+	// The stand-in draws no zoom or scale controls.
+	public void showZoomControls(boolean show) {
+	}
+
+	public void showScaleControl(boolean show) {
+	}
+
 	public void onResume() {
 	}
 
