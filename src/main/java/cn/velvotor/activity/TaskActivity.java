@@ -325,11 +325,12 @@ public class TaskActivity extends hssc.androidview.base.BaseActivity {
 								.toString((JSONObject) obj) : obj.toString(),
 								TaskResponse.class);
 					} catch (Exception e) {
+						tempList = new ArrayList<TaskBody>();
 
 					}
 					TaskOthers taskOthers = null;
 					if (response != null) {
-						tempList =response.body;
+						tempList = response.body != null ? response.body : new ArrayList<TaskBody>();
 						taskOthers = response.others;
 					}
 
@@ -383,6 +384,7 @@ public class TaskActivity extends hssc.androidview.base.BaseActivity {
 	public void getUserInfo() {
 		if (!NetWorkInfo.isAvailable()) {
 			showToast("网络失败，请重试");
+			handler.sendEmptyMessageDelayed(0, 200);
 		} else {
 			HttpService.getUserInfo(new HttpBase.HttpResponseHandler() {
 
@@ -412,6 +414,7 @@ public class TaskActivity extends hssc.androidview.base.BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						getTaskData(false,null);
 					}
 				}
 
