@@ -162,7 +162,7 @@ public class TaskDetailActivity extends hssc.androidview.base.BaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     wvDetail.loadUrl(url);
-                    return false;
+                    return true;
                 }
             });
         } else {
@@ -270,8 +270,6 @@ public class TaskDetailActivity extends hssc.androidview.base.BaseActivity {
                     } else {
                         if (!TextUtils.isEmpty(appUrl)) {
 
-                            taskDown(detailId);
-
                             downLoadFile(appUrl);
                             manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                             notification = new Notification();
@@ -300,6 +298,9 @@ public class TaskDetailActivity extends hssc.androidview.base.BaseActivity {
         tvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shareUtils == null) {
+                    shareUtils = new ShareUtils(TaskDetailActivity.this, detailId);
+                }
                 BlinqApplication.hasNewNummer = false;
                 Bitmap shearBit = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
                 shareUtils.saveFileToLocal(shearBit, "logo.png");
@@ -316,10 +317,13 @@ public class TaskDetailActivity extends hssc.androidview.base.BaseActivity {
             public void run() {
                 try {
                     URL url = new URL(httpUrl);
+                    HttpURLConnection conn = null;
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                        InputStream is = conn.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(file);
+                        conn = (HttpURLConnection) url.openConnection();
+                        is = conn.getInputStream();
+                        fos = new FileOutputStream(file);
                         byte[] buffer = new byte[256];
                         int readLen = 0;
                         int i = 0;
@@ -355,12 +359,37 @@ public class TaskDetailActivity extends hssc.androidview.base.BaseActivity {
                         }
 
                         InstallUtil.install(TaskDetailActivity.this, apkPath + "bling.apk");
-
-                        conn.disconnect();
-                        fos.close();
-                        is.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!TextUtils.isEmpty(notifiId)) {
+                                    manager.cancel(Integer.parseInt(notifiId));
+                                }
+                                btnDown.setClickable(true);
+                                btnDown.setBackgroundColor(getResources().getColor(R.color.act1_accent));
+                                showToast("下载失败，请稍后再试");
+                            }
+                        });
+                    } finally {
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
