@@ -126,7 +126,7 @@ public class WelcomeActivity2 extends BaseActivity {
 	}
 
 	private void initIndicator() {
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < res.length; i++) {
 			ImageView iv = new ImageView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -144,7 +144,7 @@ public class WelcomeActivity2 extends BaseActivity {
 	}
 
 	private void showIndicator(int index) {
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < res.length; i++) {
 			mImages[i].setImageResource(R.drawable.dot_white);
 		}
 		mImages[index].setImageResource(R.drawable.dot_grey);
