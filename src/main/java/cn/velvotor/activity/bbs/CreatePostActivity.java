@@ -153,8 +153,8 @@ public class CreatePostActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject obj) {
                 BlinqApplication.stopWaitingDialog(CreatePostActivity.this);
-                // On success the caller gets RESULT_OK. On failure only the dialog closes, and the
-                // typed content stays for another try.
+                // On success the caller gets RESULT_OK. On failure the dialog closes, a toast is
+                // shown, and the typed content stays for another try.
                 setResult(Activity.RESULT_OK);
                 CreatePostActivity.this.finish();
             }
@@ -162,6 +162,7 @@ public class CreatePostActivity extends BaseActivity {
             @Override
             public void onException(ConnectionException exc) {
                 BlinqApplication.stopWaitingDialog(CreatePostActivity.this);
+                Toast.makeText(CreatePostActivity.this, "发布失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -212,7 +213,7 @@ public class CreatePostActivity extends BaseActivity {
         List<Department>departments = DBCache.getInstance().getDepartments(BlinqApplication.getInt(BlinqApplication.STORE_ID));
         if(departments == null || departments.size() == 0){
             // With no cached list, the "body" array is fetched, cached through syncObjects, and
-            // shown. On a parse error or network failure no picker appears.
+            // shown. On a parse error or network failure no picker appears and a toast is shown.
             DepartmentConnectionManager.getDepartments(new BlinqConnectionManager.HttpResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject obj) {
@@ -221,6 +222,7 @@ public class CreatePostActivity extends BaseActivity {
                         departmentsArray = obj.getJSONArray("body");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(CreatePostActivity.this, "获取地铁线路失败，请重试", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Gson gson = new Gson();
@@ -238,7 +240,7 @@ public class CreatePostActivity extends BaseActivity {
 
                 @Override
                 public void onException(ConnectionException exc) {
-
+                    Toast.makeText(CreatePostActivity.this, "获取地铁线路失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             });
         }else{
