@@ -118,7 +118,7 @@ public class TimeLineActivity extends BaseActivity {
             public void onSuccess( int statusCode, Header[] headers, HttpResponse<MessageVO> response ) {
                 super.onSuccess( statusCode, headers, response );
                 if (offset == 0) {
-                    mDatas = response.body.messages;
+                    mDatas = response.body.messages != null ? response.body.messages : new ArrayList<BBSMessage>();
 
                     if (mDatas == null || mDatas.size() == 0) {
                         mEmptyDesc.setVisibility( View.VISIBLE );
@@ -127,7 +127,9 @@ public class TimeLineActivity extends BaseActivity {
                     }
 
                 } else {
-                    mDatas.addAll( response.body.messages );
+                    if (response.body.messages != null) {
+                        mDatas.addAll( response.body.messages );
+                    }
                 }
                 mAdapter.setData( mDatas );
                 mTimeline.onRefreshComplete();
