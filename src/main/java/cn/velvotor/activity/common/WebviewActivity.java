@@ -60,7 +60,7 @@ public class WebviewActivity extends BaseActivity {
                 Log.e("weburl2",url);
 			if (url.startsWith("http")||url.startsWith("www")) {
                 Log.e("weburl3",url);
-				mWebview.loadUrl(url);
+				mWebview.loadUrl(url.startsWith("www") ? "http://" + url : url);
 			} else {
 				mWebview.loadUrl("http://wx.shop.example/" + url);
 			}
