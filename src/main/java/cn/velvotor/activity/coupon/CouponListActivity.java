@@ -239,6 +239,9 @@ public class CouponListActivity extends BaseActivity  {
 			public void onSuccess(int statusCode, Header[] headers,
 					HttpResponse<CouponVO> response) {
 				super.onSuccess(statusCode, headers, response);
+				if (status.equals(UNUSED) && mLoadingView.getParent() != null) {
+					((ViewGroup) mLoadingView.getParent()).removeView(mLoadingView);
+				}
 				if (response.body != null && response.body.offer_coupons != null) {
 					if (status.equals(USED)) {
 						if (offset == 0) {
@@ -259,8 +262,8 @@ public class CouponListActivity extends BaseActivity  {
 							mUsedAdapter.getListView().getAllData();
 						}
 					} else if (status.equals(UNUSED)) {
-						// The overlay is removed only when the UNUSED body and its coupon list are
-						// non-null.
+						// The overlay is removed above for any UNUSED success, whatever the body
+						// holds.
 						if (mLoadingView.getParent() != null) {
 							((ViewGroup) mLoadingView.getParent()).removeView(mLoadingView);
 						}
