@@ -42,8 +42,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
     private List<Classify> classifyList = new ArrayList<>();
     private TextView title;
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared in this
-     * class.
+     * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
      */
     public static ClassifyActivity classifyActivity=null;
 
@@ -155,6 +154,14 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
+
+    @Override
+    protected void onDestroy() {
+        if (classifyActivity == this) {
+            classifyActivity = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View view) {
