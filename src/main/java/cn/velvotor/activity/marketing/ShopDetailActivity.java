@@ -182,6 +182,7 @@ public class ShopDetailActivity extends BaseActivity {
                         Intent signIn = new Intent(ShopDetailActivity.this, LoginActivity.class);
                         startActivity(signIn);
                     } else {
+                        if (mProduct == null) break;
                         // Checks run in this order: signed in, enough points, then stock.
                         // total_point is parsed as an int and compared with the points this
                         // product costs.
@@ -205,6 +206,7 @@ public class ShopDetailActivity extends BaseActivity {
                         Intent signIn = new Intent(ShopDetailActivity.this, LoginActivity.class);
                         startActivity(signIn);
                     } else {
+                        if (mProduct == null) break;
                         if (Integer.valueOf(BlinqApplication.mCurrentUser.total_point).intValue()< mProduct.points) {
                             UnhappyToastUtil.showUnHappyView(getString(R.string.shop_detail_point_not_enough));
                         } else {
@@ -255,6 +257,7 @@ public class ShopDetailActivity extends BaseActivity {
                     break;
                 case R.id.detail_share:
                     String info = "";
+                    if (mProduct == null) break;
                     // An empty description is stored as "" so that Html.fromHtml below gets a
                     // string.
                     if (StrUtils.isEmpty(mProduct.description)) {
@@ -407,6 +410,7 @@ public class ShopDetailActivity extends BaseActivity {
                                 @Override
                                 public void onException(ConnectionException exc) {
                                     System.out.println(exc);
+                                    mNotExistHint.setVisibility(View.VISIBLE);
                                 }
                             });
                         } else {
@@ -425,6 +429,7 @@ public class ShopDetailActivity extends BaseActivity {
                     @Override
                     public void onException(ConnectionException exc) {
                         System.out.println(exc);
+                        mNotExistHint.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -610,7 +615,7 @@ public class ShopDetailActivity extends BaseActivity {
                 // The cart list is kept so the add-to-cart handlers can check whether the cart has
                 // items.
                 mCartProducts = response.body;
-                int num = 0;
+                int num = mCartProducts != null ? CartActivity.countProducts(mCartProducts) : 0;
                 if (num > 0) {
                     cartNum.setText(num + "");
                     cartNum.setVisibility(View.VISIBLE);
