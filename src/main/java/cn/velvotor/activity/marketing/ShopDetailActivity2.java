@@ -349,7 +349,7 @@ public class ShopDetailActivity2 extends BaseActivity implements View.OnClickLis
 			mProduct.quantity = Integer.MAX_VALUE + "";
 		}
 		/** 积分 */
-		if (Integer.valueOf(mProduct.points) > 0) {
+		if (mProduct.points != null && Integer.valueOf(mProduct.points) > 0) {
 			mPointLayout.setVisibility(View.VISIBLE);
 			mPoints.setText(mProduct.points + " 分");
 		}
@@ -433,7 +433,7 @@ public class ShopDetailActivity2 extends BaseActivity implements View.OnClickLis
 		}
 
 		/** 如果有积分需要 */
-		if (Integer.valueOf(mProduct.points) > 0
+		if (mProduct.points != null && Integer.valueOf(mProduct.points) > 0
 				&& Float.valueOf(mProduct.specialprice) > 0) {
 			mPlus.setVisibility(View.VISIBLE);
 		} else {
@@ -582,10 +582,12 @@ public class ShopDetailActivity2 extends BaseActivity implements View.OnClickLis
 									if (mProduct.quantity != null) {
 										// product_quantity caps the plus button. It is read before
 										// initProductInfo fills in a missing quantity, so a null
-										// quantity leaves the cap at 0 and the count stays at 1.
+										// quantity sets the cap to Integer.MAX_VALUE.
 										product_quantity = Integer
 												.valueOf(mProduct.quantity);
 
+									} else {
+										product_quantity = Integer.MAX_VALUE;
 									}
 
 									initProductInfo();
@@ -610,6 +612,9 @@ public class ShopDetailActivity2 extends BaseActivity implements View.OnClickLis
 					public void onException(ConnectionException exc) {
 						System.out.println("ShopDetailActivity2.onException"
 								+ exc.getServerMessage());
+						Toast.makeText(ShopDetailActivity2.this,
+								exc.getServerMessage(),
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -654,7 +659,7 @@ public class ShopDetailActivity2 extends BaseActivity implements View.OnClickLis
 			if (BlinqApplication.mCurrentUser == null) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
-			} else {
+			} else if (mProduct != null) {
 				// Points are checked only when the product lists them. The count in the text view
 				// is then compared with stock.
 				if (mProduct.points != null
@@ -699,6 +704,9 @@ public class ShopDetailActivity2 extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.iv_share: // 分享
+			if (mProduct == null) {
+				break;
+			}
 			// Keeps the share title non-null when the product has no name.
 			if (StrUtils.isEmpty(mProduct.name)) {
 				mProduct.name = "";
@@ -717,7 +725,7 @@ public class ShopDetailActivity2 extends BaseActivity implements View.OnClickLis
 			if (BlinqApplication.mCurrentUser == null) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
-			} else {
+			} else if (mProduct != null) {
 				// Unlike add-to-cart, a null points value here counts as not enough points and
 				// blocks the purchase.
 				if (mProduct.points == null
