@@ -248,6 +248,9 @@ public class OrderDetailActivity extends BasePayActivity {
 
 				@Override
 				public void onClick(View v) {
+					if (orderDetail == null) {
+						return;
+					}
 					AliProduct pro = new AliProduct();
 					// The first product's name stands for the whole order. This needs a loaded
 					// orderDetail with at least one product.
@@ -396,6 +399,7 @@ public class OrderDetailActivity extends BasePayActivity {
 
 								}
 							} catch (JSONException e) {
+								BlinqApplication.stopWaitingDialog(OrderDetailActivity.this);
 								e.printStackTrace();
 								TestinAgent.uploadException(
 										OrderDetailActivity.this, e.getMessage(), e);
@@ -439,6 +443,7 @@ public class OrderDetailActivity extends BasePayActivity {
 
 								}
 							} catch (JSONException e) {
+								BlinqApplication.stopWaitingDialog(OrderDetailActivity.this);
 								e.printStackTrace();
 								TestinAgent.uploadException(
 										OrderDetailActivity.this, e.getMessage(), e);
@@ -598,7 +603,8 @@ public class OrderDetailActivity extends BasePayActivity {
 
 						@Override
 						public void onException(ConnectionException ce) {
-
+							Toast.makeText(OrderDetailActivity.this, ce.getServerMessage(),
+									Toast.LENGTH_LONG).show();
 						}
 					});
 				}
