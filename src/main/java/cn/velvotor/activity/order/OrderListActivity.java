@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.velvotor.MainContext;
@@ -189,6 +190,16 @@ public class OrderListActivity extends BasePayActivity {
 				status = mStatusCanceled;
 			}
 			return getInstance(position, status);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof OrderListFragment && mFragments[position] != item) {
+				mFragments[position] = (OrderListFragment) item;
+				getItem(position);
+			}
+			return item;
 		}
 	}
 
