@@ -267,10 +267,10 @@ public class AccountInfoActivity extends BaseActivity {
 			String nickName = mNickNameView.getText().toString();
 			if (StrUtils.containsEmoji(nickName)) {
 				Toast.makeText(AccountInfoActivity.this, getString(R.string.nick_name_error), Toast.LENGTH_LONG).show();
-				mNickNameView.setText(String.valueOf(mCustomer.nick_name));
+				mNickNameView.setText(mCustomer.nick_name == null ? mEmptyString : mCustomer.nick_name);
 			} else if (nickName.length() < 2 || nickName.length() > 15) {
 				Toast.makeText(AccountInfoActivity.this, getString(R.string.nick_name_length_error), Toast.LENGTH_LONG).show();
-				mNickNameView.setText(String.valueOf(mCustomer.nick_name));
+				mNickNameView.setText(mCustomer.nick_name == null ? mEmptyString : mCustomer.nick_name);
 			} else {
 				mCustomer.nick_name = mNickNameView.getText().toString();
 				updateCustomer();
@@ -393,7 +393,7 @@ public class AccountInfoActivity extends BaseActivity {
 					}.getType());
 					if (mUserDefaultAddress != null) {
 						mUserReceiveAddressCityView.setText(mUserDefaultAddress.zone +
-								" " + mUserDefaultAddress.city + " " + mUserDefaultAddress.location.name);
+								" " + mUserDefaultAddress.city + " " + (mUserDefaultAddress.location != null ? mUserDefaultAddress.location.name : ""));
 						mUserReceiveAddressView.setText(mUserDefaultAddress.address_1);
 					}
 				} catch (JSONException ex) {
@@ -579,10 +579,11 @@ public class AccountInfoActivity extends BaseActivity {
 							FileOutputStream out = new FileOutputStream(file);
 							// JPEG at quality 85.
 							mImageBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-						} catch (FileNotFoundException e) {
+							out.close();
+							uploadImage(file);
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						uploadImage(file);
 					}
 				}
 			}
@@ -618,7 +619,7 @@ public class AccountInfoActivity extends BaseActivity {
 				// Expects the editor to return the chosen Address as a Serializable under
 				// "edit_user_address".
 				Address userAddress = (Address) data.getSerializableExtra("edit_user_address");
-				mUserReceiveAddressCityView.setText(userAddress.zone + " " + userAddress.city + " " + userAddress.location.name);
+				mUserReceiveAddressCityView.setText(userAddress.zone + " " + userAddress.city + " " + (userAddress.location != null ? userAddress.location.name : ""));
 				mUserReceiveAddressView.setText(userAddress.address_1);
 			}
 			break;
@@ -668,6 +669,7 @@ public class AccountInfoActivity extends BaseActivity {
 					// The thumbnail is shown in the view, while the user keeps the original image
 					// URL.
 					BlinqApplication.mCurrentUser.image = uploadImage.original;
+					BlinqApplication.stopWaitingDialog(AccountInfoActivity.this);
 				} catch (JsonSyntaxException e) {
 					BlinqApplication.stopWaitingDialog(AccountInfoActivity.this);
 					e.printStackTrace();
