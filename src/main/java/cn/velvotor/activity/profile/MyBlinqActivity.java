@@ -135,6 +135,8 @@ public class MyBlinqActivity extends BaseActivity {
         // 5678". substring(0, 4) throws if the number has fewer than four characters.
         if (!StrUtils.isEmpty(mCustomer.card_number)) {
             myBlinqCardText.setText(mCustomer.card_number.substring(0, 4) + " " + mCustomer.card_number.substring(4));
+            mMyBlinqProfileQr.setVisibility(View.VISIBLE);
+            mMyBlinqProfileQrZoom.setVisibility(View.VISIBLE);
         } else {
             mMyBlinqProfileQr.setVisibility(View.INVISIBLE);
             mMyBlinqProfileQrZoom.setVisibility(View.INVISIBLE);
