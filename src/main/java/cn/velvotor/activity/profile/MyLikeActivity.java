@@ -152,6 +152,8 @@ public class MyLikeActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyLikeActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+					mListView.getPartialData();
 				}
 			}
 
