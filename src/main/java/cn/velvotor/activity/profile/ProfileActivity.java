@@ -174,7 +174,10 @@ public class ProfileActivity extends BaseActivity {
 		// A zero upper bound, as with a user who has no points in the first tier, sends no
 		// request.
 		if(max_points == 0) {
-			refresh(level);
+			if (level == 1) {
+				mListLevel1 = new ArrayList<Product>();
+			}
+			refresh(level - 1);
 		} else {
 			ProductConnectionManager.getProfileProducts(min_points, max_points, limit, offset,
 					new GsonHttpResponseHandler<ProductsVO>(ProductsVO.class) {
