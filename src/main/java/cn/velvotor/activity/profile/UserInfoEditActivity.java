@@ -299,7 +299,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
                         } else {
                             Toast.makeText(UserInfoEditActivity.this, getString(R.string.nick_name_length_error), Toast.LENGTH_LONG).show();
-                            mNickNameView.setText(String.valueOf(mCustomer.nick_name));
+                            mNickNameView.setText(mCustomer.nick_name == null ? mEmptyString : mCustomer.nick_name);
                         }
                     }
 
@@ -353,7 +353,7 @@ public class UserInfoEditActivity extends BaseActivity {
                         // 2 to 8 units long.
                         if (!StrUtils.isLegalString(realName)) {
                             Toast.makeText(UserInfoEditActivity.this, getString(R.string.real_name_illegal_format), Toast.LENGTH_LONG).show();
-                            mRealNameView.setText(String.valueOf(mCustomer.nick_name));
+                            mRealNameView.setText(mCustomer.nick_name == null ? mEmptyString : mCustomer.nick_name);
                         } else {
                             if (realName.length() >= 2 && realName.length() <= 8) {
 
@@ -363,7 +363,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
                             } else {
                                 Toast.makeText(UserInfoEditActivity.this, getString(R.string.real_name_length_error), Toast.LENGTH_LONG).show();
-                                mRealNameView.setText(String.valueOf(mCustomer.nick_name));
+                                mRealNameView.setText(mCustomer.nick_name == null ? mEmptyString : mCustomer.nick_name);
                             }
                         }
                     }
@@ -389,7 +389,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
                         } else {
                             Toast.makeText(UserInfoEditActivity.this, getString(R.string.job_name_length_error), Toast.LENGTH_LONG).show();
-                            mJobView.setText(String.valueOf(mCustomer.job));
+                            mJobView.setText(mCustomer.job == null ? mEmptyString : mCustomer.job);
                         }
                     }
                     break;
@@ -410,7 +410,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
                         } else {
                             Toast.makeText(UserInfoEditActivity.this, getString(R.string.company_name_length_error), Toast.LENGTH_LONG).show();
-                            mCompanyView.setText(String.valueOf(mCustomer.company));
+                            mCompanyView.setText(mCustomer.company == null ? mEmptyString : mCustomer.company);
                         }
                     }
                     break;
@@ -431,7 +431,7 @@ public class UserInfoEditActivity extends BaseActivity {
                             updateCustomer();
 
                         } else {
-                            mEmailView.setText(String.valueOf(mCustomer.email));
+                            mEmailView.setText(mCustomer.email == null ? mEmptyString : mCustomer.email);
                             Toast.makeText(UserInfoEditActivity.this, getString(R.string.invalid_email_error), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -454,7 +454,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
                         } else {
                             Toast.makeText(UserInfoEditActivity.this, getString(R.string.hobby_name_length_error), Toast.LENGTH_LONG).show();
-                            mHobbyView.setText(String.valueOf(mCustomer.interest));
+                            mHobbyView.setText(mCustomer.interest == null ? mEmptyString : mCustomer.interest);
                         }
                     }
                     break;
