@@ -191,10 +191,11 @@ public class CartActivity extends BaseActivity {
                 final List<CartProduct> products = mAdapter.getSelectedProduct();
                 if (products.size() > 0) {
                     for (int i = 0; i < products.size(); i++) {
+                        final CartProduct product = products.get(i);
                         CartService.deleteShippingCart(Long.valueOf(products.get(i).flash_shop_id),new HttpBase.HttpResponseHandler(){
                             @Override
                             public void onSuccess(JSONObject obj) {
-                                mDatas.removeAll(products);
+                                mDatas.remove(product);
                                 mAdapter.setDatas(mDatas);
                                 initTitle("购物车（" + countProducts(mDatas) + "）");
                                 // The deleted items were exactly the selected ones, so the totals
@@ -234,7 +235,8 @@ public class CartActivity extends BaseActivity {
         }
         if(!enableFlag) {
             Toast.makeText(this, "库存不足或商品失效，请调整商品清单", Toast.LENGTH_SHORT).show();
-        } else if (totalPoints > Integer.valueOf(BlinqApplication.getCurrentUser().total_point)) {
+        } else if (totalPoints > (BlinqApplication.getCurrentUser().total_point == null ? 0
+                : Integer.valueOf(BlinqApplication.getCurrentUser().total_point))) {
             Toast.makeText(this, R.string.shop_detail_point_not_enough, Toast.LENGTH_SHORT).show();
         }else {
             disableViewForSeconds(mCartSubmit);
@@ -269,15 +271,21 @@ public class CartActivity extends BaseActivity {
         // Prices are shown with two decimals, e.g. price "19.9" times quantity 2 gives 39.8, shown
         // as "39.80". The sum is a float, so long carts can pick up rounding error.
         DecimalFormat df = new DecimalFormat("0.00");
-        // The price and points rows become visible only for positive totals. A zero total leaves
-        // the previous visibility and text as they are.
+        // The price and points rows become visible only for positive totals. A zero total clears
+        // and hides its row.
         if (priceTotal > 0) {
             mCartTotalPrice.setText(String.valueOf(df.format(priceTotal)));
             price_layout.setVisibility(View.VISIBLE);
+        } else {
+            mCartTotalPrice.setText("");
+            price_layout.setVisibility(View.GONE);
         }
         if (pointTotal > 0) {
             mCartTotalPoint.setText(pointTotal + "");
             point_layout.setVisibility(View.VISIBLE);
+        } else {
+            mCartTotalPoint.setText("");
+            point_layout.setVisibility(View.GONE);
         }
         mCartTotoalCount.setText("共" + count + "件商品");
         // This only ever checks the box. CompoundButton calls its listener only on an actual
@@ -406,6 +414,9 @@ public class CartActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (cartActivity == this) {
+            cartActivity = null;
+        }
     }
 
     @Override
