@@ -510,7 +510,7 @@ public class CommitOrderActivity extends BasePayActivity {
 	}
 	
 	private void getSendMoney() {
-		// Carriage is looked up from the goods total alone. A failed request does nothing, so no
+		// Carriage is looked up from the goods total alone. A failed request shows a toast, and no
 		// order is created.
 		HttpService.getCarriageByPrice(orderTotalCost, new HttpBase.HttpResponseHandler() {
 			
@@ -530,13 +530,17 @@ public class CommitOrderActivity extends BasePayActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						TestinAgent.uploadException(CommitOrderActivity.this, e.getMessage(), e);
+						Toast.makeText(mContext, "运费获取失败", Toast.LENGTH_SHORT).show();
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						Toast.makeText(mContext, "运费获取失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 
 			@Override
 			public void onException(ConnectionException exc) {
-				
+				Toast.makeText(mContext, exc.getServerMessage(), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -636,12 +640,19 @@ public class CommitOrderActivity extends BasePayActivity {
 
 							if (obj != null) {
 								// 订单id
-								int order_id = obj.optJSONObject("body").optInt(
+								JSONObject body = obj.optJSONObject("body");
+								double total_price = body == null ? Double.NaN : body.optDouble("total_price", Double.NaN);
+								if (Double.isNaN(total_price)) {
+									Toast.makeText(mContext,
+											getString(R.string.confirm_address_created_failed),
+											Toast.LENGTH_SHORT).show();
+									return;
+								}
+								int order_id = body.optInt(
 										"order_id", 0);
-								String order_code = obj.optJSONObject("body").optString("order_code");
-								String total_price = obj.optJSONObject("body").optString("total_price");
+								String order_code = body.optString("order_code");
 								//如果total_price不大于0或者为积分支付则直接去详情页
-								if (Float.valueOf(total_price) <= 0 || "point".equals(payment_method)) {
+								if (total_price <= 0 || "point".equals(payment_method)) {
 									gotoOrderDetail(order_id, orderTotalPoint);
 								} else {
 									// An order id of 0 means the response had no usable id, so no
@@ -651,7 +662,7 @@ public class CommitOrderActivity extends BasePayActivity {
 										pro.name = mProducts.get(0).name;
 										pro.order_id = String.valueOf(order_id);
 										pro.order_code = order_code;
-										pro.price = Float.valueOf(total_price);
+										pro.price = (float) total_price;
 										if (payment_method.equals("alipay")) {
 											aliPay(pro);
 										} else if (payment_method.equals(WECHAT)) {
