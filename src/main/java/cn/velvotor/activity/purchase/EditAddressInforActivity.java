@@ -295,8 +295,8 @@ public class EditAddressInforActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Shows a confirm dialog on back, but the result of super.onKeyDown is still returned, so
-        // default back handling also runs.
+        // Shows a confirm dialog on back and consumes the key, so default back handling does not
+        // run for it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             final BlinqDialog dialog = new BlinqDialog(EditAddressInforActivity.this);
             dialog.setTitle("确认退出吗？");
@@ -316,6 +316,7 @@ public class EditAddressInforActivity extends BaseActivity {
                 }
             });
             dialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -335,7 +336,7 @@ public class EditAddressInforActivity extends BaseActivity {
             if (province != null) {
                 cityWidget.setInitValue(province, city, addr.location);
             }
-        } else if (isAddNewAddr && BlinqApplication.mCurrentUser.location != null) {
+        } else if (isAddNewAddr && BlinqApplication.mCurrentUser != null && BlinqApplication.mCurrentUser.location != null) {
             List<Location> locations = DbUtil.getDefaultLocationById(BlinqApplication.mCurrentUser.location.location_id);
             // The list is ordered area, city, province, so index 2 is passed as the province.
             // Initial values are set only when all three levels are found.
