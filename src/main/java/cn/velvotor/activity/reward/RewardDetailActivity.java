@@ -156,6 +156,9 @@ public class RewardDetailActivity extends BaseActivity {
 
     /** 用于初始化左边的view */
     private void initLeftPage() {
+        if (mData == null) {
+            return;
+        }
         // The page is inflated once and reused on every tab switch, so the WebView is not
         // recreated.
         if (mLeftPage == null) {
