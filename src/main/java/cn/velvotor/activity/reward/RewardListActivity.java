@@ -157,6 +157,24 @@ public class RewardListActivity extends BaseActivity {
                 if (mLoadingView.getParent() != null) {
                     ((ViewGroup) mLoadingView.getParent()).removeView(mLoadingView);
                 }
+                switch (filter_has_receive) {
+                    case -1:
+                        mFullProductListAdapter.getListView().getPartialData();
+                        break;
+                    case 0:
+                        mUnReceivedProductListAdapter.getListView().getPartialData();
+                        break;
+                    case 1:
+                        mReceivedProductListAdapter.getListView().getPartialData();
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(i, headers, throwable, (HttpResponse<DrawHistoryVO>) null);
             }
 
             @Override
