@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseIntArray;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -73,7 +74,7 @@ public class AppDownloadActivity extends BaseActivity implements BlinqInstallLis
     public static final int DOWNLOADUNINSTALL = 6;
     public static final int SEND = 1003;
     public Handler downloadHandler;
-    private static int cut = -1;
+    private final SparseIntArray cuts = new SparseIntArray();
 
 
     @Override
@@ -115,6 +116,9 @@ public class AppDownloadActivity extends BaseActivity implements BlinqInstallLis
         });
     }
     private void addCoupon(Integer [] downloads){
+        if (BlinqApplication.getCurrentUser() == null) {
+            return;
+        }
         AppDownloadConnectionManager.addCoupon(downloads, Integer.valueOf(BlinqApplication.getCurrentUser().card_number), new BlinqConnectionManager.HttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject obj) {
@@ -220,6 +224,7 @@ public class AppDownloadActivity extends BaseActivity implements BlinqInstallLis
             @Override
             public void onException(ConnectionException exc) {
                 System.out.println("exc:" + exc.getServerMessage() + exc.getServerCode());
+                tv_nothing.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -349,9 +354,13 @@ public class AppDownloadActivity extends BaseActivity implements BlinqInstallLis
     @Override
     public void onInstall(String packageName) {
         installList.add(packageName);
+        refreshInstall(packageName);
     }
 
     private void refreshInstall(String packageName) {
+        if (appList == null || downloadListAdapter == null) {
+            return;
+        }
         PackageManager pManager = getPackageManager();
         List<PackageInfo> apps = AppUtil.getAllApps(this);
         for (int i = 0; i < apps.size(); i++) {
@@ -364,7 +373,7 @@ public class AppDownloadActivity extends BaseActivity implements BlinqInstallLis
                     appList.get(j).setInstall(1);
                     appList.get(j).setPackageName(packageName);
                     BlinqApplication.save(packageName, name);
-                    sendMsg(SEND, appList.get(j).getId(), REFRESH);
+                    sendMsg(SEND, appList.get(j).getId(), DOWNLOADINSTALL);
                     break;
                 }
             }
@@ -380,6 +389,9 @@ public class AppDownloadActivity extends BaseActivity implements BlinqInstallLis
     }
 
     private void refreshUnInstall(String packageName) {
+        if (appList == null || downloadListAdapter == null) {
+            return;
+        }
         String name = BlinqApplication.getString(packageName);
         if (name != null) {
             for (int j = 0; j < appList.size(); j++) {
@@ -413,7 +425,11 @@ public class AppDownloadActivity extends BaseActivity implements BlinqInstallLis
     @Override
     public void onProgress(int id, int cur) {
 
-        if(cur>cut){
+        int last;
+        synchronized (cuts) {
+            last = cuts.get(id, -1);
+        }
+        if(cur>last){
             for(int i=0;i<appList.size();i++){
                 if(id==appList.get(i).getId()){
                     appList.get(i).setSize(cur);
@@ -423,7 +439,9 @@ public class AppDownloadActivity extends BaseActivity implements BlinqInstallLis
                     break;
                 }
             }
-            cut=cur;
+            synchronized (cuts) {
+                cuts.put(id, cur);
+            }
             runOnUiThread(new Runnable() {
                 public void run() {
                     downloadListAdapter.setAppList(appList);
@@ -431,7 +449,9 @@ public class AppDownloadActivity extends BaseActivity implements BlinqInstallLis
                 }
             });
             if(cur==100){
-                cut=-1;
+                synchronized (cuts) {
+                    cuts.delete(id);
+                }
             }
         }
     }
