@@ -41,7 +41,7 @@ public class AppLoadActivity extends BaseActivity implements BlinqInstallListene
 
 
 	/**
-	 * Set in onCreate so other code can reach the latest instance; nothing here clears it.
+	 * Set in onCreate so other code can reach the latest instance; cleared in onDestroy.
 	 */
 	public static AppLoadActivity appLoadActivity = null;
 	private ListView lv_download;
@@ -73,8 +73,8 @@ public class AppLoadActivity extends BaseActivity implements BlinqInstallListene
                             try {
                                 if (null != obj) {
                                     // getJSONArray throws if "body" is missing or not an array;
-                                    // the exception is only logged and appInfos keeps its previous
-                                    // value.
+                                    // the exception is logged, the empty-state text is shown and
+                                    // appInfos keeps its previous value.
                                     JSONArray body = obj.getJSONArray("body");
                                     // The anonymous TypeToken subclass keeps the generic type, so
                                     // Gson builds AppInfo objects and not generic maps.
@@ -86,6 +86,7 @@ public class AppLoadActivity extends BaseActivity implements BlinqInstallListene
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                tv_nothing.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -93,6 +94,7 @@ public class AppLoadActivity extends BaseActivity implements BlinqInstallListene
                         public void onException(ConnectionException exc) {
                             System.out.println("exc:" + exc.getServerMessage()
                                     + exc.getServerCode());
+                            tv_nothing.setVisibility(View.VISIBLE);
                         }
                     });
 		}
@@ -195,6 +197,9 @@ public class AppLoadActivity extends BaseActivity implements BlinqInstallListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (appLoadActivity == this) {
+			appLoadActivity = null;
+		}
 		if(installedReceiver!=null){
 			unregisterReceiver(installedReceiver);
 		}
