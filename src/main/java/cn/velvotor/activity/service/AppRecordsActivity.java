@@ -71,12 +71,15 @@ public class AppRecordsActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 
 	}
 
 	public void initData() {
 		appInfos = DBCache.getInstance().getApps_old();
-		// An empty list leaves any previous adapter and list height unchanged.
+		// An empty list clears any previous adapter and list height.
 		if (appInfos.size() > 0) {
 			loadAdapter = new LoadRecordAdapter(this, appInfos);
 			// Height is records × getPixels(100), so every row is laid out at once.
@@ -86,6 +89,11 @@ public class AppRecordsActivity extends BaseActivity {
 			lv_record.setLayoutParams(param);
 			lv_record.setAdapter(loadAdapter);
 			loadAdapter.notifyDataSetChanged();
+		} else {
+			loadAdapter = null;
+			lv_record.setAdapter(null);
+			lv_record.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		}
 	}
 
