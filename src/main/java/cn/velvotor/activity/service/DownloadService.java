@@ -110,6 +110,7 @@ public class DownloadService extends Service {
                 0); 
 		updateNotification.icon=R.drawable.app_icon;
 		updateNotification.tickerText="开始下载";
+		updateNotification.contentIntent=updatePendingIntent;
 		 
 		// Every call uses id 0, so a new download replaces the shown notification instead of
 		// adding another.
