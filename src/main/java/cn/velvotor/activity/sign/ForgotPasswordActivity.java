@@ -210,6 +210,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     @Override
     public void onDestroy(){
+        mHandler.removeCallbacks(mRunnable);
         super.onDestroy();
     }
 }
