@@ -375,9 +375,10 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onException(ConnectionException e) {
-                // The account already exists at this point, but the user stays on this screen with
-                // no message.
+                // The account already exists at this point; the user stays on this screen and
+                // sees the server message.
                 BlinqApplication.stopWaitingDialog(RegisterActivity.this);
+                Toast.makeText(RegisterActivity.this, e.getServerMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -428,6 +429,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
         MainContext.sController.removeEventHandler(mLoginEventHandler);
     }
 
