@@ -99,12 +99,13 @@ public class ActiveListAdapter extends BaseAdapter {
 
                 // ref_id must be numeric; parseInt throws NumberFormatException otherwise.
                 // "activity" tells the service which kind of like to delete.
-                HttpService.delLikeProduct("activity", Integer.parseInt(mDatas.get(position).ref_id), new HttpBase.HttpResponseHandler() {
+                final Active item = mDatas.get(position);
+                HttpService.delLikeProduct("activity", Integer.parseInt(item.ref_id), new HttpBase.HttpResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject obj) {
-                        // The row is removed only after the server confirms, using the position
-                        // captured when this row was bound.
-                        mDatas.remove(position);
+                        // The row is removed only after the server confirms, using the item
+                        // captured when cancel was tapped.
+                        mDatas.remove(item);
                         notifyDataSetChanged();
                     }
 
