@@ -131,8 +131,8 @@ public class ActiveMenuListAdapter extends BaseAdapter {
 
                             // The icon and is_favorite change only after the server succeeds. On
                             // failure the server message is shown and the state is left as it was.
-                            holder.collectImage.setImageResource(R.drawable.favorite_ed);
                             mDatas.get(position).is_favorite = "1";
+                            notifyDataSetChanged();
                         }
 
                         @Override
@@ -145,8 +145,8 @@ public class ActiveMenuListAdapter extends BaseAdapter {
                     HttpService.delLikeProduct("activity",Integer.parseInt(mDatas.get(position).id) ,new HttpBase.HttpResponseHandler() {
                         @Override
                         public void onSuccess(JSONObject responseObj) {
-                            holder.collectImage.setImageResource(R.drawable.favorite_no);
                             mDatas.get(position).is_favorite = "0";
+                            notifyDataSetChanged();
                         }
 
                         @Override
