@@ -188,9 +188,9 @@ public class AddressListViewAdapter extends BaseAdapter {
                                                         public void onSuccess(
                                                                 JSONObject responseObj) {
                                                             blinqDialog.dismiss();
-                                                            // Removes by the position captured when the row was
-                                                            // bound, and only after the server confirms.
-                                                            mDataList.remove(position);
+                                                            // Removes the row's address, and only after the server
+                                                            // confirms.
+                                                            mDataList.remove(addr);
                                                             notifyDataSetChanged();
                                                         }
 
@@ -214,13 +214,20 @@ public class AddressListViewAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             NBSEventTrace.onClickEvent(v);
                             // Tapping the label of the default address finishes the activity. In
-                            // both cases the address is then marked default and given its
-                            // location's id, in memory only, with no request or refresh.
+                            // both cases the address then becomes the only default and is given
+                            // its location's id, in memory only, with no request; the list is
+                            // refreshed.
                             if (addr.is_default) {
                                 mContext.finish();
                             }
+                            for (Address other : mDataList) {
+                                if (other != null) {
+                                    other.is_default = false;
+                                }
+                            }
                             addr.is_default = true;
                             addr.location_id = addr.location.location_id;
+                            notifyDataSetChanged();
                         }
                     });
         }
