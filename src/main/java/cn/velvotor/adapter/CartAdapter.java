@@ -162,6 +162,7 @@ public class CartAdapter extends BaseAdapter {
         // The price is shown with two decimals, for example "19.9" becomes "19.90". A null or
         // non-positive price hides the price container.
         if(product.price != null && Float.valueOf(product.price) > 0){
+            viewHolder.price_layout.setVisibility(View.VISIBLE);
             viewHolder.price.setText(String.valueOf(df.format(new BigDecimal(product.price))));
         }else {
             viewHolder.price.setText("");
@@ -170,6 +171,7 @@ public class CartAdapter extends BaseAdapter {
         // points must be an integer string when present; null or a value of 0 or less hides the
         // points container.
         if(product.points != null && Integer.parseInt(product.points) > 0){
+            viewHolder.point_layout.setVisibility(View.VISIBLE);
             viewHolder.point.setText(String.valueOf(product.points));
         }else{
             viewHolder.point.setText("");
@@ -230,18 +232,19 @@ public class CartAdapter extends BaseAdapter {
                                     public void onSuccess(JSONObject obj) {
                                         v.setClickable(true);
                                         // The model changes only after the server accepts the
-                                        // update, and it is decremented from the stored quantity,
-                                        // not from the value that was sent.
-                                        mDatas.get(position).quantity = ""+(Integer.valueOf(mDatas.get(position).quantity) -1 );
-                                        holder.quantityEdit.setText("" + mDatas.get(position).quantity);
-                                        holder.price.setText(df.format(new BigDecimal(product.price)));
-                                        holder.point.setText(String.valueOf(product.points));
-                                        holder.quantity.setText("X " + product.quantity);
+                                        // update, and it is set to the value that was sent.
+                                        product.quantity = "" + (num - 1);
                                         // The toolbar count is recomputed from the whole list
                                         // after each quantity change.
                                         mContext.initToolBar("购物车（" + CartActivity.countProducts(mDatas) + "）");
-                                        holder.plus.setAlpha(1.0f);
-                                        holder.hint.setText("");
+                                        if (holder.quantityEdit.getTag() == product) {
+                                            holder.quantityEdit.setText("" + product.quantity);
+                                            holder.price.setText(df.format(new BigDecimal(product.price)));
+                                            holder.point.setText(String.valueOf(product.points));
+                                            holder.quantity.setText("X " + product.quantity);
+                                            holder.plus.setAlpha(1.0f);
+                                            holder.hint.setText("");
+                                        }
                                     }
 
                                     @Override
@@ -273,15 +276,17 @@ public class CartAdapter extends BaseAdapter {
             viewHolder.minus.setAlpha(0.4f);
             viewHolder.plus.setAlpha(0.4f);
         }else if(Integer.valueOf(product.quantity) >= 0){
-            viewHolder.minus.setAlpha(1.0f);
-            viewHolder.plus.setAlpha(0.4f);
+            viewHolder.plus.setAlpha(1.0f);
         }else{
             viewHolder.plus.setAlpha(1.0f);
         }
 
         // Empty or non-numeric text counts as 0, so only an exact value of 1 disables the minus
         // button.
-        viewHolder.quantityEdit.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.quantityWatcher != null) {
+            viewHolder.quantityEdit.removeTextChangedListener(viewHolder.quantityWatcher);
+        }
+        viewHolder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -306,7 +311,8 @@ public class CartAdapter extends BaseAdapter {
                     holder.minus.setAlpha(1.0f);
                 }
             }
-        });
+        };
+        viewHolder.quantityEdit.addTextChangedListener(viewHolder.quantityWatcher);
 
         viewHolder.plus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -325,14 +331,16 @@ public class CartAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess(JSONObject obj) {
                             v.setClickable(true);
-                            mDatas.get(position).quantity = ""+(Integer.valueOf(mDatas.get(position).quantity)  + 1 );
-                            holder.quantityEdit.setText("" + mDatas.get(position).quantity);
-                            holder.price.setText(df.format(new BigDecimal(product.price)));
-                            holder.point.setText(String.valueOf(product.points));
-                            holder.quantity.setText("X " + product.quantity);
+                            product.quantity = "" + (num + 1);
                             mContext.initToolBar("购物车（" + CartActivity.countProducts(mDatas) + "）");
-                            holder.plus.setAlpha(1.0f);
-                            holder.hint.setText("");
+                            if (holder.quantityEdit.getTag() == product) {
+                                holder.quantityEdit.setText("" + product.quantity);
+                                holder.price.setText(df.format(new BigDecimal(product.price)));
+                                holder.point.setText(String.valueOf(product.points));
+                                holder.quantity.setText("X " + product.quantity);
+                                holder.plus.setAlpha(1.0f);
+                                holder.hint.setText("");
+                            }
                         }
 
                         @Override
@@ -352,6 +360,7 @@ public class CartAdapter extends BaseAdapter {
         });
 
         viewHolder.quantityEdit.removeTextChangedListener(null);
+        viewHolder.quantityEdit.setTag(product);
         // The watcher is added before this setText, so it runs for the bound quantity and sets the
         // minus button's alpha and clickability at bind time.
         viewHolder.quantityEdit.setText("" + product.quantity);
@@ -440,6 +449,8 @@ public class CartAdapter extends BaseAdapter {
                         @Override
                         public void onException(ConnectionException exc)
                         {
+                            view.setClickable(true);
+                            Toast.makeText(mContext, exc.getServerMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -513,6 +524,7 @@ public class CartAdapter extends BaseAdapter {
 
         LinearLayout price_layout;
         LinearLayout point_layout;
+        TextWatcher quantityWatcher;
     }
 
     /**
