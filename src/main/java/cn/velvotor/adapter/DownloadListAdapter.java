@@ -18,7 +18,6 @@ import cn.velvotor.activity.service.AppDownloadActivity;
 import cn.velvotor.activity.service.DownloadService;
 import cn.velvotor.download.com.github.snowdream.android.app.downloader.DownloadTask;
 import cn.velvotor.utils.AppUtil;
-import cn.velvotor.view.JumpToast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -141,9 +140,9 @@ public class DownloadListAdapter extends BaseAdapter{
 		// icon.
 		ImageLoader.getInstance().displayImage(appList.get(position).getIcon(), holder.iv_icon);		
 		// 下载中
-		if (appList.get(position).getSize()>0 && appList.get(position).getStatus()==2) {
+		if (appList.get(position).getSize()>=0 && appList.get(position).getStatus()==2) {
 			if (appList.get(position).getSize() == 0){
-				JumpToast.showMessage("开始下载");
+				Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
 			}
 			holder.tv_download.setText("下载中");
 			holder.pb.setVisibility(View.VISIBLE);
@@ -238,7 +237,7 @@ public class DownloadListAdapter extends BaseAdapter{
 					}
 					
 					if (appList.get(position).getStatus()==1) { /////////////////////初始状态 下载
-						DownloadService.downloadService.start(appList.get(position),appList.get(position).getListener());
+						if(DownloadService.downloadService!=null)DownloadService.downloadService.start(appList.get(position),appList.get(position).getListener());
 						if(AppDownloadActivity.instance.downloadHandler!=null){
 							// Message 1002 carries the started row's position in arg1.
 							Message msg = AppDownloadActivity.instance.downloadHandler.obtainMessage(1002);
@@ -250,7 +249,7 @@ public class DownloadListAdapter extends BaseAdapter{
 					
 					if (appList.get(position).getStatus()==3) {  //////////////////////暂停 继续下载
 						Toast.makeText(context, "继续下载", Toast.LENGTH_SHORT).show();
-						DownloadService.downloadService.start(appList.get(position),appList.get(position).getListener());
+						if(DownloadService.downloadService!=null)DownloadService.downloadService.start(appList.get(position),appList.get(position).getListener());
 						// Resuming sends the current progress with code 4. Pausing below sends it
 						// with code 3.
 						if (DownloadService.downloadService != null) AppDownloadActivity.sendMsgToService((int)appList.get(position).getSize(), 4);
@@ -259,7 +258,7 @@ public class DownloadListAdapter extends BaseAdapter{
 					
 					if (appList.get(position).getStatus()==2) {  //////////////////////下载中 暂停
 						Toast.makeText(context, "暂停下载", Toast.LENGTH_SHORT).show();
-						DownloadService.downloadService.stop(appList.get(position), appList.get(position).getListener());
+						if(DownloadService.downloadService!=null)DownloadService.downloadService.stop(appList.get(position), appList.get(position).getListener());
 						// The status becomes 3 locally right after the stop request. The stored
 						// list and a 1000 redraw follow.
 						appList.get(position).setVersionCode(appList.get(position).getVersionCode()+1);
@@ -286,7 +285,7 @@ public class DownloadListAdapter extends BaseAdapter{
 		if (appList != null && appList.size() > 0) {
 			for (int i = 0; i < appList.size(); i++) {
 				if ( appList.get(i).getInstall() == -1 && appList.get(i).getStatus()==1) {
-					DownloadService.downloadService.start(appList.get(i),appList.get(i).getListener());
+					if(DownloadService.downloadService!=null)DownloadService.downloadService.start(appList.get(i),appList.get(i).getListener());
 					if (!clicks.contains(""+i) && appList.get(i).getStatus()==1) {
 						clicks.add(""+i);
 					}
