@@ -103,6 +103,7 @@ public class LoadAdapter extends BaseAdapter {
 		}
 
 		holder.pb.setMax(100);
+		holder.boundPosition = position;
 
 		holder.tv_description.setText(appInfoList.get(position).description);
 		holder.app_name.setText(appInfoList.get(position).app_name);
@@ -124,13 +125,13 @@ public class LoadAdapter extends BaseAdapter {
 					holder.tv_download.setText(context.getResources().getString(R.string.app_load));
 				}
 			} else {
-				if(AppUtil.checkDownload(apkPath(appInfoList.get(position)))){
+				if(handler[position] == null && AppUtil.checkDownload(apkPath(appInfoList.get(position)))){
 					AppUtil.deleteDownload(apkPath(appInfoList.get(position)));
 				};
 				holder.tv_download.setText(context.getResources().getString(R.string.app_load));
 			}
 		}else{
-			if(AppUtil.checkDownload(apkPath(appInfoList.get(position)))){
+			if(handler[position] == null && AppUtil.checkDownload(apkPath(appInfoList.get(position)))){
 				AppUtil.deleteDownload(apkPath(appInfoList.get(position)));
 			};
 		}
@@ -163,30 +164,40 @@ public class LoadAdapter extends BaseAdapter {
 			public boolean onTouch(View v, MotionEvent event) {
 				NBSEventTrace.onTouchEvent(v, event);
 				switch (event.getAction()) {
-				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_UP:
 
 					AjaxParams ajaxParams = new AjaxParams();
 					AjaxCallBack<File> callBack = new AjaxCallBack<File>() {
+						private long lastTimeStamp;
+						private long lastTotalRxBytes;
 
 						@Override
 						public void onLoading(long count, long current) {
 
 							int pro = (int) ((current * 1.0f / count) * 100);
 							System.out.println("LoadAdapter.onLoading" + count + " " + current + " " + pro);
-							finalHolder.pb.setVisibility(View.VISIBLE);
-							finalHolder.pb.setProgress(pro);
-							DecimalFormat df = new DecimalFormat("0.00");
-							finalHolder.tv_progress.setText(pro + "%  " + df.format(current * 1.0f / (1024 * 1024)) + "m/"
-									+ df.format(count * 1.0f / (1024 * 1024)) + "m");
-							if (current == count || current == 0) {
+							boolean shown = finalHolder.boundPosition == position;
+							if (shown) {
+								finalHolder.pb.setVisibility(View.VISIBLE);
+								finalHolder.pb.setProgress(pro);
+								DecimalFormat df = new DecimalFormat("0.00");
+								finalHolder.tv_progress.setText(pro + "%  " + df.format(current * 1.0f / (1024 * 1024)) + "m/"
+										+ df.format(count * 1.0f / (1024 * 1024)) + "m");
+							}
+							if (current == count) {
 								appInfoList.get(position).progress = 100;
 							} else {
 								appInfoList.get(position).progress = (int) (current / (float) count * 100);
 							}
 							long nowTotalRxBytes = current;
 							long nowTimeStamp = System.currentTimeMillis();
+							if (nowTimeStamp == lastTimeStamp) {
+								return;
+							}
 							long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp)) / 1000;// 毫秒转换
-							finalHolder.tv_speed.setText(speed + " kb/s");
+							if (shown) {
+								finalHolder.tv_speed.setText(speed + " kb/s");
+							}
 							lastTimeStamp = nowTimeStamp;
 							lastTotalRxBytes = nowTotalRxBytes;
 
@@ -201,10 +212,12 @@ public class LoadAdapter extends BaseAdapter {
 							if (AppRecordsActivity.instance != null) {
 								AppRecordsActivity.instance.initData();
 							}
-							finalHolder.pb.setVisibility(View.INVISIBLE);
-							finalHolder.tv_progress.setText(context.getResources().getString(R.string.app_finish));
-							finalHolder.tv_download.setText(context.getResources().getString(R.string.app_install));
-							finalHolder.tv_speed.setText("");
+							if (finalHolder.boundPosition == position) {
+								finalHolder.pb.setVisibility(View.INVISIBLE);
+								finalHolder.tv_progress.setText(context.getResources().getString(R.string.app_finish));
+								finalHolder.tv_download.setText(context.getResources().getString(R.string.app_install));
+								finalHolder.tv_speed.setText("");
+							}
 							handler[position] = null;
 							System.out.println("LoadAdapter.onSuccess");
 							uploadRecord(appInfoList.get(position).id, appInfoList.get(position).app_list_id,
@@ -249,7 +262,7 @@ public class LoadAdapter extends BaseAdapter {
 				default:
 					break;
 				}
-				return false;
+				return true;
 			}
 		});
 
@@ -262,6 +275,7 @@ public class LoadAdapter extends BaseAdapter {
 		ImageView iv_icon;
 		TextView tv_speed, tv_count;
 		RelativeLayout content_layout;
+		int boundPosition;
 	}
 
 	private void uploadRecord(String active_id, String id, String device, String user_id) {
