@@ -50,10 +50,10 @@ public class MyBeautyCommendAdapter extends BaseAdapter {
     public void setDatas(int index, List<Product> products) {
         mDatas[index - 1] = products;
         // The child is found relative to the first visible position. For example, index 2 with
-        // first visible position 1 reads child 1. Off-screen rows return null and are bound later
+        // first visible position 1 reads child 0. Off-screen rows return null and are bound later
         // by getView.
         int firstPosition = mList.getFirstVisiblePosition();
-        View childView = mList.getChildAt(index - firstPosition);
+        View childView = mList.getChildAt(index - 1 - firstPosition);
         if (childView != null && childView.getTag() != null) {
             initViews(index - 1, childView, null, (ViewHolder) childView.getTag());
         }
@@ -165,15 +165,15 @@ public class MyBeautyCommendAdapter extends BaseAdapter {
                         break;
                     case 1:
                         intent.putExtra(ProductRecommendActivity.KEY_MIN_POINT,
-                                BlinqApplication.getCurrentUser().total_point + "" + 1);
+                                Integer.valueOf(BlinqApplication.getCurrentUser().total_point) + 1);
                         intent.putExtra(ProductRecommendActivity.KEY_MAX_POINT,
-                                BlinqApplication.getCurrentUser().total_point + "" + 200);
+                                Integer.valueOf(BlinqApplication.getCurrentUser().total_point) + 200);
                         break;
                     case 2:
                         intent.putExtra(ProductRecommendActivity.KEY_MIN_POINT,
-                                BlinqApplication.getCurrentUser().total_point + "" + 201);
+                                Integer.valueOf(BlinqApplication.getCurrentUser().total_point) + 201);
                         intent.putExtra(ProductRecommendActivity.KEY_MAX_POINT,
-                                BlinqApplication.getCurrentUser().total_point + "" + 500);
+                                Integer.valueOf(BlinqApplication.getCurrentUser().total_point) + 500);
                         break;
                     default:
                         break;
