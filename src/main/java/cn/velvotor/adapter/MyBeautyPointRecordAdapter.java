@@ -88,11 +88,12 @@ public class MyBeautyPointRecordAdapter extends BaseAdapter {
 
         viewHolder.pointDescription.setText(mPointHistoryList.get(position).description);
 
-        // If parsing fails, the date view keeps whatever text the recycled row last showed.
+        // If parsing fails, the date view shows the unparsed date_added text.
         try {
             viewHolder.pointDate.setText(DateUtil.shortDate(sdf.parse(mPointHistoryList.get(position).date_added)));
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.pointDate.setText(mPointHistoryList.get(position).date_added);
         }
         return convertView;
     }
