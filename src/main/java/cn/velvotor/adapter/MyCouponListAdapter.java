@@ -114,7 +114,7 @@ public class MyCouponListAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(mDatas.get(position).coupon_image, viewHolder.productImage);
 
         // The tag image is changed only when isShowLabel is true. A status other than active,
-        // expired or used leaves the tag from a recycled row in place.
+        // expired or used clears the tag image.
         if (isShowLabel) {
             if ("active".equals(mDatas.get(position).status)) {
                 viewHolder.productTag.setImageResource(R.drawable.img_redtag);
@@ -122,6 +122,8 @@ public class MyCouponListAdapter extends BaseAdapter {
                 viewHolder.productTag.setImageResource(R.drawable.img_graytag);
             } else if ("used".equals(mDatas.get(position).status)) {
                 viewHolder.productTag.setImageResource(R.drawable.img_greentag);
+            } else {
+                viewHolder.productTag.setImageDrawable(null);
             }
         }
         return convertView;
