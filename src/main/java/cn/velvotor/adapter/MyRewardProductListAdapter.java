@@ -192,7 +192,8 @@ public class MyRewardProductListAdapter extends BaseAdapter {
                     array = obj.getJSONArray("body");
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    BlinqApplication.stopWaitingDialog(mContext);
+                    Toast.makeText(mContext, R.string.order_no_stock_info, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
