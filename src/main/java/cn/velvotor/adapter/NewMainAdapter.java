@@ -125,13 +125,16 @@ public class NewMainAdapter extends CommonAdapter<AdListMiddle> {
                 // right column of two small images is shown. Any other count matches no case and
                 // leaves images and listeners as the recycled row had them.
                 switch (itemList.size()) {
-                    // No click listeners are attached for an empty section.
+                    // An empty section clears the recycled row's click listeners.
                     case 0:
                         vh.layoutRight.setVisibility(View.GONE);
                         vh.ivRight.setVisibility(View.VISIBLE);
                         vh.ivRight.setImageResource(R.mipmap.default_main_big);
                         vh.ivLeftTop.setImageResource(R.mipmap.default_mian_small);
                         vh.ivLeftBottom.setImageResource(R.mipmap.default_mian_small);
+                        vh.ivRight.setOnClickListener(null);
+                        vh.ivLeftTop.setOnClickListener(null);
+                        vh.ivLeftBottom.setOnClickListener(null);
                         break;
                     case 1:
                         vh.layoutRight.setVisibility(View.GONE);
@@ -145,6 +148,12 @@ public class NewMainAdapter extends CommonAdapter<AdListMiddle> {
                         // A listener is attached only for ref_type "1" or "2"; see
                         // goTargetActivity.
                         goTargetActivity(vh.ivRight, itemList.get(0).ref_type, itemList.get(0).id);
+                        ImageLoader.getInstance().cancelDisplayTask(vh.ivLeftTop);
+                        ImageLoader.getInstance().cancelDisplayTask(vh.ivLeftBottom);
+                        vh.ivLeftTop.setImageResource(R.mipmap.default_mian_small);
+                        vh.ivLeftBottom.setImageResource(R.mipmap.default_mian_small);
+                        vh.ivLeftTop.setOnClickListener(null);
+                        vh.ivLeftBottom.setOnClickListener(null);
                         break;
 
                     case 2:
@@ -160,6 +169,9 @@ public class NewMainAdapter extends CommonAdapter<AdListMiddle> {
                             vh.ivLeftTop.setImageResource(R.mipmap.default_mian_small);
                         goTargetActivity(vh.ivRight, itemList.get(0).ref_type, itemList.get(0).id);
                         goTargetActivity(vh.ivLeftTop, itemList.get(1).ref_type, itemList.get(1).id);
+                        ImageLoader.getInstance().cancelDisplayTask(vh.ivLeftBottom);
+                        vh.ivLeftBottom.setImageResource(R.mipmap.default_mian_small);
+                        vh.ivLeftBottom.setOnClickListener(null);
                         break;
                     case 3:
                         vh.layoutRight.setVisibility(View.GONE);
@@ -219,7 +231,7 @@ public class NewMainAdapter extends CommonAdapter<AdListMiddle> {
                         context.startActivity(intent);
                     }
                 });
-                convertView = null;
+                break;
 
             } else {
                 // An entry that does not match inflates a fresh row with placeholder images and
