@@ -37,6 +37,8 @@ public class OrderActivityCouponListViewItemAdapter extends BaseAdapter {
 
     public void setDataList(List<Coupon> dataList) {
         mDataList = dataList;
+        mPrePosition = -1;
+        selectedCouponId = -1;
         notifyDataSetChanged();
     }
 
@@ -76,6 +78,8 @@ public class OrderActivityCouponListViewItemAdapter extends BaseAdapter {
             holder.checkBox.setText(result);
             if (coupon.isSelected) {
                 holder.checkBox.setChecked(true);
+                mPrePosition = position;
+                selectedCouponId = coupon.offer_coupon_id;
             } else {
                 holder.checkBox.setChecked(false);
             }
