@@ -257,15 +257,6 @@ public class OrderListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         final Order order = mOrderList.get(position);
-        // Builds entries separated by ";" with "#" between key:value pairs, e.g.
-        // "flash_shop_id:3#product_id:7#quantity:2#shippingcd:1". order_Product must not be null
-        // here.
-        for (int i = 0; i < order.order_Product.size(); i++) {
-            if (i != 0) {
-                pdtList += ";";
-            }
-            pdtList += "flash_shop_id:" + order.order_Product.get(i).flash_shop_id + "#product_id:" + order.order_Product.get(i).product_id + "#quantity:" + order.order_Product.get(i).quantity + "#shippingcd:" + order.order_Product.get(i).shipping;
-        }
         // Float.valueOf throws on non-numeric carriage. Null, zero or negative carriage hides the
         // freight row.
         if (order.carriage != null && Float.valueOf(order.carriage) > 0) {
@@ -425,8 +416,8 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     /**
-     * order_Product must hold at least one item, whose name labels the payment. A null or
-     * non-numeric carriage throws in Float.valueOf. store_id, order_id and carriage are stored in
+     * order_Product must hold at least one item, whose name labels the payment. A non-numeric
+     * carriage throws in Float.valueOf; a null one counts as 0. store_id, order_id and carriage are stored in
      * fields for createOrderByYl, and each call overwrites them.
      */
     private void gotoPay(Order order) {
@@ -436,7 +427,17 @@ public class OrderListAdapter extends BaseAdapter {
         pro.order_code = String.valueOf(order.order_code);
         store_id = order.store_id;
         order_id = order.order_id;
-        carriage = Float.valueOf(order.carriage);
+        carriage = order.carriage != null ? Float.valueOf(order.carriage) : 0f;
+        pdtList = "";
+        // Builds entries separated by ";" with "#" between key:value pairs, e.g.
+        // "flash_shop_id:3#product_id:7#quantity:2#shippingcd:1". order_Product must not be null
+        // here.
+        for (int i = 0; i < order.order_Product.size(); i++) {
+            if (i != 0) {
+                pdtList += ";";
+            }
+            pdtList += "flash_shop_id:" + order.order_Product.get(i).flash_shop_id + "#product_id:" + order.order_Product.get(i).product_id + "#quantity:" + order.order_Product.get(i).quantity + "#shippingcd:" + order.order_Product.get(i).shipping;
+        }
         if (order.order_total_price != null) {
             // A null total pays 0.
             pro.price = new Float(order.order_total_price);
@@ -594,7 +595,7 @@ public class OrderListAdapter extends BaseAdapter {
 
                     @Override
                     public void onException(cn.velvotor.connection.http.ConnectionException exc) {
-
+                        Toast.makeText(mContext, "申请退货失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -627,8 +628,8 @@ public class OrderListAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(JSONObject obj) {
                         Toast.makeText(mContext, "取消成功", Toast.LENGTH_SHORT).show();
-                        // Removes by the position captured at bind time, then redraws.
-                        mOrderList.remove(position);
+                        // Removes the cancelled order itself, then redraws.
+                        mOrderList.remove(order);
 
                         notifyDataSetChanged();
                         alert.dismiss();
@@ -636,6 +637,7 @@ public class OrderListAdapter extends BaseAdapter {
 
                     @Override
                     public void onException(cn.velvotor.connection.http.ConnectionException exc) {
+                        Toast.makeText(mContext, "取消失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -662,17 +664,18 @@ public class OrderListAdapter extends BaseAdapter {
                     public void onSuccess(JSONObject obj) {
                         alert.dismiss();
                         Toast.makeText(mContext, "确认收货成功", Toast.LENGTH_SHORT).show();
-                        mOrderList.get(position).order_status_id = OrderStatusUtil.Complete;
+                        order.order_status_id = OrderStatusUtil.Complete;
                         //设置退货按钮
-                        if (mOrderList.get(position).order_total_price != null && Float.valueOf(mOrderList.get(position).order_total_price) > 0) {
-                            mOrderList.get(position).order_return_status = "1";
+                        if (order.order_total_price != null && Float.valueOf(order.order_total_price) > 0) {
+                            order.order_return_status = "1";
                         }
-                        mOrderList.remove(position);
+                        mOrderList.remove(order);
                         notifyDataSetChanged();
                     }
 
                     @Override
                     public void onException(cn.velvotor.connection.http.ConnectionException exc) {
+                        Toast.makeText(mContext, "确认收货失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
