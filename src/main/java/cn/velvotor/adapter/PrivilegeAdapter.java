@@ -118,6 +118,7 @@ public class PrivilegeAdapter extends BaseAdapter {
 		viewHolder.content.setText(item.act_name);
 		// 1 特价 2 折扣
 		if (item.type.equals("1")) {
+			viewHolder.special_privilege.setVisibility(View.VISIBLE);
 			viewHolder.item_type.setText("特价");
 			viewHolder.special_price.setText(item.special_price);
 			viewHolder.price.setText("￥" + item.price);
