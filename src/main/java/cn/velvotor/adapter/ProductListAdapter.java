@@ -95,13 +95,14 @@ public class ProductListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				NBSEventTrace.onClickEvent(v);
+				final LikeProduct item = mDatas.get(position);
 				// ref_id must be numeric text, or Integer.valueOf throws.
 				HttpService.delLikeProduct("product", Integer.valueOf(mDatas.get(position).ref_id),
 						new HttpBase.HttpResponseHandler() {
 
 							@Override
 							public void onSuccess(JSONObject obj) {
-								mDatas.remove(position);
+								mDatas.remove(item);
 								notifyDataSetChanged();
 							}
 
@@ -141,6 +142,7 @@ public class ProductListAdapter extends BaseAdapter {
 			holder.pointIcon.setVisibility(View.VISIBLE);
 			holder.cash.setText("");
 			holder.point_layout.setVisibility(View.VISIBLE);
+			holder.price_layout.setVisibility(View.GONE);
 		} else if (Long.valueOf(mDatas.get(position).points) <= 0
 				&& String.valueOf(new DecimalFormat("0.00").format(new BigDecimal(mDatas.get(position).price))
 						.toString()).compareTo("0.00") > 0) {
@@ -149,10 +151,13 @@ public class ProductListAdapter extends BaseAdapter {
 			holder.points.setText("");
 			holder.pointIcon.setVisibility(View.GONE);
 			holder.price_layout.setVisibility(View.VISIBLE);
+			holder.point_layout.setVisibility(View.GONE);
 		} else {
 			holder.cash.setText("");
 			holder.points.setText("");
 			holder.pointIcon.setVisibility(View.GONE);
+			holder.price_layout.setVisibility(View.GONE);
+			holder.point_layout.setVisibility(View.GONE);
 		}
 
 		return convertView;
