@@ -154,7 +154,7 @@ public class ProfileAddressEditAdapter extends BaseAdapter {
 								public void onSuccess(JSONObject obj) {
 									Toast.makeText(mContext, "删除地址成功", Toast.LENGTH_LONG).show();
 									blinqDialog.cancel();
-									mDataList.remove(position);
+									mDataList.remove(addr);
 									notifyDataSetChanged();
 								}
 
