@@ -56,16 +56,22 @@ public class ShoppingStoreListAdapter extends BaseAdapter {
 			views = (Views) convertView.getTag();
 		}
 
-		// Each field is set only when non-null, so a null field leaves whatever text the view
+		// Each field is set only when non-null; a null field clears the text the view
 		// already had. Name and address get the "门店：" and "地点：" prefixes.
 		if (storeBriefs.get(position).opening_time != null) {
 			views.tv_duration.setText(storeBriefs.get(position).opening_time);
+		} else {
+			views.tv_duration.setText("");
 		}
 		if (storeBriefs.get(position).name != null) {
 			views.tv_store_name.setText("门店：" + storeBriefs.get(position).name);
+		} else {
+			views.tv_store_name.setText("");
 		}
 		if (storeBriefs.get(position).address != null) {
 			views.tv_store_address.setText("地点：" + storeBriefs.get(position).address);
+		} else {
+			views.tv_store_address.setText("");
 		}
 
 		return convertView;
