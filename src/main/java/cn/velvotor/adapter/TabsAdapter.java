@@ -50,6 +50,7 @@ public class TabsAdapter extends CommonAdapter<ProductBrief> {
 			holder.tvName = (TextView) findView(view, R.id.tv_name_tabs_adapter);
 			holder.tvMoney = (TextView) findView(view, R.id.tv_money_tabs_adapter);
 			holder.btnExchange = (Button) findView(view, R.id.btn_exchange);
+			holder.btnExchange.setTag(holder.btnExchange.getText());
 			view.setTag(holder);
 		} else {
 			holder = (ViewHoder) view.getTag();
@@ -65,6 +66,8 @@ public class TabsAdapter extends CommonAdapter<ProductBrief> {
 			// The name may carry HTML markup, so Html.fromHtml decodes it before it is converted
 			// to plain text.
 			holder.tvName.setText(StrUtils.convertHtmlToText(Html.fromHtml(list.get(position).name).toString()));
+		} else {
+			holder.tvName.setText("");
 		}
 
 		Drawable drawable = null;
@@ -78,6 +81,8 @@ public class TabsAdapter extends CommonAdapter<ProductBrief> {
 		} else if (list.get(position).points != null && Integer.parseInt(list.get(position).points) > 0) {
 			drawable = context.getResources().getDrawable(R.mipmap.icon_money);
 			holder.tvMoney.setText(String.valueOf(list.get(position).points));
+		} else {
+			holder.tvMoney.setText("");
 		}
 
 		if (drawable != null) {
@@ -85,13 +90,16 @@ public class TabsAdapter extends CommonAdapter<ProductBrief> {
 			// are set first.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.tvMoney.setCompoundDrawables(drawable, null, null, null);
+		} else {
+			holder.tvMoney.setCompoundDrawables(null, null, null, null);
 		}
 
-		// With a nonzero price and nonzero points, the button keeps its existing label. With a
+		// With a nonzero price and nonzero points, the button shows its layout label. With a
 		// price only it reads "立即购买". With no price or a zero price it reads "立即兑换".
 		if (list.get(position).specialprice != null && Float.valueOf(list.get(position).specialprice) != 0) {
 			if (list.get(position).points != null && Float.valueOf(list.get(position).points) != 0) {
 				holder.btnExchange.setVisibility(View.VISIBLE);
+				holder.btnExchange.setText((CharSequence) holder.btnExchange.getTag());
 			} else {
 				holder.btnExchange.setText("立即购买");
 			}
