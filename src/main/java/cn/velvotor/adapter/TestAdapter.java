@@ -182,6 +182,7 @@ public class TestAdapter extends CommonAdapter<AdListMiddle> {
                     public void onClick(View v) {
                         // The click is logged before navigating. logAction does not wait for the
                         // server, so the screen opens whatever the log result.
+                        if(list.get(position).bigImg == null) return;
                         logAction(list.get(position).bigImg.id, ACTION_CLICK);
                         Bundle bundle = new Bundle();
                         bundle.putString("detail_url", list.get(position).bigImg.detailurl);
@@ -309,6 +310,7 @@ public class TestAdapter extends CommonAdapter<AdListMiddle> {
                 viewHolder.ivRight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if(list.get(position).bigImg == null) return;
                         logAction(list.get(position).bigImg.id, ACTION_CLICK);
                         Intent intent = new Intent(context, ActiveDetailActivity.class);
                         // ref_object is sent as activeId. From these image clicks the activityName
@@ -399,6 +401,7 @@ public class TestAdapter extends CommonAdapter<AdListMiddle> {
                 viewHolder.ivRight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if(list.get(position).bigImg == null) return;
                         logAction(list.get(position).bigImg.id, ACTION_CLICK);
                         Intent intent = new Intent(context, ShopDetailActivity2.class);
                         // For shop rows the product id is the ad item's own id, and ref_object
@@ -413,10 +416,10 @@ public class TestAdapter extends CommonAdapter<AdListMiddle> {
                     @Override
                     public void onClick(View v) {
                         if(list.get(position).smallList.size() > 0) {
-                            logAction(list.get(position).smallList.get(0).id, ACTION_CLICK);
+                            logAction(list.get(position).bigImg.id, ACTION_CLICK);
                             Intent intent = new Intent(context, ShopDetailActivity2.class);
-                            intent.putExtra("KEY_PRODUCT_ID", list.get(position).smallList.get(0).id);
-                            intent.putExtra("flash_shop_id", list.get(position).smallList.get(0).ref_object);
+                            intent.putExtra("KEY_PRODUCT_ID", list.get(position).bigImg.id);
+                            intent.putExtra("flash_shop_id", list.get(position).bigImg.ref_object);
                             context.startActivity(intent);
                         }
                     }
@@ -425,11 +428,11 @@ public class TestAdapter extends CommonAdapter<AdListMiddle> {
                 viewHolder.ivRightBottom.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(list.get(position).smallList.size() > 1) {
-                            logAction(list.get(position).smallList.get(1).id, ACTION_CLICK);
+                        if(list.get(position).smallList.size() > 0) {
+                            logAction(list.get(position).smallList.get(0).id, ACTION_CLICK);
                             Intent intent = new Intent(context, ShopDetailActivity2.class);
-                            intent.putExtra("KEY_PRODUCT_ID", list.get(position).smallList.get(1).id);
-                            intent.putExtra("flash_shop_id", list.get(position).smallList.get(1).ref_object);
+                            intent.putExtra("KEY_PRODUCT_ID", list.get(position).smallList.get(0).id);
+                            intent.putExtra("flash_shop_id", list.get(position).smallList.get(0).ref_object);
                             context.startActivity(intent);
                         }
                     }
@@ -449,11 +452,11 @@ public class TestAdapter extends CommonAdapter<AdListMiddle> {
                             context.startActivity(intent);
                         }
                     } else {
-                        if(list.get(position).smallList.size() > 2) {
-                            logAction(list.get(position).smallList.get(2).id, ACTION_CLICK);
+                        if(list.get(position).smallList.size() > 1) {
+                            logAction(list.get(position).smallList.get(1).id, ACTION_CLICK);
                             Intent intent = new Intent(context, ShopDetailActivity2.class);
-                            intent.putExtra("KEY_PRODUCT_ID", list.get(position).smallList.get(2).id);
-                            intent.putExtra("flash_shop_id", list.get(position).smallList.get(2).ref_object);
+                            intent.putExtra("KEY_PRODUCT_ID", list.get(position).smallList.get(1).id);
+                            intent.putExtra("flash_shop_id", list.get(position).smallList.get(1).ref_object);
                             context.startActivity(intent);
                         }
                     }
@@ -488,6 +491,7 @@ public class TestAdapter extends CommonAdapter<AdListMiddle> {
                 viewHolder.ivRight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if(list.get(position).bigImg == null) return;
                         logAction(list.get(position).bigImg.id, ACTION_CLICK);
                         Intent intent = new Intent(context, ShopDetailActivity2.class);
                         intent.putExtra("KEY_PRODUCT_ID", list.get(position).bigImg.id);
@@ -520,6 +524,36 @@ public class TestAdapter extends CommonAdapter<AdListMiddle> {
                     @Override
                     public void onClick(View v) {
                         if(list.get(position).smallList.size() > 0) {
+                            logAction(list.get(position).bigImg.id, ACTION_CLICK);
+                            Intent intent = new Intent(context, ShopDetailActivity2.class);
+                            intent.putExtra("KEY_PRODUCT_ID", list.get(position).bigImg.id);
+                            String date = list.get(position).bigImg.systime;
+                            String startDate = list.get(position).bigImg.start_time;
+                            int i =0, j =0;
+                            if(!TextUtils.isEmpty(date)){
+                                // The small-image handlers parse the times as whole integers. For example, "900"
+                                // against "1000" gives 900 < 1000 and sets CANT_BUY. A value that
+                                // is not a plain integer throws NumberFormatException inside the
+                                // click handler, before the screen opens.
+                                i = DateUtil.getHour(date);
+                            }
+                            if(!TextUtils.isEmpty(startDate)){
+                                j = DateUtil.getHour(startDate);
+                            }
+
+                            if (i < j){
+                                intent.putExtra("CANT_BUY",true);
+                            }
+                            intent.putExtra("flash_shop_id", list.get(position).bigImg.ref_object);
+                            context.startActivity(intent);
+                        }
+                    }
+                });
+
+                viewHolder.ivRightBottom.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if(list.get(position).smallList.size() > 0) {
                             logAction(list.get(position).smallList.get(0).id, ACTION_CLICK);
                             Intent intent = new Intent(context, ShopDetailActivity2.class);
                             intent.putExtra("KEY_PRODUCT_ID", list.get(position).smallList.get(0).id);
@@ -527,10 +561,6 @@ public class TestAdapter extends CommonAdapter<AdListMiddle> {
                             String startDate = list.get(position).smallList.get(0).start_time;
                             int i =0, j =0;
                             if(!TextUtils.isEmpty(date)){
-                                // Here the times are parsed as whole integers. For example, "900"
-                                // against "1000" gives 900 < 1000 and sets CANT_BUY. A value that
-                                // is not a plain integer throws NumberFormatException inside the
-                                // click handler, before the screen opens.
                                 i = Integer.parseInt(date);
                             }
                             if(!TextUtils.isEmpty(startDate)){
@@ -541,32 +571,6 @@ public class TestAdapter extends CommonAdapter<AdListMiddle> {
                                 intent.putExtra("CANT_BUY",true);
                             }
                             intent.putExtra("flash_shop_id", list.get(position).smallList.get(0).ref_object);
-                            context.startActivity(intent);
-                        }
-                    }
-                });
-
-                viewHolder.ivRightBottom.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if(list.get(position).smallList.size() > 1) {
-                            logAction(list.get(position).smallList.get(1).id, ACTION_CLICK);
-                            Intent intent = new Intent(context, ShopDetailActivity2.class);
-                            intent.putExtra("KEY_PRODUCT_ID", list.get(position).smallList.get(1).id);
-                            String date = list.get(position).smallList.get(1).systime;
-                            String startDate = list.get(position).smallList.get(1).start_time;
-                            int i =0, j =0;
-                            if(!TextUtils.isEmpty(date)){
-                                i = Integer.parseInt(date);
-                            }
-                            if(!TextUtils.isEmpty(startDate)){
-                                j = Integer.parseInt(startDate);
-                            }
-
-                            if (i < j){
-                                intent.putExtra("CANT_BUY",true);
-                            }
-                            intent.putExtra("flash_shop_id", list.get(position).smallList.get(1).ref_object);
                             context.startActivity(intent);
                         }
                     }
@@ -599,12 +603,12 @@ public class TestAdapter extends CommonAdapter<AdListMiddle> {
                             context.startActivity(intent);
                         }
                     } else {
-                        if(list.get(position).smallList.size() > 2) {
-                            logAction(list.get(position).smallList.get(2).id, ACTION_CLICK);
+                        if(list.get(position).smallList.size() > 1) {
+                            logAction(list.get(position).smallList.get(1).id, ACTION_CLICK);
                             Intent intent = new Intent(context, ShopDetailActivity2.class);
-                            intent.putExtra("KEY_PRODUCT_ID", list.get(position).smallList.get(2).id);
-                            String date = list.get(position).smallList.get(2).systime;
-                            String startDate = list.get(position).smallList.get(2).start_time;
+                            intent.putExtra("KEY_PRODUCT_ID", list.get(position).smallList.get(1).id);
+                            String date = list.get(position).smallList.get(1).systime;
+                            String startDate = list.get(position).smallList.get(1).start_time;
                             int i =0, j =0;
                             if(!TextUtils.isEmpty(date)){
                                 i = Integer.parseInt(date);
@@ -616,7 +620,7 @@ public class TestAdapter extends CommonAdapter<AdListMiddle> {
                             if (i < j){
                                 intent.putExtra("CANT_BUY",true);
                             }
-                            intent.putExtra("flash_shop_id", list.get(position).smallList.get(2).ref_object);
+                            intent.putExtra("flash_shop_id", list.get(position).smallList.get(1).ref_object);
                             context.startActivity(intent);
                         }
                     }
