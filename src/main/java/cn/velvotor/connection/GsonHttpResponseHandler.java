@@ -130,7 +130,7 @@ public class GsonHttpResponseHandler<T> extends TextHttpResponseHandler {
 						GsonBuilder builder = new GsonBuilder();
 						builder.setDateFormat("EEE MMM dd HH:mm:ss Z yyyy");
 						Gson gson = builder.create();
-						Type collectionType = type(HttpResponse.class, clazz);
+						Type collectionType = (clazz != null) ? type(HttpResponse.class, clazz) : type(HttpResponse.class, GsonHttpResponseHandler.this.collectionType);
 						final HttpResponse<T> r = gson.fromJson(br, collectionType);
 						br.close();
 						postRunnable(new Runnable() {
