@@ -67,7 +67,10 @@ public class ProductConnectionManager extends BlinqConnectionManager {
     }
 
     public static void getLikeProducts(int offset, int limit, GsonHttpResponseHandler<ProductsVO> handler) {
-        get("likes", null, handler);
+        RequestParams params = new RequestParams();
+        params.put("limit", String.valueOf(limit));
+        params.put("offset", String.valueOf(offset));
+        get("likes", params, handler);
     }
 
     public static void getProduct(int id, BlinqResponseHandler handler) {
