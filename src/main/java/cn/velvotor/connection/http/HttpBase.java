@@ -127,8 +127,8 @@ public class HttpBase {
                 JSONObject obj;
                 try {
                     // An empty body becomes an empty JSONObject so HttpBase.onFailure still
-                    // receives an object. A body that is not JSON ends in the catch and neither
-                    // callback runs.
+                    // receives an object. A body that is not JSON ends in the catch, which
+                    // reports the failure without an object.
                     if (StrUtils.isEmpty(responseBody)) {
                         obj = new JSONObject();
                     } else {
@@ -139,6 +139,7 @@ public class HttpBase {
                             (HttpResponseHandler) responseHandler);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(statusCode, headers, error, (HttpResponse<T>) null);
                 }
             }
 
@@ -176,10 +177,9 @@ public class HttpBase {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
-                    // getString throws when "status" is absent, so such a reply lands in the catch
-                    // and reaches neither callback. A status of "FAILED", or any "error" key,
-                    // counts as failure.
-                    if (response.getString("status") != null && response.opt("status").equals(
+                    // A reply without "status" is judged by its "error" key alone. A status of
+                    // "FAILED", or any "error" key, counts as failure.
+                    if (response.opt("status") != null && response.opt("status").equals(
                             "FAILED")) {
                         // This calls the onFailure override below with a null throwable, so the
                         // exception message ends up empty.
@@ -231,7 +231,7 @@ public class HttpBase {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
-                    if (response.getString("status") != null && response.opt("status").equals(
+                    if (response.opt("status") != null && response.opt("status").equals(
                             "FAILED")) {
                         onFailure(statusCode, headers, null, response);
                     } else if (response.has("error") &&
