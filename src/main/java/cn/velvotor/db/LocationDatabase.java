@@ -40,6 +40,7 @@ public class LocationDatabase extends SQLiteAssetHelper {
             location.location_id = cursor.getInt(cursor.getColumnIndex("location_id"));
             array.add(location);
         }
+        cursor.close();
         return array;
     }
 
@@ -58,6 +59,7 @@ public class LocationDatabase extends SQLiteAssetHelper {
             location.location_id = cursor.getInt(cursor.getColumnIndex("location_id"));
             array.add(location);
         }
+        cursor.close();
         return array;
     }
 
@@ -78,6 +80,7 @@ public class LocationDatabase extends SQLiteAssetHelper {
             location.level = cursor.getInt(cursor.getColumnIndex("level"));
             location.location_id = cursor.getInt(cursor.getColumnIndex("location_id"));
         }
+        cursor.close();
         return location;
     }
 }
