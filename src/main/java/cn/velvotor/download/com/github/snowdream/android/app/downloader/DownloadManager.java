@@ -296,9 +296,9 @@ public class DownloadManager {
                 if (JOBS.get(task.getId()) == this) {
                     JOBS.remove(task.getId());
                 }
-            }
-            if (deleted) {
-                fileOf(task).delete();
+                if (deleted && !JOBS.containsKey(task.getId())) {
+                    fileOf(task).delete();
+                }
             }
         }
 
