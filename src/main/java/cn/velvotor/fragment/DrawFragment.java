@@ -53,6 +53,7 @@ public class DrawFragment extends Fragment implements View.OnClickListener {
     private DrawItem mDrawItem;
     private Timer mTimer;
     private boolean mPlaying;
+    private long mNextMidnight;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,6 +93,7 @@ public class DrawFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         mCoverFlow = null;
+        mDrawItem = null;
     }
 
     /**
@@ -173,9 +175,12 @@ public class DrawFragment extends Fragment implements View.OnClickListener {
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
-        long left = midnight.getTimeInMillis() - System.currentTimeMillis();
+        long now = System.currentTimeMillis();
+        long left = midnight.getTimeInMillis() - now;
         mDrawNextTime.setText(DateUtil.dateDiff(left));
-        if (left < 1000) {
+        boolean passed = mNextMidnight != 0 && now >= mNextMidnight;
+        mNextMidnight = midnight.getTimeInMillis();
+        if (passed) {
             loadDraw();
         }
     }
@@ -243,7 +248,7 @@ public class DrawFragment extends Fragment implements View.OnClickListener {
             BlinqApplication.save(BlinqApplication.LATEST_DRAW_TIME, System.currentTimeMillis());
             // Points may have been spent or won.
             BlinqApplication.updateCustomer();
-            if (mCoverFlow == null) {
+            if (mCoverFlow == null || mDrawItem == null) {
                 return;
             }
             JSONObject body = response.optJSONObject("body");
