@@ -272,7 +272,7 @@ public class MarketFragment2 extends Fragment {
                 low_po = null;
                 high_po = null;
                 // Back to the category listing that was shown before the search.
-                refreshCode = TextUtils.isEmpty(category_id) ? 0 : 1;
+                refreshCode = category_id == null ? 0 : 1;
                 mProducts = new ArrayList<ProductBrief>();
                 initData(0, refreshCode == 1 ? category_id : type_id);
             }
