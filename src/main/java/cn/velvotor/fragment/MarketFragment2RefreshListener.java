@@ -18,18 +18,17 @@ class MarketFragment2RefreshListener implements PullToRefreshBase.OnRefreshListe
         // the filter fields. Any other value does nothing.
         switch (fragment.refreshCode) {
             case 0:
-                // Both branches yield size(), so the offset is simply the loaded count: 0 when
-                // empty, 40 after two pages.
-                fragment.initData(fragment.mProducts.size() == 0 ? 0 : fragment.mProducts.size(), MarketFragment2.type_id);
+                // Pull-down reloads from the start, so the offset is always 0.
+                fragment.initData(0, MarketFragment2.type_id);
                 break;
 
             case 1:
-                fragment.initData(fragment.mProducts.size() == 0 ? 0 : fragment.mProducts.size(), fragment.category_id);
+                fragment.initData(0, fragment.category_id);
                 break;
             case 2:
                 // The filter call takes its offset as a string, such as "40", and a page size of
                 // "20".
-                fragment.getFilterProducts(fragment.name, fragment.low_p, fragment.high_p, fragment.low_po, fragment.high_po, (fragment.mProducts.size() == 0 ? 0 : fragment.mProducts.size()) + "", "20");
+                fragment.getFilterProducts(fragment.name, fragment.low_p, fragment.high_p, fragment.low_po, fragment.high_po, 0 + "", "20");
                 break;
             default:
                 break;
@@ -39,7 +38,7 @@ class MarketFragment2RefreshListener implements PullToRefreshBase.OnRefreshListe
     @Override
     public void onPullUpToRefresh(
             PullToRefreshBase<ListView> refreshView) {
-        // Pull-up does exactly the same as pull-down, including the offset.
+        // Pull-up uses the same sources as pull-down, but its offset is the loaded count.
         switch (fragment.refreshCode) {
             case 0:
                 fragment.initData(fragment.mProducts.size() == 0 ? 0 : fragment.mProducts.size(), MarketFragment2.type_id);
