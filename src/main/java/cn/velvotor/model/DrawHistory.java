@@ -48,4 +48,9 @@ public class DrawHistory extends BaseEntity {
     public boolean equals(Object o) {
         return o instanceof DrawHistory && lucky_draw_history_id.equals(((DrawHistory) o).lucky_draw_history_id);
     }
+
+    @Override
+    public int hashCode() {
+        return lucky_draw_history_id == null ? 0 : lucky_draw_history_id.hashCode();
+    }
 }
