@@ -51,4 +51,9 @@ public class Location implements Serializable {
 		return o == null ? false : ((Location) o).location_id.equals(this.location_id);
 	}
 
+	@Override
+	public int hashCode() {
+		return location_id == null ? 0 : location_id.hashCode();
+	}
+
 }
