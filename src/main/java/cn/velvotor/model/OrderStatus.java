@@ -22,7 +22,7 @@ public class OrderStatus implements Comparable<OrderStatus> {
 	public int compareTo(OrderStatus another) {
 
 		// Sorts newest created first; both created dates must be non-null.
-		return created.after(another.created) ? -1 : 1;
+		return another.created.compareTo(created);
 	}
 
 }
