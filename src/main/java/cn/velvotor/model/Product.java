@@ -98,4 +98,9 @@ public class Product extends BaseEntity {
                 ? ((Product) o).product_id == null
                 : this.product_id.equals(((Product) o).product_id));
     }
+
+    @Override
+    public int hashCode() {
+        return product_id == null ? 0 : product_id.hashCode();
+    }
 }
