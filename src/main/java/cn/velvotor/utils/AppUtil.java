@@ -62,6 +62,7 @@ public class AppUtil {
             pi = context.getPackageManager().getPackageInfo(pName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -70,7 +71,7 @@ public class AppUtil {
         PackageManager pManager = context.getPackageManager();
         List<ResolveInfo> apps = pManager.queryIntentActivities(resolveIntent, 0);
 
-        ResolveInfo ri = (ResolveInfo) apps.iterator().next();
+        ResolveInfo ri = apps.isEmpty() ? null : (ResolveInfo) apps.iterator().next();
         if (ri != null) {
             String packageName = ri.activityInfo.packageName;
             String className = ri.activityInfo.name;
@@ -171,7 +172,7 @@ public class AppUtil {
                     String res = EncodingUtils.getString(buffer, "UTF-8");
                     System.out.println("AppDownloadActivity.createOrUpdateRecord" + res);
                     fis.close();
-                    if (res == null || !res.contains(fileId)) {
+                    if (res == null || !("#" + res + "#").contains("#" + fileId + "#")) {
                         recordFile.delete();
                         res += "#" + fileId;
                         File file = new File("/mnt/sdcard/blinq/android/downloader/", recordName);
@@ -235,6 +236,8 @@ public class AppUtil {
                         else return new Integer[]{};
                     }
                 } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             } catch (FileNotFoundException e) {
