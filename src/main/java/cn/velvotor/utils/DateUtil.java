@@ -10,7 +10,7 @@ public class DateUtil {
 
     //短时间格式:yyyy-MM-dd
     private final static String SHORT_DATE_FORMATTER = "yyyy-MM-dd";
-    private final static String SHORT_DATE_FORMATTER2 = "yyyy-MM-dd hh:mm:ss";
+    private final static String SHORT_DATE_FORMATTER2 = "yyyy-MM-dd HH:mm:ss";
 
     /**
      * 把毫秒时间差格式化为 hh:mm:ss，超过一天时返回 "N天后"
@@ -43,7 +43,6 @@ public class DateUtil {
     //得到短时间:yyyy-MM-dd
     public static String shortDate(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat(SHORT_DATE_FORMATTER, Locale.CHINA);
-        date.setTime(date.getTime() - date.getTime() % 86400000);
         return sdf.format(date);
     }
 
