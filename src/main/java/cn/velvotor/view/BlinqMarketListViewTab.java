@@ -43,12 +43,17 @@ public class BlinqMarketListViewTab extends HorizontalScrollView {
     private int screenWidth;
 
     /**
-     * This constructor does not set mItemWidth or screenWidth and does not build the container.
-     * Only the Context-only constructor does.
+     * This constructor sets mItemWidth and screenWidth and builds the container, as the
+     * Context-only constructor does.
      */
     public BlinqMarketListViewTab(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         mContext = context;
+        WindowManager wm = (WindowManager)context.getSystemService(
+                Context.WINDOW_SERVICE);
+        mItemWidth = wm.getDefaultDisplay().getWidth() / 3;
+        screenWidth = wm.getDefaultDisplay().getWidth();
+        initView(context);
     }
 
     public BlinqMarketListViewTab(Context context) {
