@@ -66,8 +66,13 @@ public class BrandActivityListViewTab extends HorizontalScrollView {
     private int touchCount = 0;
 
     public BrandActivityListViewTab(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         mContext = context;
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        // One third of the screen, so three items fit across.
+        mItemWidth = wm.getDefaultDisplay().getWidth() / 3;
+        screenWidth = wm.getDefaultDisplay().getWidth();
+        initView(context);
     }
 
     public BrandActivityListViewTab(Context context) {
