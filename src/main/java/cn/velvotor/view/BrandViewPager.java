@@ -329,7 +329,7 @@ public class BrandViewPager extends RelativeLayout {
         Date date = new Date();
         advInfo.time = DateUtil.getDate(date);
         advInfo.device = BlinqApplication.IMEI;
-        if ("1".endsWith(type)) {
+        if ("1".equals(type)) {
             Intent intentShop = new Intent(mContext,
                     ShopDetailActivity2.class);
             intentShop.putExtra("flash_shop_id", activity_id);
@@ -337,7 +337,7 @@ public class BrandViewPager extends RelativeLayout {
             advInfo.event = "首页广告位点击";
             DBCache.getInstance().syncObject(advInfo);
             mContext.startActivity(intentShop);
-        } else if ("2".endsWith(type)) {
+        } else if ("2".equals(type)) {
             // The target screen depends on the fetched activity, so nothing opens until this
             // request succeeds. An empty body list opens nothing.
             HttpService.getFamousAdvDetail(String.valueOf(activity_id), new HttpBase.HttpResponseHandler() {
@@ -443,7 +443,7 @@ public class BrandViewPager extends RelativeLayout {
                                     } else {
                                         breadMap.put("user_id",BlinqApplication.getCurrentUser().user_id);
                                     }
-                                    if(mProduct.module == null){
+                                    if(mProduct.category_id == null){
                                         breadMap.put("category_id","");
                                     }else {
                                         breadMap.put("category_id",mProduct.category_id);
