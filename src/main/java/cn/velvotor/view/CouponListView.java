@@ -47,6 +47,7 @@ public class CouponListView extends LinearLayout {
         // 旧的子视图已移除，位置索引需重新开始
         mViewList.clear();
         mPrePosition = -1;
+        selectedCouponId = -1;
         if (datas != null) {
             for (int i = 0; i < mDataList.size(); i++) {
                 View convertView = getView(i);
@@ -85,6 +86,8 @@ public class CouponListView extends LinearLayout {
             holder.checkBox.setText(result);
             if (coupon.isSelected) {
                 holder.checkBox.setChecked(true);
+                mPrePosition = position;
+                selectedCouponId = coupon.offer_coupon_id;
             } else {
                 holder.checkBox.setChecked(false);
             }
