@@ -85,7 +85,6 @@ public class DatePickerWidget extends Dialog {
         mDatePicker.init(start[0], start[1] - 1, start[2], new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                mCurrentDate = new int[]{year, monthOfYear + 1, dayOfMonth};
                 updateTitle();
             }
         });
@@ -94,7 +93,8 @@ public class DatePickerWidget extends Dialog {
 
     private void updateTitle() {
         if (mShowValueOnTitle) {
-            mTitleTextView.setText(getCurrentValue());
+            mTitleTextView.setText(String.format(Locale.US, "%04d-%02d-%02d", mDatePicker.getYear(),
+                    mDatePicker.getMonth() + 1, mDatePicker.getDayOfMonth()));
         } else if (mTitle != null) {
             mTitleTextView.setText(mTitle);
         }
