@@ -27,7 +27,7 @@ public class GradientChangeView extends ImageView {
 	private int mheight;
 
 	public GradientChangeView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
