@@ -194,8 +194,9 @@ public class JumpToast {
 	 * 取消当前Toast
 	 */
 	public static void cancelCurrentToast() {
-		// The pending 102 message still fires, but it finds no parent and does nothing.
+		// The pending 102 message is dropped so it cannot end a later toast early.
 		if (mContainer != null && mContainer.getParent() != null) {
+			mUiHandler.removeMessages(102);
 			mWindowManager.removeView(mContainer);
 		}
 	}
