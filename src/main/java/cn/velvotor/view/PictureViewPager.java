@@ -84,11 +84,11 @@ public class PictureViewPager extends RelativeLayout {
         addView(mPicViewPager, pagerParams);
 
         LayoutParams params = new LayoutParams(
-                LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
         mIndicatorLayout = new LinearLayout(context);
         mIndicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
-        mIndicatorLayout.setGravity(Gravity.FILL_VERTICAL);
+        mIndicatorLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         mIndicatorLayout.setPadding(0, 0, 0, ViewUtils.getPixels(indicatorPaddingBottom, context));
         Log.e("pictrueViewPager", "indicator bottom is " + indicatorPaddingBottom);
         // The adapter has no data yet here. setData rebuilds the dots once pictures arrive.
@@ -198,7 +198,9 @@ public class PictureViewPager extends RelativeLayout {
         public void onPageSelected(int arg0) {
             if (mIndicatorLayout != null) {
                 mPageContorlViews[arg0].setImageResource(indicatorSelect);
-                mPageContorlViews[mCurrentPageNum].setImageResource(indicatorUnselect);
+                if (mCurrentPageNum < mPageContorlViews.length) {
+                    mPageContorlViews[mCurrentPageNum].setImageResource(indicatorUnselect);
+                }
                 mCurrentPageNum = arg0;
             }
         }
