@@ -43,9 +43,11 @@ public class RoateView extends View implements Runnable {
 
 	private int mStopLastDegree;
 
-	private boolean ifRotate = false;
+	private volatile boolean ifRotate = false;
 
-	private boolean ifStop = false;
+	private volatile boolean ifStop = false;
+
+	private Thread mThread;
 
 	private Paint mPaint = new Paint();
 
@@ -54,8 +56,26 @@ public class RoateView extends View implements Runnable {
 	public RoateView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		Thread thread = new Thread(this);
-		thread.start();
+		mThread = new Thread(this);
+		mThread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mThread == null) {
+			mThread = new Thread(this);
+			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mThread != null) {
+			mThread.interrupt();
+			mThread = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -70,7 +90,7 @@ public class RoateView extends View implements Runnable {
 	@Override
 	public void run() {
 		try {
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				if (ifRotate) {
 					// The int field truncates each step, so a full-speed tick adds 9 degrees.
 					mDegrees += AVG_THREAD_SLEEP_TIME * mDegreeSpeed;
