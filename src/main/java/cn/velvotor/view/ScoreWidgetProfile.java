@@ -126,7 +126,7 @@ public class ScoreWidgetProfile extends RelativeLayout {
 			mScoreTextView.setText(String.valueOf(BlinqApplication
 					.getCurrentUser().total_point));
 		}
-		// Registered for the life of the view and removed in onDetachedFromWindow.
+		// Registered here, registered again on each attach and removed in onDetachedFromWindow.
 		MainContext.sController.addEventHandler(mEventHandler);
 		// mType is still null here, so a signed-in user's avatar and points start visible.
 		initCustomer();
@@ -172,6 +172,15 @@ public class ScoreWidgetProfile extends RelativeLayout {
 			}
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mIconImageView != null) {
+			MainContext.sController.removeEventHandler(mEventHandler);
+			MainContext.sController.addEventHandler(mEventHandler);
+		}
+	}
 
 	@Override
 	protected void onDetachedFromWindow() {
