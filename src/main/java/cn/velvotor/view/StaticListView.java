@@ -43,6 +43,7 @@ public class StaticListView extends LinearLayout {
 	public void initViews() {
 		if (mAdapter != null) {
 			removeAllViews();
+			mChildViews.clear();
 			if (mHeaderView != null) {
 				addView(mHeaderView);
 			}
