@@ -7,6 +7,7 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 /**
@@ -32,7 +33,8 @@ public class BitmapUtils {
      * null bitmap.
      */
     public static void loadBitmapFromNetwork(String url, int destWidth, int destHeight, final Callback callback) {
-        ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
+        ImageSize targetSize = (destWidth > 0 && destHeight > 0) ? new ImageSize(destWidth, destHeight) : null;
+        ImageLoader.getInstance().loadImage(url, targetSize, new ImageLoadingListener() {
 
 
             @Override
