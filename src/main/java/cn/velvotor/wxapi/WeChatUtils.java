@@ -105,7 +105,7 @@ public class WeChatUtils {
         msg.mediaObject = mediaObj;
         msg.title = title;
         // Only the first 200 characters of the description are sent.
-        msg.description= description.length()>200 ? description.substring(0,200):description;
+        msg.description= description!=null && description.length()>200 ? description.substring(0,200):description;
 
         if(bmp!=null){
             msg.setThumbImage(getScaledBitmap(bmp));
@@ -168,9 +168,9 @@ public class WeChatUtils {
 			Toast.makeText(mContext, R.string.wechat_not_installed,Toast.LENGTH_SHORT).show();
 			return "WECHAT_NOT_INSTALLED";
 		}
-        // The timeline version check runs for chat shares too; isMoment does not affect it.
+        // The timeline version check runs only for timeline shares.
         boolean isSupport = isWXAppSupportMoment();
-        if (!isSupport) {
+        if (isMoment && !isSupport) {
             Toast.makeText(mContext, R.string.wechat_not_installed,Toast.LENGTH_SHORT).show();
             return "WECHAT_NOT_SUPPORT_MOMENT";
         }
@@ -193,7 +193,7 @@ public class WeChatUtils {
             return "WECHAT_NOT_INSTALLED";
         }
         boolean isSupport = isWXAppSupportMoment();
-        if (!isSupport) {
+        if (isMoment && !isSupport) {
             Toast.makeText(mContext, R.string.wechat_not_installed,Toast.LENGTH_SHORT).show();
             return "WECHAT_NOT_SUPPORT_MOMENT";
         }
