@@ -99,6 +99,10 @@ public class LogFlushThread implements Runnable {
             terminates.put(data.get("terminate"));
           }
 
+          if(data.has("launch")) {
+            launches.put(data.get("launch"));
+          }
+
           // One line may carry several keys. Each value goes to its own array.
           for(String gameEvent: gameEvents) {
             if(data.has(gameEvent)) {
@@ -210,7 +214,9 @@ public class LogFlushThread implements Runnable {
 
           // Appends the current session to the saved sessions so it survives until a send
           // succeeds.
-          FileUtil.writeLine(ctx, "session.agent_state.com.briralix.analytics", NBSJSONObjectInstrumentation.toString(currentSession), true);
+          if(currentSession != null) {
+            FileUtil.writeLine(ctx, "session.agent_state.com.briralix.analytics", NBSJSONObjectInstrumentation.toString(currentSession), true);
+          }
         }
 
       }catch(Exception e) {
