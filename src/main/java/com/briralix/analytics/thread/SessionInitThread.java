@@ -37,6 +37,7 @@ public class SessionInitThread implements Runnable {
     JSONObject launch = null;
     
     try {
+      synchronized (mutex) {
       long currentTime = new Date().getTime();
       String sid = sharedUtil.getString("sid");
       // A new session starts when the gap exceeds sessionTimeoutSeconds*1000 ms. For example, a
@@ -85,8 +86,8 @@ public class SessionInitThread implements Runnable {
 
         FileUtil.writeLine(ctx, "current.session.agent_state.com.briralix.analytics", NBSJSONObjectInstrumentation.toString(session), false);
 
-        // The flush runs on its own thread and waits for the mutex. This run() does not hold that
-        // mutex itself.
+        // The flush runs on its own thread and waits for the mutex. This run() holds that mutex
+        // until the session decision is stored.
         new Thread(new LogFlushThread(ctx, mutex, launch, terminate)).start();
 
         Logger.i("start new session: " + sid);
@@ -97,6 +98,7 @@ public class SessionInitThread implements Runnable {
 
       // Updated in both branches, so SessionEndThread measures from this resume.
       sharedUtil.putLong("start_time", currentTime);
+      }
     } catch(Exception e) {
       Logger.w("error", e);
     }
