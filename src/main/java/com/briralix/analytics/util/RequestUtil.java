@@ -18,7 +18,7 @@ public class RequestUtil {
    */
   public static boolean doPost(String url, JSONObject data) {
 
-    HttpClient client;
+    HttpClient client = null;
     HttpResponse response;
     String requestData = NBSJSONObjectInstrumentation.toString(data);
 
@@ -51,6 +51,10 @@ public class RequestUtil {
     } catch(Exception e) {
       Logger.e("send log to server error: " + e.getMessage(), e);
       result = false;
+    } finally {
+      if(client != null) {
+        client.getConnectionManager().shutdown();
+      }
     }
 
     return result;
