@@ -39,7 +39,7 @@ public class LocationService extends Service {
 
 	private String mCurrentProvider;
 
-	private Location mCurrentLocation = null;
+	private volatile Location mCurrentLocation = null;
 
 	/**
 	 * Static, so the listener count outlives a recreated service instance within the same process.
@@ -58,8 +58,10 @@ public class LocationService extends Service {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Resetting the count means the next positive increment starts from zero.
-			mTotalCount = 0;
-			stopUpdate();
+			synchronized (LocationService.class) {
+				mTotalCount = 0;
+				stopUpdate();
+			}
 		}
 
 	};
@@ -82,13 +84,15 @@ public class LocationService extends Service {
 
 			// Callers pass positive increments as listeners attach and negative ones as they
 			// detach. The count is clamped at zero, and updates stop there.
-			mTotalCount += incrementNum;
+			synchronized (LocationService.class) {
+				mTotalCount += incrementNum;
 
-			if (mTotalCount <= 0) {
-				mTotalCount = 0;
-				stopUpdate();
-			} else {
-				startUpdate();
+				if (mTotalCount <= 0) {
+					mTotalCount = 0;
+					stopUpdate();
+				} else {
+					startUpdate();
+				}
 			}
 		}
 
@@ -190,6 +194,10 @@ public class LocationService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		mStopSelfHandler.removeCallbacksAndMessages(null);
+		if (mLocationManager != null)
+			mLocationManager.removeUpdates(mLocationListener);
 		
 		// Restart itself so location tracking keeps running
 		startService(new Intent(this, LocationService.class));
@@ -224,7 +232,7 @@ public class LocationService extends Service {
 	}
 
 	public void setCircleInterval(int circleInterval) {
-		if(mCircleInterval>=0){
+		if(circleInterval>=0){
 		// A positive interval can only be lowered. For example, 600000 followed by 60000 becomes
 		// 60000, but a later 300000 is ignored. Updates restart either way.
 		if(mCircleInterval <= 0 || circleInterval < mCircleInterval) {
