@@ -148,7 +148,7 @@ public class LoadAdapter_old extends BaseAdapter {
 			} else {
 
 				//如果存在本地就删除
-				if (AppUtil.checkDownload(apkPath(appInfoList.get(position).name))) {
+				if (downloadTasks[position] == null && AppUtil.checkDownload(apkPath(appInfoList.get(position).name))) {
 					AppUtil.deleteDownload(apkPath(appInfoList.get(position).name));
 				}
 
@@ -159,7 +159,7 @@ public class LoadAdapter_old extends BaseAdapter {
 
 		} else {
 			//如果存在本地就删除
-			if (AppUtil.checkDownload(apkPath(appInfoList.get(position).name))) {
+			if (downloadTasks[position] == null && AppUtil.checkDownload(apkPath(appInfoList.get(position).name))) {
 				AppUtil.deleteDownload(apkPath(appInfoList.get(position).name));
 			}
 		}
@@ -176,7 +176,7 @@ public class LoadAdapter_old extends BaseAdapter {
 			public boolean onTouch(View v, MotionEvent event) {
 				NBSEventTrace.onTouchEvent(v, event);
 				switch (event.getAction()) {
-					case MotionEvent.ACTION_DOWN:
+					case MotionEvent.ACTION_UP:
 
                         AjaxParams ajaxParams = new AjaxParams();
 						final AjaxCallBack<File> callBack = new AjaxCallBack<File>() {
@@ -193,7 +193,7 @@ public class LoadAdapter_old extends BaseAdapter {
 								DecimalFormat df = new DecimalFormat("0.00");
 								holder.tv_progress.setText(pro + "%"+"  " + df.format(current * 1.0f / (1024 * 1024))+"m" +"/"+ df.format(count * 1.0f / (1024 * 1024))+"m");
 
-								if (current==count || current==0) {
+								if (current==count) {
 									appInfoList.get(position).progress=100;
 								}else{
 									appInfoList.get(position).progress = (int)((float)current / (float)count * 100);
@@ -202,6 +202,9 @@ public class LoadAdapter_old extends BaseAdapter {
 								// 同步更新当前速度
 									long nowTotalRxBytes = current;
 									long nowTimeStamp = System.currentTimeMillis();
+									if (nowTimeStamp == lastTimeStamp) {
+										return;
+									}
 									long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp)) / 1000;//毫秒转换
 									holder.tv_speed.setText(speed+" kb/s");
 
@@ -314,7 +317,7 @@ public class LoadAdapter_old extends BaseAdapter {
 					default:
 						break;
 				}
-				return false;
+				return true;
 			}
 		});
 		return convertView;
