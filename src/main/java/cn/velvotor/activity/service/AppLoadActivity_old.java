@@ -42,7 +42,7 @@ public class AppLoadActivity_old extends BaseActivity implements BlinqInstallLis
 
 
 	/**
-	 * Set in onCreate and never cleared here.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	public static AppLoadActivity_old appLoadActivity = null;
 	private ListView lv_download;
@@ -107,6 +107,7 @@ public class AppLoadActivity_old extends BaseActivity implements BlinqInstallLis
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								tv_nothing.setVisibility(View.VISIBLE);
 							}
 						}
 
@@ -114,6 +115,7 @@ public class AppLoadActivity_old extends BaseActivity implements BlinqInstallLis
 						public void onException(ConnectionException exc) {
 							System.out.println("exc:" + exc.getServerMessage()
 									+ exc.getServerCode());
+							tv_nothing.setVisibility(View.VISIBLE);
 						}
 					});
 		}
@@ -190,6 +192,9 @@ public class AppLoadActivity_old extends BaseActivity implements BlinqInstallLis
 		super.onDestroy();
 		if(installedReceiver!=null){
 			unregisterReceiver(installedReceiver);
+		}
+		if (appLoadActivity == this) {
+			appLoadActivity = null;
 		}
 	}
 }
