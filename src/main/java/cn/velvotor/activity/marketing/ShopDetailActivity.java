@@ -615,7 +615,12 @@ public class ShopDetailActivity extends BaseActivity {
                 // The cart list is kept so the add-to-cart handlers can check whether the cart has
                 // items.
                 mCartProducts = response.body;
-                int num = mCartProducts != null ? CartActivity.countProducts(mCartProducts) : 0;
+                int num = 0;
+                if (mCartProducts != null) {
+                    for (CartProduct product : mCartProducts) {
+                        num += product.quantity;
+                    }
+                }
                 if (num > 0) {
                     cartNum.setText(num + "");
                     cartNum.setVisibility(View.VISIBLE);
