@@ -199,7 +199,7 @@ public class DownloadListAdapter extends BaseAdapter{
 					
 					if (appList.get(position).getStatus()==6) {  //////////////////////失败 重新下载
 						Toast.makeText(context, "重新下载", Toast.LENGTH_SHORT).show();
-						// A failed download is deleted and reset to status 1. Message 1000 then
+						// A failed download is deleted and reset to status 1. REFRESH then
 						// lets the activity redraw from the stored list.
 						AppUtil.deleteDownload(appList.get(position));	
 						appList.get(position).setInstall(-1);
@@ -207,7 +207,7 @@ public class DownloadListAdapter extends BaseAdapter{
 						appList.get(position).setStatus(1);
 						appList.get(position).setVersionCode(appList.get(position).getVersionCode()+1);
 						AppDownloadActivity.setAppList(appList);
-						if(AppDownloadActivity.instance.downloadHandler!=null)AppDownloadActivity.instance.downloadHandler.sendMessage(AppDownloadActivity.instance.downloadHandler.obtainMessage(1000));
+						if(AppDownloadActivity.instance.downloadHandler!=null)AppDownloadActivity.instance.downloadHandler.sendMessage(AppDownloadActivity.instance.downloadHandler.obtainMessage(AppDownloadActivity.REFRESH));
 						break;
 					}
 					if (appList.get(position).getStatus()==5) {  //////////////////////下载成功 打开 或 安装
@@ -231,7 +231,7 @@ public class DownloadListAdapter extends BaseAdapter{
 							appList.get(position).setVersionCode(appList.get(position).getVersionCode()+1);
 							appList.get(position).setStatus(1);
 							AppDownloadActivity.setAppList(appList);
-							if(AppDownloadActivity.instance.downloadHandler!=null)AppDownloadActivity.instance.downloadHandler.sendMessage(AppDownloadActivity.instance.downloadHandler.obtainMessage(1000));
+							if(AppDownloadActivity.instance.downloadHandler!=null)AppDownloadActivity.instance.downloadHandler.sendMessage(AppDownloadActivity.instance.downloadHandler.obtainMessage(AppDownloadActivity.REFRESH));
 						}
 						break;
 					}
@@ -239,8 +239,8 @@ public class DownloadListAdapter extends BaseAdapter{
 					if (appList.get(position).getStatus()==1) { /////////////////////初始状态 下载
 						if(DownloadService.downloadService!=null)DownloadService.downloadService.start(appList.get(position),appList.get(position).getListener());
 						if(AppDownloadActivity.instance.downloadHandler!=null){
-							// Message 1002 carries the started row's position in arg1.
-							Message msg = AppDownloadActivity.instance.downloadHandler.obtainMessage(1002);
+							// NOTHING carries the started row's position in arg1.
+							Message msg = AppDownloadActivity.instance.downloadHandler.obtainMessage(AppDownloadActivity.NOTHING);
 							msg.arg1 = position;
 							msg.sendToTarget();
 						}
@@ -260,11 +260,11 @@ public class DownloadListAdapter extends BaseAdapter{
 						Toast.makeText(context, "暂停下载", Toast.LENGTH_SHORT).show();
 						if(DownloadService.downloadService!=null)DownloadService.downloadService.stop(appList.get(position), appList.get(position).getListener());
 						// The status becomes 3 locally right after the stop request. The stored
-						// list and a 1000 redraw follow.
+						// list and a REFRESH redraw follow.
 						appList.get(position).setVersionCode(appList.get(position).getVersionCode()+1);
 						appList.get(position).setStatus(3);
 						AppDownloadActivity.setAppList(appList);
-						if(AppDownloadActivity.instance.downloadHandler!=null)AppDownloadActivity.instance.downloadHandler.sendMessage(AppDownloadActivity.instance.downloadHandler.obtainMessage(1000));
+						if(AppDownloadActivity.instance.downloadHandler!=null)AppDownloadActivity.instance.downloadHandler.sendMessage(AppDownloadActivity.instance.downloadHandler.obtainMessage(AppDownloadActivity.REFRESH));
 						if (DownloadService.downloadService != null) AppDownloadActivity.sendMsgToService((int)appList.get(position).getSize(), 3);
 						break;
 					}
