@@ -12,7 +12,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The job tests: each script in src/test/resources/jobs (one a job of JOBS.md) runs from the
+ * The job tests: each script in src/test/resources/jobs (one a job each) runs from the
  * launcher through the phone driver, against fresh server state, as a test of its own.
  * -Djob=PREFIX runs only the scripts whose names start with PREFIX.
  */

@@ -110,7 +110,6 @@ public class ActiveMenuListAdapter extends BaseAdapter {
         } else {
             viewHolder.collectImage.setImageResource(R.drawable.favorite_no);
         }
-        final ViewHolder holder = viewHolder;
         viewHolder.collectImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

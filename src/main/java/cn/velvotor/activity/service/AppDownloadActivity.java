@@ -174,7 +174,6 @@ public class AppDownloadActivity extends BaseActivity implements BlinqInstallLis
                     case DOWNLOADINSTALL:
                         break;
                     case NOTHING:
-                        int arg1 = msg.arg1;
                         downloadListAdapter.notifyDataSetChanged();
                         break;
                     case SEND:
