@@ -59,7 +59,7 @@ public class BlogFragment extends Fragment implements PullToRefreshListView.OnRe
         View view = inflater.inflate(R.layout.fragment_blog, container, false);
         // The tab strip only builds itself through its one-argument constructor.
         mTab = new BrandActivityListViewTab(getActivity());
-        mTab.setOnBoxClickListener(new BlogFragment$1(this));
+        mTab.setOnBoxClickListener(new CategoryTabClickListener(this));
         ((FrameLayout) view.findViewById(R.id.blog_tab_container)).addView(mTab);
 
         mDataListViewWidget = (PullToRefreshListView) view.findViewById(R.id.blog_list);
@@ -238,6 +238,44 @@ public class BlogFragment extends Fragment implements PullToRefreshListView.OnRe
                 mAdapter.setData(DBCache.getInstance().getBlogs(categoryId));
             }
             mDataListViewWidget.getPartialData();
+        }
+    }
+
+    /**
+     * Category tab click handler: shows in-memory data, loads from the database when offline, or
+     * fetches.
+     */
+    static class CategoryTabClickListener implements BrandActivityListViewTab.OnBoxItemClickListener {
+        final  BlogFragment fragment;
+        CategoryTabClickListener( BlogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(int category_id) {
+            // Clicking the current category does nothing, so the list is neither cleared nor reloaded.
+            if (category_id != fragment.mCurrentCategoryId) {
+                fragment.mAdapter.clearData();
+
+                if (fragment.mDataMemoryCache.get(category_id) == null) {
+                    if (!NetWorkInfo.isAvailable()) {
+                        //如果没有网络 从数据库拿
+                        fragment.mAdapter.setData(DBCache.getInstance().getBlogs(category_id));
+                        fragment.mAdapter.notifyDataSetChanged();
+                        fragment.mDataListViewWidget.getAllData();
+                    } else {
+                        // In this branch the cache entry is null, so loading starts at offset 0.
+                        fragment.initData(category_id, (fragment.mDataMemoryCache.get(category_id) == null) ? 0 : fragment.mDataMemoryCache.get(category_id).dataList.size());
+                    }
+                } else {
+                    fragment.mAdapter.setData(fragment.mDataMemoryCache.get(category_id).dataList);
+                    fragment.mAdapter.notifyDataSetChanged();
+                }
+
+                // Updated only after loading starts, so the check above always sees the previous
+                // category.
+                fragment.mCurrentCategoryId = category_id;
+            }
         }
     }
 }

@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 
 import java.util.Calendar;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -77,7 +78,7 @@ public class DrawFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         mTimer = new Timer();
-        mTimer.schedule(new DrawFragment$2(this), 0, 1000);
+        mTimer.schedule(new NextDrawTimerTask(this), 0, 1000);
     }
 
     @Override
@@ -321,6 +322,43 @@ public class DrawFragment extends Fragment implements View.OnClickListener {
             if (won && getActivity() != null) {
                 startActivity(new Intent(getActivity(), RewardListActivity.class));
             }
+        }
+    }
+
+    static class NextDrawTimerTask extends TimerTask {
+        final DrawFragment fragment;
+
+        NextDrawTimerTask(DrawFragment fragment) {
+            this.fragment = fragment;
+
+        }
+
+        @Override
+        public void run() {
+            //定时器
+            if (fragment.mDrawNextContainer.getVisibility() == View.VISIBLE) {
+                // TimerTask runs on a background thread, so the view update is posted to the UI
+                // thread.
+                fragment.getActivity().runOnUiThread(new NextDrawTimeTick(this));
+            }
+        }
+
+
+    }
+
+    /**
+     * The timer's tick on the UI thread: shows how long until the next draw.
+     */
+    static class NextDrawTimeTick implements Runnable {
+        final NextDrawTimerTask task;
+
+        NextDrawTimeTick(NextDrawTimerTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            task.fragment.showNextDrawTime();
         }
     }
 }

@@ -183,4 +183,37 @@ public class BlogDetailActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Background task of a BlogDetailActivity: runs RewardSender, which sends the reading
+     * reward for the activity's blog id, off the UI thread.
+     */
+    static class RewardTask extends AsyncTask<Object, Void, Void> {
+        final BlogDetailActivity activity;
+
+        RewardTask( BlogDetailActivity activity ) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Void doInBackground( Object... params ) {
+            new RewardSender( this ).run();
+            return null;
+        }
+    }
+
+    /**
+     * Sends the reading reward for the blog id of the outer task's activity.
+     */
+    static class RewardSender implements Runnable {
+        final RewardTask outer;
+
+        RewardSender( RewardTask task ) {
+            this.outer = task;
+        }
+
+        @Override
+        public void run() {
+            RewordPointUtil.createOrUpdateReward( "" + outer.activity.mBlogId );
+        }
+    }
 }
