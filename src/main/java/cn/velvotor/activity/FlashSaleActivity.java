@@ -106,7 +106,7 @@ public class FlashSaleActivity extends BaseActivity {
         Gson gson = new Gson();
         AdListResponse response = null;
         try {
-            response = (AdListResponse) NBSGsonInstrumentation.fromJson(gson, object instanceof JSONObject
+            response = NBSGsonInstrumentation.fromJson(gson, object instanceof JSONObject
                     ? NBSJSONObjectInstrumentation.toString((JSONObject) object) : object.toString(), AdListResponse.class);
         } catch (Exception e) {
 
@@ -504,7 +504,7 @@ public class FlashSaleActivity extends BaseActivity {
                 new HttpBase.HttpResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        System.out.println("FlashSaleActivity.onSuccess" + (response instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) response) : response.toString()));
+                        System.out.println("FlashSaleActivity.onSuccess" + (response instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(response) : response.toString()));
                         Type listType = new TypeToken<List<HeadTag>>() {
                         }.getType();
                         Gson gson = new Gson();
@@ -512,7 +512,7 @@ public class FlashSaleActivity extends BaseActivity {
                             JSONObject body = response.getJSONObject("body");
                             if (body != null) {
                                 sysTime = body.getString("systime");
-                                headTags = (List<HeadTag>) NBSGsonInstrumentation.fromJson(gson, body.getJSONArray("headInfo") instanceof JSONArray ? NBSJSONArrayInstrumentation.toString((JSONArray) body.getJSONArray("headInfo")) : body.getJSONArray("headInfo").toString(), listType);
+                                headTags = (List<HeadTag>) NBSGsonInstrumentation.fromJson(gson, body.getJSONArray("headInfo") instanceof JSONArray ? NBSJSONArrayInstrumentation.toString(body.getJSONArray("headInfo")) : body.getJSONArray("headInfo").toString(), listType);
 
 
                                 // An empty or missing headInfo leaves the fragments and pager
@@ -534,7 +534,7 @@ public class FlashSaleActivity extends BaseActivity {
                                 @Override
                                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                                 public void onSuccess(JSONObject response) {
-                                    System.out.println("FirstActivity.onSuccess:" + (response instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) response) : response.toString()));
+                                    System.out.println("FirstActivity.onSuccess:" + (response instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(response) : response.toString()));
                                     try {
                                         JSONArray body = response.getJSONArray("body");
                                         List<Adv> advList = new ArrayList<Adv>();
@@ -543,7 +543,7 @@ public class FlashSaleActivity extends BaseActivity {
                                         Type listype = new TypeToken<List<Adv>>() {
                                         }.getType();
                                         if (body != null) {
-                                            advList = (List<Adv>) NBSGsonInstrumentation.fromJson(gson, body instanceof JSONArray ? NBSJSONArrayInstrumentation.toString((JSONArray) body)
+                                            advList = (List<Adv>) NBSGsonInstrumentation.fromJson(gson, body instanceof JSONArray ? NBSJSONArrayInstrumentation.toString(body)
                                                     : (body).toString(), listype);
                                         }
 

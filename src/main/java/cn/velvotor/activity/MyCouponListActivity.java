@@ -142,7 +142,7 @@ public class MyCouponListActivity extends BaseActivity {
 								// mFullDatas holds only the page just parsed, and item clicks
 								// index into it.
 								mFullDatas = (List<Coupon>) NBSGsonInstrumentation.fromJson(gson,
-										NBSJSONArrayInstrumentation.toString((JSONArray) array), type);
+										NBSJSONArrayInstrumentation.toString(array), type);
 								if (mFullDatas != null
 										&& mFullDatas.size() > 0) {
 									if (offset == 0) {

@@ -130,7 +130,7 @@ public class MyCouponListHistoryActivity extends BaseActivity {
 								// Only the latest page is kept in mFullDatas, which item clicks
 								// read from.
 								mFullDatas = (List<Coupon>) NBSGsonInstrumentation.fromJson(gson,
-										NBSJSONArrayInstrumentation.toString((JSONArray) array), type);
+										NBSJSONArrayInstrumentation.toString(array), type);
 								if (mFullDatas != null
 										&& mFullDatas.size() > 0) {
 									if (offset == 0) {

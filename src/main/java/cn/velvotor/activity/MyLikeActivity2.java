@@ -291,7 +291,7 @@ public class MyLikeActivity2 extends BaseActivity {
                         }.getType();
                         // json is always a JSONArray and gson always a Gson here, so the
                         // instrumented branches are the ones that run.
-                        String s = !(json instanceof JSONArray)?json.toString():NBSJSONArrayInstrumentation.toString((JSONArray)json);
+                        String s = !(json instanceof JSONArray)?json.toString():NBSJSONArrayInstrumentation.toString(json);
                         mDatas = (List<LikeProduct>) (!(gson instanceof Gson) ? gson.fromJson(s, listType)
                                 : NBSGsonInstrumentation.fromJson(gson, s, listType));
                         // A null or empty page leaves the adapter untouched and shows the empty
@@ -355,7 +355,7 @@ public class MyLikeActivity2 extends BaseActivity {
 
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<Active>>() {}.getType();
-                        String s = !(json instanceof JSONArray)?json.toString():NBSJSONArrayInstrumentation.toString((JSONArray)json);
+                        String s = !(json instanceof JSONArray)?json.toString():NBSJSONArrayInstrumentation.toString(json);
                         mActiveDatas = (List<Active>) (!(gson instanceof Gson) ? gson.fromJson(s, listType)
                                 : NBSGsonInstrumentation.fromJson(gson, s, listType));
                         // Unlike getData, an empty or null page still reaches the adapter, and the

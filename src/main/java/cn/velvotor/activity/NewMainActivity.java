@@ -152,7 +152,7 @@ public class NewMainActivity extends hssc.androidview.base.BaseActivity implemen
 
         // createPop must run before the lines below, because it assigns tv_city1 to tv_city3.
         createPop();
-        storeList = (List<Store>) BlinqApplication.stores;
+        storeList = BlinqApplication.stores;
         if (storeList != null && storeList.size() != 0) {
             // The popup shows up to three store names, and slots beyond the list size keep their
             // layout text.
@@ -334,7 +334,7 @@ public class NewMainActivity extends hssc.androidview.base.BaseActivity implemen
     public void showCitySelectDialog() {
         ActionSheet2 menuView = new ActionSheet2(this);
         menuView.setCancelButtonTitle("取消");
-        storeList = (List<Store>) BlinqApplication.stores;
+        storeList = BlinqApplication.stores;
         // An empty or missing store list shows a toast instead of the sheet.
         if (storeList != null && storeList.size() != 0) {
             cityName = new String[storeList.size()];

@@ -104,7 +104,7 @@ public class PrivilegeActivity extends BaseActivity implements View.OnClickListe
 
                             Type listType_schedule = new TypeToken<List<LbsInfo>>() {
                             }.getType();
-                            String s = !(body instanceof JSONArray)?body.toString():NBSJSONArrayInstrumentation.toString((JSONArray)body);
+                            String s = !(body instanceof JSONArray)?body.toString():NBSJSONArrayInstrumentation.toString(body);
                             list_info = (List<LbsInfo>) (!(gson instanceof Gson) ? gson.fromJson(s, listType_schedule)
                                     : NBSGsonInstrumentation.fromJson(gson, s, listType_schedule));
                             if (list_info != null&&list_info.size()>0) {
@@ -166,7 +166,7 @@ public class PrivilegeActivity extends BaseActivity implements View.OnClickListe
                         Type type = new TypeToken<List<Adv>>() {}.getType();
                         Gson gson = new Gson();
                         if (body != null) {
-                            String s = !(body instanceof JSONArray)?body.toString():NBSJSONArrayInstrumentation.toString((JSONArray)body);
+                            String s = !(body instanceof JSONArray)?body.toString():NBSJSONArrayInstrumentation.toString(body);
                             ArrayList<Adv> list = (ArrayList<Adv>) (!(gson instanceof Gson) ? gson.fromJson(s, type)
                                     : NBSGsonInstrumentation.fromJson(gson, s, type));
                             mPictureViewPager.setData(list);

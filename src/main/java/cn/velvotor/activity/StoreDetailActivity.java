@@ -111,7 +111,7 @@ public class StoreDetailActivity extends BaseActivity {
 								}.getType();
 								mDatas = (List<Store>) NBSGsonInstrumentation.fromJson(gson,
 										e instanceof JSONArray ? NBSJSONArrayInstrumentation
-												.toString((JSONArray) e)
+												.toString(e)
 												: e.toString(), listType);
 								// Only the first store of the returned list is shown.
 								if (mDatas != null && mDatas.size() > 0) {

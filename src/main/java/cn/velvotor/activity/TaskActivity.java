@@ -316,13 +316,13 @@ public class TaskActivity extends hssc.androidview.base.BaseActivity {
 				@Override
 				public void onSuccess(JSONObject obj) {
 					Log.e("-----------task", (obj instanceof JSONObject ? NBSJSONObjectInstrumentation
-							.toString((JSONObject) obj) : obj.toString()) + "");
+							.toString(obj) : obj.toString()) + "");
 					Gson gson = new Gson();
 					TaskResponse response = null;
 					try {
-						response = (TaskResponse) NBSGsonInstrumentation.fromJson(gson,
+						response = NBSGsonInstrumentation.fromJson(gson,
 								obj instanceof JSONObject ? NBSJSONObjectInstrumentation
-								.toString((JSONObject) obj) : obj.toString(),
+								.toString(obj) : obj.toString(),
 								TaskResponse.class);
 					} catch (Exception e) {
 						tempList = new ArrayList<TaskBody>();
@@ -398,11 +398,11 @@ public class TaskActivity extends hssc.androidview.base.BaseActivity {
 							JSONObject toObj = obj.getJSONObject("body");
 							User user = (User) NBSGsonInstrumentation.fromJson(gson,
 									toObj instanceof JSONObject ? NBSJSONObjectInstrumentation
-									.toString((JSONObject) toObj) : toObj
+									.toString(toObj) : toObj
 									.toString(), type);
 							String status = NBSJSONObjectInstrumentation.init(
 									obj instanceof JSONObject ? NBSJSONObjectInstrumentation
-											.toString((JSONObject) obj) : obj.toString())
+											.toString(obj) : obj.toString())
 									.getString("status");
 							// A FAILED status only shows a login hint; tasks are still loaded with
 							// the parsed user.

@@ -173,7 +173,7 @@ public class AccountAdapter extends BaseAdapter implements View.OnClickListener 
             @Override
             public void onSuccess(JSONObject obj) {
                 Gson gson = new Gson();
-                AlipayDec alipayDec = (AlipayDec) NBSGsonInstrumentation.fromJson(gson, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString(), AlipayDec.class);
+                AlipayDec alipayDec = NBSGsonInstrumentation.fromJson(gson, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString(), AlipayDec.class);
 
                 if (alipayDec.status.equals("SUCCESSFUL")) {
                     // Drops the row locally instead of reloading the list from the server.
@@ -200,7 +200,7 @@ public class AccountAdapter extends BaseAdapter implements View.OnClickListener 
             @Override
             public void onSuccess(JSONObject obj) {
                 Gson gson = new Gson();
-                AlipayDec alipayDec = (AlipayDec) NBSGsonInstrumentation.fromJson(gson, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString(), AlipayDec.class);
+                AlipayDec alipayDec = NBSGsonInstrumentation.fromJson(gson, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString(), AlipayDec.class);
                 if (alipayDec.status.equals("SUCCESSFUL")) {
                     // On success the list is reloaded so every is_default flag reflects the new
                     // default. The waiting dialog is stopped by getAlipayDetails, not here.
@@ -232,7 +232,7 @@ public class AccountAdapter extends BaseAdapter implements View.OnClickListener 
             public void onSuccess(JSONObject obj) {
 
                 Gson gson = new Gson();
-                AlipayDec alipayDec = (AlipayDec) NBSGsonInstrumentation.fromJson(gson, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString(), AlipayDec.class);
+                AlipayDec alipayDec = NBSGsonInstrumentation.fromJson(gson, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString(), AlipayDec.class);
                 if (alipayDec.status.equals("SUCCESSFUL")) {
                     // A missing or empty body leaves the current rows unchanged rather than
                     // clearing them.

@@ -198,7 +198,7 @@ public class MyRewardProductListAdapter extends BaseAdapter {
                 }
 
                 Gson gson = new Gson();
-                List<Department> result = NBSGsonInstrumentation.fromJson(gson, !(array instanceof JSONArray) ? array.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) array), new TypeToken<List<Department>>() {
+                List<Department> result = NBSGsonInstrumentation.fromJson(gson, !(array instanceof JSONArray) ? array.toString() : NBSJSONArrayInstrumentation.toString(array), new TypeToken<List<Department>>() {
                 }.getType());
 
                 // Must be assigned before generateMetroData and before the picker opens, since

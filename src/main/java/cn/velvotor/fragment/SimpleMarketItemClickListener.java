@@ -21,7 +21,7 @@ class SimpleMarketItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(this.fragment.getActivity(), ShopDetailActivity.class);
         // position indexes mDatas directly, so the adapter must show mDatas in the same order with
         // no header rows.
-        intent.putExtra("KEY_PRODUCT_ID", ((Product) this.fragment.mDatas.get(position)).product_id);
+        intent.putExtra("KEY_PRODUCT_ID", this.fragment.mDatas.get(position).product_id);
         // Both the id and the whole Product are sent, and the cast requires Product to be
         // Serializable.
         intent.putExtra("KEY_PRODUCT", (Serializable) this.fragment.mDatas.get(position));

@@ -21,9 +21,9 @@ class TabsFragmentClickListener implements View.OnClickListener {
         Intent intent = new Intent(fragment.getActivity(), ShopDetailActivity2.class);
         // Only the first entry of tempList is opened. With an empty list the tap does nothing.
         if (fragment.tempList.size() != 0) {
-            intent.putExtra("KEY_PRODUCT_ID", ((ProductBrief) fragment.tempList.get(0)).product_id);
+            intent.putExtra("KEY_PRODUCT_ID", fragment.tempList.get(0).product_id);
             // active_id is passed as flash_shop_id, alongside the product id.
-            intent.putExtra("flash_shop_id", ((ProductBrief) fragment.tempList.get(0)).active_id);
+            intent.putExtra("flash_shop_id", fragment.tempList.get(0).active_id);
             fragment.startActivity(intent);
         }
     }

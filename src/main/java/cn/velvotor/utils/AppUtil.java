@@ -71,7 +71,7 @@ public class AppUtil {
         PackageManager pManager = context.getPackageManager();
         List<ResolveInfo> apps = pManager.queryIntentActivities(resolveIntent, 0);
 
-        ResolveInfo ri = apps.isEmpty() ? null : (ResolveInfo) apps.iterator().next();
+        ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
         if (ri != null) {
             String packageName = ri.activityInfo.packageName;
             String className = ri.activityInfo.name;

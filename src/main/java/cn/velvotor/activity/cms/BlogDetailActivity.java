@@ -138,7 +138,7 @@ public class BlogDetailActivity extends BaseActivity {
             };
              // asyncTask is declared as an AsyncTask, so the instrumented branch is always taken.
              if (asyncTask instanceof AsyncTask) {
-                NBSAsyncTaskInstrumentation.execute( (AsyncTask) asyncTask, new String[0] );
+                NBSAsyncTaskInstrumentation.execute( asyncTask, new String[0] );
             } else {
                 asyncTask.execute( new String[0] );
             }

@@ -180,7 +180,7 @@ public class MyLikeActivity extends BaseActivity {
 			intent.putExtra("KEY_IS_BRIEF", true);
 			
 			// position - 1: the list's first row is the pull-to-refresh header
-			intent.putExtra("KEY_PRODUCT_ID", ((LikeProduct) mProductListAdapter.getDatas().get(position-1)).ref_id);
+			intent.putExtra("KEY_PRODUCT_ID", mProductListAdapter.getDatas().get(position-1).ref_id);
 			startActivity(intent);
 			}catch(Exception e){
 				e.printStackTrace();

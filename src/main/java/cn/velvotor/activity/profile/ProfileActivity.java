@@ -108,7 +108,7 @@ public class ProfileActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mAchorView = (View) findViewById(R.id.anchor_view);
+		mAchorView = findViewById(R.id.anchor_view);
 		mContainer = (LinearLayout) findViewById(R.id.profile_container);
 		mCollectionView = (LinearLayout) findViewById(R.id.my_beauty_collection);
 		mBuyHistoryView = (LinearLayout) findViewById(R.id.my_beauty_buy_record);

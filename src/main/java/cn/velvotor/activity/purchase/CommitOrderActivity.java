@@ -183,7 +183,7 @@ public class CommitOrderActivity extends BasePayActivity {
 					if (json != null) {
 						// storeList is replaced only on success. On failure it stays empty.
 						storeList = (ArrayList<StoreBrief>) NBSGsonInstrumentation.fromJson(new Gson(),
-								json instanceof JSONArray ? NBSJSONArrayInstrumentation.toString((JSONArray) json) : json.toString(),
+								json instanceof JSONArray ? NBSJSONArrayInstrumentation.toString(json) : json.toString(),
 								new TypeToken<List<StoreBrief>>() {
 								}.getType());
 					}
@@ -284,7 +284,7 @@ public class CommitOrderActivity extends BasePayActivity {
 						mOrderCommitAddressInfor.setVisibility(View.GONE);
 
 						mDefaultAddress = (Address) NBSGsonInstrumentation.fromJson(new Gson(),
-								json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) json) : json.toString(),
+								json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(json) : json.toString(),
 								new TypeToken<Address>() {
 								}.getType());
 
@@ -406,7 +406,7 @@ public class CommitOrderActivity extends BasePayActivity {
 				tmp.put("shippingcd", mProducts.get(i).shipping);
 				jsonProducts.put(tmp);
 			}
-			return product_json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) product_json)
+			return product_json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(product_json)
 					: product_json.toString();
 		}
 	
@@ -635,7 +635,7 @@ public class CommitOrderActivity extends BasePayActivity {
 						@Override
 						public void onSuccess(JSONObject obj) {
 							Log.e("------create----", (obj instanceof JSONObject ? NBSJSONObjectInstrumentation
-									.toString((JSONObject) obj) : obj.toString()) + "");
+									.toString(obj) : obj.toString()) + "");
 							BlinqApplication.stopWaitingDialog(mContext);
 
 							if (obj != null) {
@@ -671,7 +671,7 @@ public class CommitOrderActivity extends BasePayActivity {
 											// This payment path gets the whole create response as
 											// a string, not the AliProduct.
 											yiLianPay(obj instanceof JSONObject ? NBSJSONObjectInstrumentation
-													.toString((JSONObject) obj) : obj.toString(), null);
+													.toString(obj) : obj.toString(), null);
 										}
 									} else {
 										Toast.makeText(mContext,

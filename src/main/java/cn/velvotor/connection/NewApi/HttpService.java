@@ -690,7 +690,7 @@ public class HttpService extends HttpBase {
         list.add(new BasicNameValuePair("app_key", "YOUR_APP_KEY"));
         // For any non-null data the instanceof branch is taken. The signed value is this JSON
         // text, js.
-        String js = data instanceof JSONArray ? NBSJSONArrayInstrumentation.toString((JSONArray) data) : data.toString();
+        String js = data instanceof JSONArray ? NBSJSONArrayInstrumentation.toString(data) : data.toString();
         list.add(new BasicNameValuePair("data", js));
         list.add(new BasicNameValuePair("ts", String.valueOf(timestamp)));
         list.add(new BasicNameValuePair("type", type));
