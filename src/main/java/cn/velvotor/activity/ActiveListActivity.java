@@ -216,4 +216,11 @@ public class ActiveListActivity extends BaseActivity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activeListActivity == this) {
+			activeListActivity = null;
+		}
+		super.onDestroy();
+	}
 }

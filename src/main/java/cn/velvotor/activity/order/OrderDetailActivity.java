@@ -593,9 +593,11 @@ public class OrderDetailActivity extends BasePayActivity {
 
 						@Override
 						public void onSuccess(JSONObject response) {
-							// Finishes the existing order list through its static instance and
-							// starts a new one. This needs that instance to be set.
-							OrderListActivity.instance.finish();
+							// Finishes the existing order list through its static instance, if
+							// one is open, and starts a new one.
+							if (OrderListActivity.instance != null) {
+								OrderListActivity.instance.finish();
+							}
 							Intent intent = new Intent(OrderDetailActivity.this,
 									OrderListActivity.class);
 							startActivity(intent);

@@ -260,4 +260,11 @@ public class OrderListActivity extends BasePayActivity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
