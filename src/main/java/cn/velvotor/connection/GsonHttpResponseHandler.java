@@ -58,11 +58,7 @@ public class GsonHttpResponseHandler<T> extends TextHttpResponseHandler {
 						Gson gson = builder.create();
 						// Wraps the element type as HttpResponse<element> so Gson can build the
 						// generic type.
-						if (clazz != null) {
-							collectionType = type(HttpResponse.class, clazz);
-						} else {
-							collectionType = type(HttpResponse.class, collectionType);
-						}
+						collectionType = responseType();
 						final HttpResponse<T> r = gson.fromJson(br,
 								collectionType);
 						br.close();
@@ -130,8 +126,7 @@ public class GsonHttpResponseHandler<T> extends TextHttpResponseHandler {
 						GsonBuilder builder = new GsonBuilder();
 						builder.setDateFormat("EEE MMM dd HH:mm:ss Z yyyy");
 						Gson gson = builder.create();
-						Type collectionType = (clazz != null) ? type(HttpResponse.class, clazz) : type(HttpResponse.class, GsonHttpResponseHandler.this.collectionType);
-						final HttpResponse<T> r = gson.fromJson(br, collectionType);
+						final HttpResponse<T> r = gson.fromJson(br, responseType());
 						br.close();
 						postRunnable(new Runnable() {
 							@Override
@@ -181,6 +176,14 @@ public class GsonHttpResponseHandler<T> extends TextHttpResponseHandler {
     }
 
 	// ----- helper
+
+	/**
+	 * HttpResponse of the element type: of clazz when the handler was built with a class, else of
+	 * collectionType.
+	 */
+	private Type responseType() {
+		return clazz != null ? type(HttpResponse.class, clazz) : type(HttpResponse.class, collectionType);
+	}
 
 	static ParameterizedType type(final Class raw, final Type... args) {
 		return new ParameterizedType() {
