@@ -42,22 +42,8 @@ public class BlinqMarketListViewTab extends HorizontalScrollView {
     private int tabLength;
     private int screenWidth;
 
-    /**
-     * This constructor sets mItemWidth and screenWidth and builds the container, as the
-     * Context-only constructor does.
-     */
     public BlinqMarketListViewTab(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mContext = context;
-        WindowManager wm = (WindowManager)context.getSystemService(
-                Context.WINDOW_SERVICE);
-        mItemWidth = wm.getDefaultDisplay().getWidth() / 3;
-        screenWidth = wm.getDefaultDisplay().getWidth();
-        initView(context);
-    }
-
-    public BlinqMarketListViewTab(Context context) {
-        super(context);
         mContext = context;
         WindowManager wm = (WindowManager)context.getSystemService(
                 Context.WINDOW_SERVICE);
@@ -65,6 +51,10 @@ public class BlinqMarketListViewTab extends HorizontalScrollView {
         mItemWidth = wm.getDefaultDisplay().getWidth() / 3;
         screenWidth = wm.getDefaultDisplay().getWidth();
         initView(context);
+    }
+
+    public BlinqMarketListViewTab(Context context) {
+        this(context, null);
     }
 
     private void initView(Context context) {

@@ -76,13 +76,7 @@ public class BrandActivityListViewTab extends HorizontalScrollView {
     }
 
     public BrandActivityListViewTab(Context context) {
-        super(context);
-        mContext = context;
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        // One third of the screen, so three items fit across.
-        mItemWidth = wm.getDefaultDisplay().getWidth() / 3;
-        screenWidth = wm.getDefaultDisplay().getWidth();
-        initView(context);
+        this(context, null);
     }
 
     @SuppressWarnings({"ResourceType", "deprecation"})
