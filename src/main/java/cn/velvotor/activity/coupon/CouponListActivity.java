@@ -264,9 +264,6 @@ public class CouponListActivity extends BaseActivity  {
 					} else if (status.equals(UNUSED)) {
 						// The overlay is removed above for any UNUSED success, whatever the body
 						// holds.
-						if (mLoadingView.getParent() != null) {
-							((ViewGroup) mLoadingView.getParent()).removeView(mLoadingView);
-						}
 						if (offset == 0) {
 							mUnUsedDatas = response.body.offer_coupons;
 						} else {
