@@ -237,14 +237,7 @@ public class CartAdapter extends BaseAdapter {
                                         // The toolbar count is recomputed from the whole list
                                         // after each quantity change.
                                         mContext.initToolBar("购物车（" + CartActivity.countProducts(mDatas) + "）");
-                                        if (holder.quantityEdit.getTag() == product) {
-                                            holder.quantityEdit.setText("" + product.quantity);
-                                            holder.price.setText(df.format(new BigDecimal(product.price)));
-                                            holder.point.setText(String.valueOf(product.points));
-                                            holder.quantity.setText("X " + product.quantity);
-                                            holder.plus.setAlpha(1.0f);
-                                            holder.hint.setText("");
-                                        }
+                                        showQuantity(holder, product);
                                     }
 
                                     @Override
@@ -333,14 +326,7 @@ public class CartAdapter extends BaseAdapter {
                             v.setClickable(true);
                             product.quantity = "" + (num + 1);
                             mContext.initToolBar("购物车（" + CartActivity.countProducts(mDatas) + "）");
-                            if (holder.quantityEdit.getTag() == product) {
-                                holder.quantityEdit.setText("" + product.quantity);
-                                holder.price.setText(df.format(new BigDecimal(product.price)));
-                                holder.point.setText(String.valueOf(product.points));
-                                holder.quantity.setText("X " + product.quantity);
-                                holder.plus.setAlpha(1.0f);
-                                holder.hint.setText("");
-                            }
+                            showQuantity(holder, product);
                         }
 
                         @Override
@@ -501,6 +487,20 @@ public class CartAdapter extends BaseAdapter {
             }
         }
         return result;
+    }
+
+    /**
+     * Redraws a row after its quantity changed, only while the row still shows that product.
+     */
+    private void showQuantity(ViewHolder holder, CartProduct product) {
+        if (holder.quantityEdit.getTag() == product) {
+            holder.quantityEdit.setText("" + product.quantity);
+            holder.price.setText(df.format(new BigDecimal(product.price)));
+            holder.point.setText(String.valueOf(product.points));
+            holder.quantity.setText("X " + product.quantity);
+            holder.plus.setAlpha(1.0f);
+            holder.hint.setText("");
+        }
     }
 
 
