@@ -293,7 +293,7 @@ public class AccountInfoActivity2 extends BaseActivity {
 																										WebviewActivity.class);
 																								mIntent.putExtra(
 																										"URL",
-																										"http://wx.shop.example/cp/APP2/index.php/profile?bl_source=android&bl_key="
+																										"https://wx.shop.example/cp/APP2/index.php/profile?bl_source=android&bl_key="
 																												+ mCustomer.blinq_id);
 																								startActivity(mIntent);
 																								break;

@@ -223,7 +223,7 @@ public class AccountInfoActivity extends BaseActivity {
 						WebviewActivity.class);
 				openUserMoreInfo
 						.putExtra("URL",
-								"http://wx.app.example/cp/APP2/index.php/profile?bl_source=android&bl_key="
+								"https://wx.app.example/cp/APP2/index.php/profile?bl_source=android&bl_key="
 										+ mCustomer.blinq_id);
 				startActivity(openUserMoreInfo);
 				break;

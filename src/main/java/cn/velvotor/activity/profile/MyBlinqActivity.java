@@ -183,7 +183,7 @@ public class MyBlinqActivity extends BaseActivity {
         // Both checks are needed: blinq_id is read from mCustomer, which initData sets.
         if (BlinqApplication.getCurrentUser() != null && mCustomer != null) {
             Intent intent = new Intent(this, WebviewActivity.class);
-            intent.putExtra("URL", "http://wx.shop.example/cp/APP2/index.php/giftcards?bl_source=android&bl_key=" + mCustomer.blinq_id);
+            intent.putExtra("URL", "https://wx.shop.example/cp/APP2/index.php/giftcards?bl_source=android&bl_key=" + mCustomer.blinq_id);
             startActivity(intent);
         }
     }
