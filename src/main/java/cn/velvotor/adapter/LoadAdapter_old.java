@@ -110,6 +110,7 @@ public class LoadAdapter_old extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.boundPosition = position;
 		holder.pb.setMax(100);
 
 		holder.tv_description.setText(appInfoList.get(position).desc);
@@ -134,7 +135,7 @@ public class LoadAdapter_old extends BaseAdapter {
 						R.string.app_open));
                 
 			} else if ("finish".equalsIgnoreCase(appInfoList.get(position).status)) {
-				if (AppUtil.checkDownload(apkPath(appInfoList.get(position).app_name))) {
+				if (AppUtil.checkDownload(apkPath(appInfoList.get(position).name))) {
 					holder.tv_download.setText(context.getResources()
 							.getString(R.string.app_install));
 
@@ -188,10 +189,14 @@ public class LoadAdapter_old extends BaseAdapter {
 
 								System.out.println("LoadAdapter.onLoading" + count + " " + current + " " + pro + "");
 
-								holder.pb.setVisibility(View.VISIBLE);
-								holder.pb.setProgress(pro);
-								DecimalFormat df = new DecimalFormat("0.00");
-								holder.tv_progress.setText(pro + "%"+"  " + df.format(current * 1.0f / (1024 * 1024))+"m" +"/"+ df.format(count * 1.0f / (1024 * 1024))+"m");
+								// A recycled row shows another app now: its texts are left alone.
+								boolean shown = holder.boundPosition == position;
+								if (shown) {
+									holder.pb.setVisibility(View.VISIBLE);
+									holder.pb.setProgress(pro);
+									DecimalFormat df = new DecimalFormat("0.00");
+									holder.tv_progress.setText(pro + "%"+"  " + df.format(current * 1.0f / (1024 * 1024))+"m" +"/"+ df.format(count * 1.0f / (1024 * 1024))+"m");
+								}
 
 								if (current==count) {
 									appInfoList.get(position).progress=100;
@@ -206,7 +211,9 @@ public class LoadAdapter_old extends BaseAdapter {
 										return;
 									}
 									long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp)) / 1000;//毫秒转换
-									holder.tv_speed.setText(speed+" kb/s");
+									if (shown) {
+										holder.tv_speed.setText(speed+" kb/s");
+									}
 
                                 lastTimeStamp = nowTimeStamp;
                                 lastTotalRxBytes = nowTotalRxBytes;
@@ -220,19 +227,23 @@ public class LoadAdapter_old extends BaseAdapter {
 								DBCache.getInstance().syncObject(info);
 								if (AppRecordsActivity.instance != null)
 									AppRecordsActivity.instance.initData();
-								holder.pb.setVisibility(View.INVISIBLE);
-								holder.tv_progress.setText(context
-										.getResources().getString(
-												R.string.app_finish));
+								if (holder.boundPosition == position) {
+									holder.pb.setVisibility(View.INVISIBLE);
+									holder.tv_progress.setText(context
+											.getResources().getString(
+													R.string.app_finish));
+								}
 
 								AppUtil.installApp(
 										context,
 										apkPath(appInfoList.get(position).name));
 
-								holder.tv_download.setText(context
-										.getResources().getString(
-												R.string.app_finish));
-								holder.tv_speed.setText("");
+								if (holder.boundPosition == position) {
+									holder.tv_download.setText(context
+											.getResources().getString(
+													R.string.app_finish));
+									holder.tv_speed.setText("");
+								}
 								downloadTasks[position] = null;
 
 								String acc = BlinqApplication.getString("ACCOUNT1");
@@ -261,7 +272,7 @@ public class LoadAdapter_old extends BaseAdapter {
 								downloadTasks[position] = finalHttp.download(
 										appInfoList.get(position).downloadurl_android, // 这里是下载的路径
 										ajaxParams,
-										apkPath(appInfoList.get(position).app_name), // 这是保存到本地的路径
+										apkPath(appInfoList.get(position).name), // 这是保存到本地的路径
 										true, // true:断点续传下载，false:重新下载
 										callBack);
 
@@ -334,6 +345,7 @@ public class LoadAdapter_old extends BaseAdapter {
 		ImageView iv_icon;
 		ProgressBar pb;
 		RelativeLayout content_layout;
+		int boundPosition;
 	}
 
 	private HttpHandler[] downloadTasks;
