@@ -100,6 +100,7 @@ public class NewMainAdapter extends CommonAdapter<AdListMiddle> {
             vh.ivLeftBottom = (ImageView) convertView.findViewById(R.id.iv_left_bottom_main_adapter);
             vh.layoutRight = (LinearLayout) convertView.findViewById(R.id.layout_right_main_adapter);
             vh.ivBottom = (ImageView) convertView.findViewById(R.id.iv_bottom_main_adapter);
+            vh.view = convertView.findViewById(R.id.view_boder_line);
 
             convertView.setTag(vh);
         } else {
