@@ -126,6 +126,8 @@ public class ProfileOrderActionBar extends FrameLayout {
 		mWholeView = LayoutInflater.from(mContext).inflate(
 				R.layout.profile_order_actionbar_layout, this);
 		mTitleTextView = (TextView) mWholeView.findViewById(R.id.ac_title);
+		mBackIcon = (ImageView) mWholeView.findViewById(R.id.ac_back);
+		mBackIcon.setBackgroundResource(mBackIconRes);
 		View clickLayout = mWholeView.findViewById(R.id.click_layout);
 		clickLayout.setOnClickListener(mClick);
 
