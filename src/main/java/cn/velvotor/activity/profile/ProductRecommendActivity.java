@@ -122,9 +122,11 @@ public class ProductRecommendActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// Every row opens ShopDetailActivity with no extras.
+			// Each row opens its product; position - 1: the list's first row is the
+			// pull-to-refresh header.
 			Intent intent = new Intent(ProductRecommendActivity.this,
 					ShopDetailActivity.class);
+			intent.putExtra("KEY_PRODUCT_ID", mDatas.get(position - 1).product_id);
 			startActivity(intent);
 
 		}
