@@ -359,6 +359,17 @@ public class NewMainActivity extends hssc.androidview.base.BaseActivity implemen
         getAdList();
     }
 
+    /**
+     * The popup's slot index shows storeList's store of that index (initView); picking it switches
+     * the store as onItemClick does. A slot past the list keeps its layout text and no store.
+     */
+    private void chooseStore(int index) {
+        if (storeList == null || index >= storeList.size()) return;
+        BlinqApplication.city = storeList.get(index).name;
+        BlinqApplication.store_id = Integer.valueOf(storeList.get(index).store_id);
+        getAdList();
+    }
+
     private boolean hasStoreNamed(String city) {
         for (Store store : storeList) {
             if (city.equals(store.name)) return true;
@@ -759,14 +770,17 @@ public class NewMainActivity extends hssc.androidview.base.BaseActivity implemen
             case R.id.tv_city1:
                 tvLocation.setText(tv_city1.getText().toString());
                 pw.dismiss();
+                chooseStore(0);
                 break;
             case R.id.tv_city2:
                 tvLocation.setText(tv_city2.getText().toString());
                 pw.dismiss();
+                chooseStore(1);
                 break;
             case R.id.tv_city3:
                 tvLocation.setText(tv_city3.getText().toString());
                 pw.dismiss();
+                chooseStore(2);
                 break;
             default:
                 break;
