@@ -351,17 +351,15 @@ public class NewMainActivity extends hssc.androidview.base.BaseActivity implemen
     @Override
     public void onItemClick(int itemPosition) {
         tvLocation.setText(cityName[itemPosition] + " ");
-        BlinqApplication.city = cityName[itemPosition];
         // cityName and storeList were built from the same stores list in showCitySelectDialog, so
-        // itemPosition indexes both. A non-numeric store_id makes Integer.valueOf throw. This path
-        // does not write the city to preferences.
-        BlinqApplication.store_id = Integer.valueOf(storeList.get(itemPosition).store_id);
-        getAdList();
+        // itemPosition indexes both. This path does not write the city to preferences.
+        chooseStore(itemPosition);
     }
 
     /**
-     * The popup's slot index shows storeList's store of that index (initView); picking it switches
-     * the store as onItemClick does. A slot past the list keeps its layout text and no store.
+     * Switches to storeList's store at index: the city, the store id and the ads follow. The
+     * city sheet and the popup's slots (filled in initViews) pick by index; a popup slot past the
+     * list keeps its layout text and no store. A non-numeric store_id makes Integer.valueOf throw.
      */
     private void chooseStore(int index) {
         if (storeList == null || index >= storeList.size()) return;
